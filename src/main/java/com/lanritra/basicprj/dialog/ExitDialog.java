@@ -1,0 +1,102 @@
+package com.lanritra.basicprj.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManager.LayoutParams;
+import android.widget.TextView;
+
+import com.lanritra.basicprj.base.BaseDialog;
+import com.lanritra.basicprj.manager.DialogManager;
+import com.lanritra.basicprj.callback.ExitCallBack;
+import com.lanritra.basicprj.common.UserHelper;
+import com.lanritra.basicprj.d.ResourceReflector;
+import com.lanritra.basicprj.main.MainSDK;
+import com.lanritra.basicprj.utils.DensityUtil;
+
+public class ExitDialog extends BaseDialog implements View.OnClickListener {
+    private TextView noButton;// 取消按钮
+    private TextView yesButton;// 确定按钮
+    private TextView contentText;// 提示内容
+    private View contentView;
+    ExitCallBack callback;
+
+    public ExitDialog(Context context,ExitCallBack callback) {
+        super(context);
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        contentView = ResourceReflector.getInstance(context).inflateLayout("ylcsdk_dialog_hint");
+        setContentView(contentView);
+
+        initViews();
+
+        // 用户可以按返回按钮关闭Dialog
+        this.setCancelable(true);
+
+        // 用户可以触摸Dialog外部关闭Dialog
+        this.setCanceledOnTouchOutside(true);
+    }
+
+    private void initViews() {
+        TextView titleText = (TextView) ResourceReflector.getInstance(context)
+                .findWidget(contentView, "tv_title");
+        contentText = (TextView) ResourceReflector.getInstance(context)
+                .findWidget(contentView, "tv_content");
+        noButton = (TextView) ResourceReflector.getInstance(context)
+                .findWidget(contentView, "tv_no");
+        yesButton = (TextView) ResourceReflector.getInstance(context)
+                .findWidget(contentView, "tv_yes");
+
+        noButton.setOnClickListener(this);
+        yesButton.setOnClickListener(this);
+
+        contentText.setText("确定要退出游戏吗？");
+        contentText.setTextColor(Color.BLACK);
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        if (arg0 == yesButton && callback != null) {
+            dismiss();
+            DialogManager.getInstance().onDialogClosed();
+            if (callback != null) {
+                UserHelper.setUserInfo(null);
+                MainSDK.exitSDK((Activity) context);
+                callback.exitSuccess();
+            }
+        } else if (arg0 == noButton && callback != null) {
+            dismiss();
+            DialogManager.getInstance().onDialogClosed();
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public void show() {
+        super.show();
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        int width = DensityUtil.getScreenWidth(context);
+        int height = DensityUtil.getScreenHeight(context);
+        if (width>height)
+        {
+            layoutParams.width = DensityUtil.getScreenWidth(context) * 5 / 10;
+            layoutParams.height = LayoutParams.WRAP_CONTENT;
+        }
+        else
+        {
+            layoutParams.width = DensityUtil.getScreenWidth(context) * 8 / 10;
+            layoutParams.height = LayoutParams.WRAP_CONTENT;
+        }
+
+        getWindow().setAttributes(layoutParams);
+
+    }
+}

@@ -1,0 +1,81 @@
+package com.lanritra.basicprj.request;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lanritra.basicprj.base.BaseControl;
+import com.lanritra.basicprj.base.RequestTask;
+import com.lanritra.basicprj.base.CsdkException;
+import com.lanritra.basicprj.bean.PayOrderInfoBean;
+import com.lanritra.basicprj.bean.response.DeepCreateResponse;
+import com.lanritra.basicprj.callback.ActionCallBack;
+import com.lanritra.basicprj.callback.RequestCallBack;
+import com.lanritra.basicprj.utils.DeviceUtil;
+import com.lanritra.basicprj.utils.http.RequestApi;
+
+public class CreateOrderTask extends BaseControl {
+	
+	private RequestTask task;
+	private ActionCallBack callBack;
+	
+	public CreateOrderTask(Context mContext) {
+		super(mContext);
+	}
+
+	
+	
+	public void createOrder(final PayOrderInfoBean mPayOrderInfo, ActionCallBack getCodeCallBack) {
+		callBack = getCodeCallBack;
+		cancel();
+		
+		task = new RequestTask(context, new RequestCallBack() {
+			@Override
+			public void onPreExecute() {}
+			@Override
+			public Object doInBackground() throws CsdkException {
+				try {
+					DeepCreateResponse baseResponse = RequestApi.deepCreateOrder(DeepCreateResponse.class, mPayOrderInfo);
+					return baseResponse;
+				} catch (Exception e) {
+					 throw new CsdkException("创建订单失败！");
+				}
+				  
+			}
+
+			@Override
+			public void onResponse(int errorCode, String msg, Object result) {
+				
+				if(errorCode == 1) {
+					DeepCreateResponse resultVo = (DeepCreateResponse) result;
+					if(resultVo != null && resultVo.getState().equals("1")) {
+						if (callBack != null) {
+							callBack.onActionResult(1, resultVo);
+						}
+					} else {
+						if (callBack != null) {
+							callBack.onActionResult(2, msg);
+						}
+					}
+				} else {
+					if (callBack != null) {
+						callBack.onActionResult(2, msg);
+					}
+				}
+			}
+		});
+		if (DeviceUtil.isHoneycombOrLater()) {
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			task.execute();
+		}
+	}
+
+
+
+	public void cancel() {
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.cancelTask();
+		}
+	}
+
+}

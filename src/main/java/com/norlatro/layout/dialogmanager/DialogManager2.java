@@ -1,0 +1,1743 @@
+package com.norlatro.layout.dialogmanager;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.norlatro.layout.bean.HotUpdataResponse;
+import com.norlatro.layout.bean.NoticeInfo;
+import com.norlatro.layout.bean.PayOrderInfo;
+import com.norlatro.layout.bean.PayVoucher;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.UserName;
+import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.callback.function.SelectVoucherCallBack;
+import com.norlatro.layout.dialog.SelectBottomSheetDialog;
+import com.norlatro.layout.dialog.account.AccountLoginDialog;
+import com.norlatro.layout.dialog.account.ButtonDialog;
+import com.norlatro.layout.dialog.account.ForgotPasswordStepOneDialog;
+import com.norlatro.layout.dialog.account.ForgotPasswordStepThreeDialog;
+import com.norlatro.layout.dialog.account.ForgotPasswordStepTwoDialog;
+import com.norlatro.layout.dialog.account.HotUpdateDialog;
+import com.norlatro.layout.dialog.account.LoginDialog;
+import com.norlatro.layout.dialog.account.OtherLoginDialog;
+import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
+import com.norlatro.layout.dialog.account.PhoneLoginDialog;
+import com.norlatro.layout.dialog.account.PrivacyDialog;
+import com.norlatro.layout.dialog.account.UserAgreementDialog;
+import com.norlatro.layout.dialog.account.UserPrivacyDialog;
+import com.norlatro.layout.dialog.account.VaptchaDialog;
+import com.norlatro.layout.dialog.afterlogin.BindPhoneDialog;
+import com.norlatro.layout.dialog.afterlogin.BindPhoneRealNameDialog;
+import com.norlatro.layout.dialog.afterlogin.ConfirmDialog;
+import com.norlatro.layout.dialog.afterlogin.ExitDialog;
+import com.norlatro.layout.dialog.afterlogin.GetPhotoDialog;
+import com.norlatro.layout.dialog.afterlogin.LogoutDialog;
+import com.norlatro.layout.dialog.afterlogin.MsgInputDialog;
+import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
+import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
+import com.norlatro.layout.dialog.afterlogin.RealNameCheckDialog;
+import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
+import com.norlatro.layout.dialog.afterlogin.RegisterSuccessDialog;
+import com.norlatro.layout.dialog.afterlogin.SelectAddressDialog;
+import com.norlatro.layout.dialog.afterlogin.SelectDateDialog;
+import com.norlatro.layout.dialog.afterlogin.UnusedVoucherDialog;
+import com.norlatro.layout.dialog.afterlogin.VoucherDialog;
+import com.norlatro.layout.dialog.afterlogin.password.PasswordDialog;
+import com.norlatro.layout.dialog.afterlogin.photo.CheckListDialog;
+import com.norlatro.layout.dialog.afterlogin.photo.PhotoDialog;
+import com.norlatro.layout.dialog.MessageDialog;
+import com.norlatro.layout.dialog.MessageDialog2;
+import com.norlatro.layout.dialog.OptionDialog;
+import com.norlatro.layout.dialog.TitleMessageDialog;
+import com.ylwl.fixpatch.AntilazyLoad;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds at most one live dialog of each kind in its own field. A show method replaces or reuses
+ * whatever that field already holds. The dismiss methods and the dismiss listeners set the field
+ * back to null, so the isShowing checks never see a dialog that has been closed.
+ */
+public class DialogManager2 {
+    private static DialogManager2 instance;
+
+    private DialogManager2() {
+        // Reference to the hotfix loader's marker class; never runs
+        if (Boolean.FALSE) {
+            System.out.println(AntilazyLoad.class);
+        }
+    }
+
+    /**
+     * The singleton is created lazily and without synchronization. Two threads calling this at
+     * once could each build an instance, so callers use it from the one thread that drives the
+     * dialogs.
+     */
+    public static DialogManager2 getInstance() {
+        if (instance == null) {
+            instance = new DialogManager2();
+        }
+        return instance;
+    }
+
+    /**
+     * Dismisses every dialog this manager holds. Each step is null-safe, so calling it with
+     * nothing open does nothing. Each step also clears its field, so the matching show method
+     * afterwards builds a new dialog.
+     */
+    public void dismissAllDialogs() {
+        dismissMessageDialog();
+        dismissSettingsDialog();
+        dismissOptionDialog();
+        dismissHotUpdateDialog();
+        dismissTwoLineDialog();
+        dismissButtonDialog();
+        dismissTipDialog();
+        dismissReminderDialog();
+        dismissActionCallbackDialog();
+        dismissBottomDialog();
+        dismissChooseUserDialog();
+        dismissInputDialog();
+        dismissShortTipDialog();
+        dismissLongTipDialog();
+        dismissShareDialog();
+        dismissWaitDialog();
+        dismissRealNameDialog();
+        dismissStatusDialog();
+        dismissPayDialog();
+        dismissPasswordDialog();
+        dismissPhotoDialog();
+        dismissCheckListDialog();
+        dismissUserInfoDialog();
+        dismissPhoneInputDialog();
+        dismissAvatarDialog();
+        dismissIdentityDialog();
+        dismissMsgInputDialog();
+        dismissNoticeDialog();
+        dismissVoucherDialog();
+        dismissWithdrawDialog();
+        dismissExitPayDialog();
+        dismissPayStatusDialog();
+        dismissPaySuccessDialog();
+        dismissRechargeResultDialog();
+        dismissDeductRuleDialog();
+        dismissConfirmDialog();
+        dismissCopySuccessDialog();
+        dismissDeductRuleDialog();
+        dismissPayOrderDialog();
+        dismissCouponDialog();
+        dismissGetPhotoDialog();
+        dismissLoginConflictDialog();
+        dismissCallbackDialog();
+    }
+
+    /**
+     * Reports true as soon as one of the listed dialogs is showing. Dialogs left off this list,
+     * such as the notice, settings, option and hot-update dialogs, never make it return true.
+     */
+    public boolean isAnyDialogShowing() {
+        // This stays false. Every true result returns early from one of the checks below.
+        boolean d = false;
+        if (isRealNameDialogShowing()) return true;
+        if (isStatusDialogShowing()) return true;
+        if (isTwoLineDialogShowing()) return true;
+        if (isWaitDialogShowing()) return true;
+        if (isButtonDialogShowing()) return true;
+        if (isTipDialogShowing()) return true;
+        if (isActionCallbackDialogShowing()) return true;
+        if (isReminderDialogShowing()) return true;
+        if (isPayDialogShowing()) return true;
+        if (isBottomDialogShowing()) return true;
+        if (isChooseUserDialogShowing()) return true;
+        if (isInputDialogShowing()) return true;
+        if (isUserInfoDialogShowing()) return true;
+        if (isPasswordDialogShowing()) return true;
+        if (isPhotoDialogShowing()) return true;
+        if (isCheckListDialogShowing()) return true;
+        if (isPhoneInputDialogShowing()) return true;
+        if (isAvatarDialogShowing()) return true;
+        if (isMsgInputDialogShowing()) return true;
+        if (isShortTipDialogShowing()) return true;
+        if (isLongTipDialogShowing()) return true;
+        if (isShareDialogShowing()) return true;
+        if (isIdentityDialogShowing()) return true;
+        if (isVoucherDialogShowing()) return true;
+        if (isWithdrawDialogShowing()) return true;
+        if (isExitPayDialogShowing()) return true;
+        if (isPayStatusDialogShowing()) return true;
+        if (isPaySuccessDialogShowing()) return true;
+        if (isRechargeResultDialogShowing()) return true;
+        if (isPayOrderDialogShowing()) return true;
+        if (isCouponDialogShowing()) return true;
+        if (isGetPhotoDialogShowing()) return true;
+        if (isConfirmDialogShowing()) return true;
+        return d;
+    }
+
+
+    private LogoutDialog phoneInputDialog;
+
+    public boolean isPhoneInputDialogShowing() {
+        return phoneInputDialog == null ? false : phoneInputDialog.isShowing();
+    }
+
+    public void dismissPhoneInputDialog() {
+        if (phoneInputDialog != null) {
+            phoneInputDialog.dismiss();
+        }
+        phoneInputDialog = null;
+    }
+
+    public void showPhoneInputDialog(Context context) {
+        // Any dialog already open is dismissed first, so only one of this kind shows at a time.
+        // The new one then always gets the arguments from this call.
+        if (phoneInputDialog != null) {
+            dismissPhoneInputDialog();
+        }
+        phoneInputDialog = new LogoutDialog(context);
+        // When the user closes the dialog, this listener clears the field. Without it,
+        // isPhoneInputDialogShowing would keep pointing at a dead dialog until the next show.
+        phoneInputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissPhoneInputDialog();
+            }
+        });
+        phoneInputDialog.show();
+    }
+
+    /**
+     * Nothing in this class shows this dialog. It can only be queried and dismissed here.
+     */
+    private SelectDateDialog avatarDialog;
+
+    public boolean isAvatarDialogShowing() {
+        return avatarDialog == null ? false : avatarDialog.isShowing();
+    }
+
+    public void dismissAvatarDialog() {
+        if (avatarDialog != null) {
+            avatarDialog.dismiss();
+        }
+        avatarDialog = null;
+    }
+
+    private NoticeListDialog noticeDialog;
+
+    public void dismissNoticeDialog() {
+        if (noticeDialog != null) {
+            noticeDialog.dismiss();
+        }
+        noticeDialog = null;
+    }
+
+    /**
+     * Returns the new dialog so the caller can work with it further. The list is passed straight
+     * to the dialog, and this method never checks it for null or empty.
+     */
+    public NoticeListDialog showNoticeDialog(Context context, ArrayList<NoticeInfo> noticeList) {
+        if (noticeDialog != null) {
+            dismissNoticeDialog();
+        }
+        noticeDialog = new NoticeListDialog(context, noticeList);
+        noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissNoticeDialog();
+            }
+        });
+        noticeDialog.show();
+        return noticeDialog;
+    }
+
+    private MsgInputDialog msgInputDialog;
+
+    public boolean isMsgInputDialogShowing() {
+        return msgInputDialog == null ? false : msgInputDialog.isShowing();
+    }
+
+    public void dismissMsgInputDialog() {
+        if (msgInputDialog != null) {
+            msgInputDialog.dismiss();
+        }
+        msgInputDialog = null;
+    }
+
+    public MsgInputDialog showMsgInputDialog(Context context, String title, String hint, int inputType, int maxLength, MsgInputDialog.MsgCallBack msgCallBack) {
+        if (msgInputDialog != null) {
+            dismissMsgInputDialog();
+        }
+        msgInputDialog = new MsgInputDialog(context, title, hint, inputType, maxLength, msgCallBack);
+        msgInputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissMsgInputDialog();
+            }
+        });
+        msgInputDialog.show();
+        return msgInputDialog;
+    }
+
+    /**
+     * Nothing in this class shows this dialog. It can only be queried and dismissed here.
+     */
+    private SelectAddressDialog identityDialog;
+
+    public boolean isIdentityDialogShowing() {
+        return identityDialog == null ? false : identityDialog.isShowing();
+    }
+
+    public void dismissIdentityDialog() {
+        if (identityDialog != null) {
+            identityDialog.dismiss();
+        }
+        identityDialog = null;
+    }
+
+    /**
+     * This method is declared before its field. Like the others, it replaces any open settings
+     * dialog with a new one.
+     */
+    public ExitDialog showSettingsDialog(Context context) {
+        if (settingsDialog != null) {
+            dismissSettingsDialog();
+        }
+        settingsDialog = new ExitDialog(context);
+        settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissSettingsDialog();
+            }
+        });
+        settingsDialog.show();
+        return settingsDialog;
+    }
+
+    private ExitDialog settingsDialog;
+
+    public void dismissSettingsDialog() {
+        if (settingsDialog != null) {
+            settingsDialog.dismiss();
+        }
+        settingsDialog = null;
+    }
+
+    private LoginDialog twoLineDialog;
+
+    /**
+     * Returns the dialog only while it is on screen, and null otherwise. This covers both the case
+     * where none was ever shown and the case where one has since been closed.
+     */
+    public LoginDialog getTwoLineDialog() {
+        return isTwoLineDialogShowing() ? twoLineDialog : null;
+    }
+
+    public boolean isTwoLineDialogShowing() {
+        return twoLineDialog == null ? false : twoLineDialog.isShowing();
+    }
+
+    public void dismissTwoLineDialog() {
+        if (twoLineDialog != null) {
+            twoLineDialog.dismiss();
+        }
+        twoLineDialog = null;
+    }
+
+    public LoginDialog showTwoLineDialog(Context context, String title, String message) {
+        if (twoLineDialog != null) {
+            dismissTwoLineDialog();
+        }
+        twoLineDialog = new LoginDialog(context, title, message);
+        twoLineDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissTwoLineDialog();
+            }
+        });
+        twoLineDialog.show();
+        return twoLineDialog;
+    }
+
+    private OtherLoginDialog waitDialog;
+
+    public boolean isWaitDialogShowing() {
+        return waitDialog == null ? false : waitDialog.isShowing();
+    }
+
+    public void dismissWaitDialog() {
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+        }
+        waitDialog = null;
+    }
+
+    public OtherLoginDialog showWaitDialog(Context context) {
+        if (waitDialog != null) {
+            dismissWaitDialog();
+        }
+        waitDialog = new OtherLoginDialog(context);
+        waitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissWaitDialog();
+            }
+        });
+        waitDialog.show();
+        return waitDialog;
+    }
+
+    private AccountLoginDialog tipDialog;
+
+    public boolean isTipDialogShowing() {
+        return tipDialog == null ? false : tipDialog.isShowing();
+    }
+
+    public void dismissTipDialog() {
+        if (tipDialog != null) {
+            tipDialog.dismiss();
+        }
+        tipDialog = null;
+    }
+
+    public AccountLoginDialog showTipDialog(Context context) {
+        if (tipDialog != null) {
+            dismissTipDialog();
+        }
+        tipDialog = new AccountLoginDialog(context);
+        tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissTipDialog();
+            }
+        });
+        tipDialog.show();
+        return tipDialog;
+    }
+
+    private PhoneLoginDialog reminderDialog;
+
+    public boolean isReminderDialogShowing() {
+        return reminderDialog == null ? false : reminderDialog.isShowing();
+    }
+
+    public void dismissReminderDialog() {
+        if (reminderDialog != null) {
+            reminderDialog.dismiss();
+        }
+        reminderDialog = null;
+    }
+
+
+    public PhoneLoginDialog showReminderDialog(Context context) {
+        if (reminderDialog != null) {
+            dismissReminderDialog();
+        }
+        reminderDialog = new PhoneLoginDialog(context);
+        reminderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissReminderDialog();
+            }
+        });
+        reminderDialog.show();
+        return reminderDialog;
+    }
+
+
+    private RegisterSuccessDialog payDialog;
+
+    public boolean isPayDialogShowing() {
+        return payDialog == null ? false : payDialog.isShowing();
+    }
+
+    public void dismissPayDialog() {
+        if (payDialog != null) {
+            payDialog.dismiss();
+        }
+        payDialog = null;
+    }
+
+    public RegisterSuccessDialog showPayDialog(Context context, String title, String msg) {
+        if (payDialog != null) {
+            dismissPayDialog();
+        }
+        payDialog = new RegisterSuccessDialog(context, title, msg);
+        payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissPayDialog();
+            }
+        });
+        payDialog.show();
+        return payDialog;
+    }
+
+    private ButtonDialog buttonDialog;
+
+    public boolean isButtonDialogShowing() {
+        return buttonDialog == null ? false : buttonDialog.isShowing();
+    }
+
+    public void dismissButtonDialog() {
+        // The dismiss call is skipped when the dialog is not showing, but the field is cleared
+        // either way.
+        if (buttonDialog != null && buttonDialog.isShowing()) {
+            buttonDialog.dismiss();
+        }
+        buttonDialog = null;
+    }
+
+    /**
+     * This reuses the existing instance instead of replacing it. If a button dialog is already
+     * held, the message and listener from this call are ignored and the earlier ones stay in
+     * effect.
+     */
+    public void showButtonDialog(Context context, String message, View.OnClickListener l) {
+        if (buttonDialog == null) {
+            buttonDialog = new ButtonDialog(context, message, l);
+        }
+        // The listener is set again on every call, even when the instance was reused. The newest
+        // listener replaces the old one, so this causes no harm.
+        buttonDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissButtonDialog();
+            }
+        });
+        buttonDialog.show();
+    }
+
+    private ForgotPasswordStepOneDialog bottomDialog;
+
+    public boolean isBottomDialogShowing() {
+        return bottomDialog == null ? false : bottomDialog.isShowing();
+    }
+
+    public void dismissBottomDialog() {
+        if (bottomDialog != null) {
+            bottomDialog.dismiss();
+        }
+        bottomDialog = null;
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public ForgotPasswordStepOneDialog showBottomDialog(Context context) {
+        if (bottomDialog != null) {
+            dismissBottomDialog();
+        }
+        bottomDialog = new ForgotPasswordStepOneDialog(context);
+        bottomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissBottomDialog();
+            }
+        });
+        bottomDialog.show();
+        return bottomDialog;
+    }
+
+    private BindPhoneDialog userInfoDialog;
+
+    public boolean isUserInfoDialogShowing() {
+        return userInfoDialog == null ? false : userInfoDialog.isShowing();
+    }
+
+    public void dismissUserInfoDialog() {
+        if (userInfoDialog != null) {
+            userInfoDialog.dismiss();
+        }
+        userInfoDialog = null;
+    }
+
+    /**
+     * The annotation only marks the target API level and adds no runtime check.
+     */
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public BindPhoneDialog showUserInfoDialog(Context context, UserInfo userInfo, boolean isAutoDismiss) {
+        if (userInfoDialog != null) {
+            dismissUserInfoDialog();
+        }
+        userInfoDialog = new BindPhoneDialog(context, userInfo,isAutoDismiss);
+        userInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissUserInfoDialog();
+            }
+        });
+        userInfoDialog.show();
+        return userInfoDialog;
+    }
+
+    /**
+     * This overload also passes the action callback to the dialog. Apart from that, it replaces
+     * any open dialog just like the three-argument version does.
+     */
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public BindPhoneDialog showUserInfoDialog(Context context, UserInfo userInfo,boolean isAutoDismiss, ActionCallBack actionCallBack) {
+        if (userInfoDialog != null) {
+            dismissUserInfoDialog();
+        }
+        userInfoDialog = new BindPhoneDialog(context, userInfo,isAutoDismiss, actionCallBack);
+        userInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissUserInfoDialog();
+            }
+        });
+        userInfoDialog.show();
+        return userInfoDialog;
+    }
+
+    private ForgotPasswordStepTwoDialog chooseUserDialog;
+
+    public boolean isChooseUserDialogShowing() {
+        return chooseUserDialog == null ? false : chooseUserDialog.isShowing();
+    }
+
+    public void dismissChooseUserDialog() {
+        if (chooseUserDialog != null) {
+            chooseUserDialog.dismiss();
+        }
+        chooseUserDialog = null;
+    }
+
+    public ForgotPasswordStepTwoDialog showChooseUserDialog(Context context, ArrayList<UserName> userList, String selectId) {
+        if (chooseUserDialog != null) {
+            dismissChooseUserDialog();
+        }
+        chooseUserDialog = new ForgotPasswordStepTwoDialog(context, userList, selectId);
+        chooseUserDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissChooseUserDialog();
+            }
+        });
+        chooseUserDialog.show();
+        return chooseUserDialog;
+    }
+
+    private ForgotPasswordStepThreeDialog inputDialog;
+
+    public boolean isInputDialogShowing() {
+        return inputDialog == null ? false : inputDialog.isShowing();
+    }
+
+    public void dismissInputDialog() {
+        if (inputDialog != null) {
+            inputDialog.dismiss();
+        }
+        inputDialog = null;
+    }
+
+    public ForgotPasswordStepThreeDialog showInputDialog(Context context, String title, String defTitle) {
+        if (inputDialog != null) {
+            dismissInputDialog();
+        }
+        inputDialog = new ForgotPasswordStepThreeDialog(context, title, defTitle);
+        inputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissInputDialog();
+            }
+        });
+        inputDialog.show();
+        return inputDialog;
+    }
+
+    private MessageDialog2 messageDialog;
+
+    public void dismissMessageDialog() {
+        // The finally block clears the field even if isShowing or dismiss throws. The exception
+        // itself still reaches the caller.
+        try {
+            if (messageDialog != null && messageDialog.isShowing()) {
+                messageDialog.dismiss();
+            }
+        } finally {
+            messageDialog = null;
+        }
+
+    }
+
+    /**
+     * When a dialog is already held, it is reused, so repeated calls update a single window
+     * instead of stacking new ones.
+     */
+    public MessageDialog2 showMessageDialog(Context context, CharSequence msg) {
+        if (messageDialog == null) {
+            messageDialog = new MessageDialog2(context);
+        }
+        messageDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissMessageDialog();
+            }
+        });
+        // The dialog is shown only for an Activity context that is not finishing. With any other
+        // context, the dialog is still created and returned but never shown.
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            // When the dialog is already on screen, its text is left as it is. A second call while
+            // it is visible therefore does not change the message.
+            if (!activity.isFinishing() && !messageDialog.isShowing()) {
+                messageDialog.show();
+                // The message is set after show. An empty or null msg keeps whatever text the
+                // dialog already had.
+                if (!TextUtils.isEmpty(msg)) {
+                    messageDialog.setMessage(msg);
+                }
+            }
+        }
+        return messageDialog;
+    }
+
+    private RealNameDialog realNameDialog;
+
+    public boolean isRealNameDialogShowing() {
+        return realNameDialog == null ? false : realNameDialog.isShowing();
+    }
+
+    public void dismissRealNameDialog() {
+        if (realNameDialog != null && realNameDialog.isShowing()) {
+            realNameDialog.dismiss();
+        }
+        realNameDialog = null;
+    }
+
+    /**
+     * When a dialog is already held, it is reused and every argument of this call is ignored. To
+     * apply new arguments, dismiss it first.
+     */
+    public Dialog showRealNameDialog(Context context, boolean isChecked, int certification, String phone, ActionCallBack actionCallBack) {
+        if (realNameDialog == null) {
+            realNameDialog = new RealNameDialog(context, isChecked, certification, phone, actionCallBack);
+        }
+        realNameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissRealNameDialog();
+            }
+        });
+        realNameDialog.show();
+        return realNameDialog;
+    }
+
+    private BindPhoneRealNameDialog statusDialog;
+
+    public boolean isStatusDialogShowing() {
+        return statusDialog == null ? false : statusDialog.isShowing();
+    }
+
+    public void dismissStatusDialog() {
+        if (statusDialog != null && statusDialog.isShowing()) {
+            statusDialog.dismiss();
+        }
+        statusDialog = null;
+    }
+
+    /**
+     * When a dialog is already held, it is reused, and type, phone and callback are ignored.
+     * Dismissing it first forces a new dialog with fresh values.
+     */
+    public Dialog showStatusDialog(Context context, int type, String phone, ActionCallBack actionCallBack) {
+        if (statusDialog == null) {
+            statusDialog = new BindPhoneRealNameDialog(context, type, phone, actionCallBack);
+        }
+        statusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissStatusDialog();
+            }
+        });
+        statusDialog.show();
+        return statusDialog;
+    }
+
+    private VaptchaDialog actionCallbackDialog;
+
+    public boolean isActionCallbackDialogShowing() {
+        return actionCallbackDialog == null ? false : actionCallbackDialog.isShowing();
+    }
+
+    public void dismissActionCallbackDialog() {
+        if (actionCallbackDialog != null) {
+            actionCallbackDialog.dismiss();
+        }
+        actionCallbackDialog = null;
+    }
+
+    public VaptchaDialog showActionCallbackDialog(Context context, ActionCallBack actionCallBack, boolean isSlider) {
+        if (actionCallbackDialog != null) {
+            dismissActionCallbackDialog();
+        }
+        actionCallbackDialog = new VaptchaDialog(context, actionCallBack, isSlider);
+        // The dialog is shown before its dismiss listener is attached. The listener still runs on
+        // any later dismissal, because it only needs to be in place before the dialog closes.
+        actionCallbackDialog.show();
+        actionCallbackDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissActionCallbackDialog();
+            }
+        });
+        return actionCallbackDialog;
+    }
+
+    private VoucherDialog voucherDialog;
+
+    public boolean isVoucherDialogShowing() {
+        return voucherDialog == null ? false : voucherDialog.isShowing();
+    }
+
+    public void dismissVoucherDialog() {
+        // Any exception from dismiss is swallowed, and the finally block still clears the field.
+        try {
+            if (voucherDialog != null) {
+                voucherDialog.dismiss();
+            }
+        } catch (Exception e) {
+
+        } finally {
+            voucherDialog = null;
+        }
+    }
+
+    /**
+     * Replaces any open voucher dialog. The list and the total amount are passed through
+     * unchanged.
+     */
+    public VoucherDialog showVoucherDialog(Context context, ArrayList<PayVoucher> voucherList, double totalAmount, SelectVoucherCallBack actionCallBack) {
+        if (voucherDialog != null) {
+            dismissVoucherDialog();
+        }
+        voucherDialog = new VoucherDialog(context, voucherList, totalAmount, actionCallBack);
+        voucherDialog.show();
+        voucherDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissVoucherDialog();
+            }
+        });
+        return voucherDialog;
+    }
+
+    private MessageDialog rechargeResultDialog;
+
+    public boolean isRechargeResultDialogShowing() {
+        return rechargeResultDialog == null ? false : rechargeResultDialog.isShowing();
+    }
+
+    public void dismissRechargeResultDialog() {
+        // Exceptions from dismiss are dropped on purpose, and the finally block still resets the
+        // field.
+        try {
+            if (rechargeResultDialog != null) {
+                rechargeResultDialog.dismiss();
+            }
+        } catch (Exception e) {
+
+        } finally {
+            rechargeResultDialog = null;
+        }
+
+    }
+
+    public MessageDialog showRechargeResultDialog(Context context, ActionCallBack mCallBack) {
+        if (rechargeResultDialog != null) {
+            dismissExitPayDialog();
+        }
+        // The message dialog takes a title, a message, two button labels and two click listeners.
+        // Only the second button is given a label and a handler here.
+        rechargeResultDialog = new MessageDialog(context, "充值结果", "交易确认中，请结束本次支付", null, "确定", null, new View.OnClickListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                // The callback receives result code 1 with an empty message. Because mCallBack is
+                // used here, it must not be null when the user presses this button.
+                mCallBack.onActionResult(1, "");
+                dismissExitPayDialog();
+            }
+        });
+        // This uses the same rule as the message dialog: it is shown only in a live Activity and
+        // only if it is not already visible.
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (!activity.isFinishing()) {
+                if (!rechargeResultDialog.isShowing()) {
+                    rechargeResultDialog.show();
+                }
+            }
+        }
+        rechargeResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissExitPayDialog();
+            }
+        });
+        return rechargeResultDialog;
+    }
+
+
+    private UnusedVoucherDialog withdrawDialog;
+
+    public boolean isWithdrawDialogShowing() {
+        return withdrawDialog == null ? false : withdrawDialog.isShowing();
+    }
+
+    public void dismissWithdrawDialog() {
+        if (withdrawDialog != null) {
+            withdrawDialog.dismiss();
+        }
+        withdrawDialog = null;
+    }
+
+    public UnusedVoucherDialog showWithdrawDialog(Context context) {
+        if (withdrawDialog != null) {
+            dismissWithdrawDialog();
+        }
+        withdrawDialog = new UnusedVoucherDialog(context);
+        withdrawDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissWithdrawDialog();
+            }
+        });
+        withdrawDialog.show();
+        return withdrawDialog;
+    }
+
+    private MessageDialog exitPayDialog;
+
+    public boolean isExitPayDialogShowing() {
+        return exitPayDialog == null ? false : exitPayDialog.isShowing();
+    }
+
+    public void dismissExitPayDialog() {
+        if (exitPayDialog != null) {
+            exitPayDialog.dismiss();
+        }
+        exitPayDialog = null;
+    }
+
+    public MessageDialog showExitPayDialog(Context context, View.OnClickListener l) {
+        if (exitPayDialog != null) {
+            dismissExitPayDialog();
+        }
+        // The first button runs the caller's listener l. The second button only closes this
+        // dialog, which leaves the payment in progress.
+        exitPayDialog = new MessageDialog(context, "退出支付", "交易未完成，是否结束支付", "确定退出", "继续支付", l, new View.OnClickListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                dismissExitPayDialog();
+            }
+        });
+        exitPayDialog.show();
+        exitPayDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissExitPayDialog();
+            }
+        });
+        return exitPayDialog;
+    }
+
+
+    private MessageDialog payStatusDialog;
+
+    public boolean isPayStatusDialogShowing() {
+        return payStatusDialog == null ? false : payStatusDialog.isShowing();
+    }
+
+    public void dismissPayStatusDialog() {
+        if (payStatusDialog != null) {
+            payStatusDialog.dismiss();
+        }
+        payStatusDialog = null;
+    }
+
+    public MessageDialog showPayStatusDialog(Context context, View.OnClickListener l) {
+        if (payStatusDialog != null) {
+            dismissPayStatusDialog();
+        }
+        // This dialog has a single button, and the caller's listener l is wired to it.
+        payStatusDialog = new MessageDialog(context, "退出支付", "交易未完成", null, "确定", null, l);
+        payStatusDialog.show();
+        // The dialog is made non-cancelable so that back or an outside touch cannot close it. The
+        // only way out is the button.
+        payStatusDialog.setCancelable(false);
+        payStatusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissPayStatusDialog();
+            }
+        });
+        return payStatusDialog;
+    }
+
+    private MessageDialog paySuccessDialog;
+
+    public boolean isPaySuccessDialogShowing() {
+        return paySuccessDialog == null ? false : paySuccessDialog.isShowing();
+    }
+
+    public void dismissPaySuccessDialog() {
+        if (paySuccessDialog != null) {
+            paySuccessDialog.dismiss();
+        }
+        paySuccessDialog = null;
+    }
+
+    public MessageDialog showPaySuccessDialog(Context context, View.OnClickListener l) {
+        if (paySuccessDialog != null) {
+            dismissPaySuccessDialog();
+        }
+        paySuccessDialog = new MessageDialog(context, "提示", "支付成功", null, "确定", null, l);
+        paySuccessDialog.show();
+        // As with the status dialog, only the button can close this one. Back and outside touches
+        // are disabled.
+        paySuccessDialog.setCancelable(false);
+        paySuccessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissPaySuccessDialog();
+            }
+        });
+        return paySuccessDialog;
+    }
+
+    private OrderLoadingDialog payOrderDialog;
+
+    public boolean isPayOrderDialogShowing() {
+        return payOrderDialog == null ? false : payOrderDialog.isShowing();
+    }
+
+    public void dismissPayOrderDialog() {
+        if (payOrderDialog != null && payOrderDialog.isShowing()) {
+            payOrderDialog.dismiss();
+        }
+        payOrderDialog = null;
+    }
+
+    /**
+     * When a dialog is already held, it is reused, and the new order info and callback are
+     * ignored.
+     */
+    public OrderLoadingDialog showPayOrderDialog(Context context, PayOrderInfo payOrderInfo, ActionCallBack actionCallBack) {
+        if (payOrderDialog == null) {
+            payOrderDialog = new OrderLoadingDialog(context, payOrderInfo, actionCallBack);
+        }
+        payOrderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissPayOrderDialog();
+            }
+        });
+        payOrderDialog.show();
+        return payOrderDialog;
+    }
+
+    private RealNameCheckDialog couponDialog;
+
+    public boolean isCouponDialogShowing() {
+        return couponDialog == null ? false : couponDialog.isShowing();
+    }
+
+    public void dismissCouponDialog() {
+        if (couponDialog != null && couponDialog.isShowing()) {
+            couponDialog.dismiss();
+        }
+        couponDialog = null;
+    }
+
+    /**
+     * When a dialog is already held, it is reused, and the callback from this call is ignored.
+     */
+    public RealNameCheckDialog showCouponDialog(Context context, ActionCallBack actionCallBack) {
+        if (couponDialog == null) {
+            couponDialog = new RealNameCheckDialog(context, actionCallBack);
+        }
+        couponDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissCouponDialog();
+            }
+        });
+        couponDialog.show();
+        return couponDialog;
+    }
+
+    private ConfirmDialog confirmDialog;
+
+    public boolean isConfirmDialogShowing() {
+        return confirmDialog == null ? false : confirmDialog.isShowing();
+    }
+
+    public void dismissConfirmDialog() {
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
+        }
+        confirmDialog = null;
+    }
+
+    public void showConfirmDialog(Context context) {
+        if (confirmDialog != null) {
+            dismissConfirmDialog();
+        }
+        // The click listener only closes the dialog. Nothing is reported back to the caller.
+        confirmDialog = new ConfirmDialog(context, new View.OnClickListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                dismissConfirmDialog();
+            }
+        });
+        // Back and outside touches close the dialog too. The dismiss listener below then clears
+        // the field.
+        confirmDialog.setCancelable(true);
+        confirmDialog.show();
+        confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissConfirmDialog();
+            }
+        });
+    }
+
+    private TitleMessageDialog copySuccessDialog;
+
+    public void dismissCopySuccessDialog() {
+        if (copySuccessDialog != null) {
+            copySuccessDialog.dismiss();
+        }
+        copySuccessDialog = null;
+    }
+
+    /**
+     * The caller's listener handles the button, and the title is fixed. Because the dialog is
+     * cancelable, back also closes it.
+     */
+    public void showCopySuccessDialog(Context context, String msg, View.OnClickListener l) {
+        if (copySuccessDialog != null) {
+            dismissCopySuccessDialog();
+        }
+        copySuccessDialog = new TitleMessageDialog(context, "复制成功", msg, l);
+        copySuccessDialog.setCancelable(true);
+        copySuccessDialog.show();
+        copySuccessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissCopySuccessDialog();
+            }
+        });
+    }
+
+    /**
+     * When no listener is given, the button simply closes the dialog.
+     */
+    public void showCopySuccessDialog(Context context, String msg) {
+        if (copySuccessDialog != null) {
+            dismissCopySuccessDialog();
+        }
+        copySuccessDialog = new TitleMessageDialog(context, "复制成功", msg, new View.OnClickListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                dismissCopySuccessDialog();
+            }
+        });
+        copySuccessDialog.setCancelable(true);
+        copySuccessDialog.show();
+        copySuccessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissCopySuccessDialog();
+            }
+        });
+    }
+
+    private TitleMessageDialog deductRuleDialog;
+
+    public void dismissDeductRuleDialog() {
+        if (deductRuleDialog != null) {
+            deductRuleDialog.dismiss();
+        }
+        deductRuleDialog = null;
+    }
+
+    public void showDeductRuleDialog(Context context) {
+        if (deductRuleDialog != null) {
+            dismissDeductRuleDialog();
+        }
+        // The text here is fixed. The caller supplies only the context.
+        deductRuleDialog = new TitleMessageDialog(context, "扣币规则", "混合支付时扣币规则\n先扣减平台币余额，再扣减专属币余额", new View.OnClickListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onClick(View v) {
+                dismissDeductRuleDialog();
+            }
+        });
+        deductRuleDialog.setCancelable(true);
+        deductRuleDialog.show();
+        deductRuleDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissDeductRuleDialog();
+            }
+        });
+    }
+
+    private UserAgreementDialog shortTipDialog;
+
+    public boolean isShortTipDialogShowing() {
+        return shortTipDialog == null ? false : shortTipDialog.isShowing();
+    }
+
+    public void dismissShortTipDialog() {
+        if (shortTipDialog != null) {
+            shortTipDialog.dismiss();
+        }
+        shortTipDialog = null;
+    }
+
+    /**
+     * No dismiss listener is set here. If the user closes the dialog, the field keeps the closed
+     * instance until dismissShortTipDialog or the next show clears it, although
+     * isShortTipDialogShowing still reports false.
+     */
+    public void showShortTipDialog(Context context, String message) {
+        if (shortTipDialog != null) {
+            dismissShortTipDialog();
+        }
+        shortTipDialog = new UserAgreementDialog(context, message);
+        shortTipDialog.show();
+    }
+
+    private UserPrivacyDialog longTipDialog;
+
+    public boolean isLongTipDialogShowing() {
+        return longTipDialog == null ? false : longTipDialog.isShowing();
+    }
+
+    public void dismissLongTipDialog() {
+        if (longTipDialog != null) {
+            longTipDialog.dismiss();
+        }
+        longTipDialog = null;
+    }
+
+    /**
+     * No dismiss listener is set, so a closed dialog stays referenced until the next dismiss or
+     * show. The isShowing check still returns false in that state.
+     */
+    public void showLongTipDialog(Context context, String message) {
+        if (longTipDialog != null) {
+            dismissLongTipDialog();
+        }
+        longTipDialog = new UserPrivacyDialog(context, message);
+        longTipDialog.show();
+    }
+
+    /**
+     * Nothing in this class shows this dialog. It can only be queried and dismissed here.
+     */
+    private PrivacyDialog shareDialog;
+
+    public boolean isShareDialogShowing() {
+        return shareDialog == null ? false : shareDialog.isShowing();
+    }
+
+    public void dismissShareDialog() {
+        if (shareDialog != null) {
+            shareDialog.dismiss();
+        }
+        shareDialog = null;
+    }
+
+    /**
+     * No dismiss listener is set, so the field is cleared only by dismissCallbackDialog or by the
+     * next call to this method.
+     */
+    public void showCallbackDialog(Context context, ActionCallBack actionCallBack) {
+        if (callbackDialog != null) {
+            dismissCallbackDialog();
+        }
+        callbackDialog = new PersonalInfoGuideDialog(context, actionCallBack);
+        callbackDialog.show();
+    }
+
+    private PersonalInfoGuideDialog callbackDialog;
+
+    public void dismissCallbackDialog() {
+        if (callbackDialog != null) {
+            callbackDialog.dismiss();
+        }
+        callbackDialog = null;
+    }
+
+    /**
+     * This does nothing unless the hot-update dialog is currently on screen. That rules out a null
+     * or closed dialog.
+     */
+    public void showHotUpdateLoading() {
+        if (!isHotUpdateDialogShowing()) return;
+        hotUpdateDialog.showLoading();
+    }
+
+    /**
+     * Any previous update dialog is replaced. The caller's ok and cancel listeners handle the
+     * buttons.
+     */
+    public void showHotUpdateDialog(Context context, HotUpdataResponse response, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        if (hotUpdateDialog != null) {
+            dismissHotUpdateDialog();
+        }
+        hotUpdateDialog = new HotUpdateDialog(context, response, okListener, cancelListener);
+        // Back and outside touches are disabled, so the user must choose ok or cancel.
+        hotUpdateDialog.setCancelable(false);
+        hotUpdateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissHotUpdateDialog();
+            }
+        });
+        hotUpdateDialog.show();
+    }
+
+    private HotUpdateDialog hotUpdateDialog;
+
+    public boolean isHotUpdateDialogShowing() {
+        return hotUpdateDialog == null ? false : hotUpdateDialog.isShowing();
+    }
+
+
+    public void dismissHotUpdateDialog() {
+        // Exceptions from dismiss are printed and swallowed. The field is cleared after the catch,
+        // so it ends up null either way.
+        try {
+            if (hotUpdateDialog != null) {
+                hotUpdateDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        hotUpdateDialog = null;
+    }
+
+    private PhotoDialog photoDialog;
+
+    public boolean isPhotoDialogShowing() {
+        return photoDialog == null ? false : photoDialog.isShowing();
+    }
+
+
+    public void dismissPhotoDialog() {
+        if (photoDialog != null) {
+            photoDialog.dismiss();
+        }
+        photoDialog = null;
+    }
+
+    /**
+     * No dismiss listener is set, so the field outlives a user close until the next dismiss or
+     * show.
+     */
+    public void showPhotoDialog(Context context, ActionCallBack actionCallBack) {
+        if (photoDialog != null) {
+            dismissPhotoDialog();
+        }
+        photoDialog = new PhotoDialog(context, actionCallBack);
+        photoDialog.show();
+    }
+
+
+    private PasswordDialog passwordDialog;
+
+    public boolean isPasswordDialogShowing() {
+        return passwordDialog == null ? false : passwordDialog.isShowing();
+    }
+
+
+    public void dismissPasswordDialog() {
+        if (passwordDialog != null) {
+            passwordDialog.dismiss();
+        }
+        passwordDialog = null;
+    }
+
+    /**
+     * No dismiss listener is set. The field is cleared only by dismissPasswordDialog or by the
+     * next show.
+     */
+    public void showPasswordDialog(Context context, String title, String msg, ActionCallBack actionCallBack) {
+        if (passwordDialog != null) {
+            dismissPasswordDialog();
+        }
+        passwordDialog = new PasswordDialog(context, title, msg, actionCallBack);
+        passwordDialog.show();
+    }
+
+    private CheckListDialog checkListDialog;
+
+    public boolean isCheckListDialogShowing() {
+        return checkListDialog == null ? false : checkListDialog.isShowing();
+    }
+
+    public void dismissCheckListDialog() {
+        if (checkListDialog != null) {
+            checkListDialog.dismiss();
+        }
+        checkListDialog = null;
+    }
+
+    /**
+     * The type and list go straight to the dialog without being checked. No dismiss listener is
+     * set.
+     */
+    public void showCheckListDialog(Context context, int type, List<String> list) {
+        if (checkListDialog != null) {
+            dismissCheckListDialog();
+        }
+        checkListDialog = new CheckListDialog(context, type, list);
+        checkListDialog.show();
+    }
+
+    private GetPhotoDialog photoSourceDialog;
+
+    /**
+     * No dismiss listener is set, so closing by the user leaves the field set until the next
+     * dismiss or show.
+     */
+    public void showGetPhotoDialog(Context context, GetPhotoDialog.SelectPhoto selectPhoto) {
+        if (photoSourceDialog != null) {
+            dismissGetPhotoDialog();
+        }
+        photoSourceDialog = new GetPhotoDialog(context, selectPhoto);
+        photoSourceDialog.show();
+    }
+
+    public void dismissGetPhotoDialog() {
+        if (photoSourceDialog != null) {
+            photoSourceDialog.dismiss();
+        }
+        photoSourceDialog = null;
+    }
+
+    public boolean isGetPhotoDialogShowing() {
+        return photoSourceDialog == null ? false : photoSourceDialog.isShowing();
+    }
+
+    /**
+     * dismissAllDialogs does not cover this field and isAnyDialogShowing does not check it. It is
+     * closed only through dismissBottomSheetDialog or by showing a replacement.
+     */
+    private SelectBottomSheetDialog bottomSheetDialog;
+
+
+    public void dismissBottomSheetDialog() {
+        if (bottomSheetDialog != null) {
+            bottomSheetDialog.dismiss();
+        }
+        bottomSheetDialog = null;
+    }
+
+    public void showBottomSheetDialog(Context context, boolean isShowDelete, SelectBottomSheetDialog.SelectPhoto selectPhoto) {
+        if (bottomSheetDialog != null) {
+            dismissBottomSheetDialog();
+        }
+        bottomSheetDialog = new SelectBottomSheetDialog(context, isShowDelete, selectPhoto);
+        bottomSheetDialog.show();
+    }
+
+    private OptionDialog optionDialog;
+
+
+    public void dismissOptionDialog() {
+        if (optionDialog != null) {
+            optionDialog.dismiss();
+        }
+        optionDialog = null;
+    }
+
+
+    public void showOptionDialog(Context context, String content, boolean isChecked, View.OnClickListener okListener, View.OnClickListener cancelListener) {
+        if (optionDialog != null) {
+            dismissOptionDialog();
+        }
+        optionDialog = new OptionDialog(context, content, isChecked, okListener, cancelListener);
+        // This is non-cancelable, so only the ok or cancel listener closes it. Those listeners
+        // belong to the caller.
+        optionDialog.setCancelable(false);
+        optionDialog.show();
+        optionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissOptionDialog();
+            }
+        });
+    }
+
+    private MessageDialog loginConflictDialog;
+
+    public void dismissLoginConflictDialog() {
+        if (loginConflictDialog != null) {
+            loginConflictDialog.dismiss();
+        }
+        loginConflictDialog = null;
+    }
+
+    public MessageDialog showLoginConflictDialog(Context context, View.OnClickListener l1, View.OnClickListener l2) {
+        if (loginConflictDialog != null) {
+            dismissLoginConflictDialog();
+        }
+        // The first button ("登录") runs l1 and the second button ("继续注销") runs l2. Neither one is
+        // wrapped to close the dialog, so l1 and l2 are responsible for closing it.
+        loginConflictDialog = new MessageDialog(context, "提示", "当前账号正在注销处理中，确认登录将撤回你的注销申请。", "登录", "继续注销", l1, l2);
+        loginConflictDialog.show();
+        loginConflictDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            {
+                if (Boolean.FALSE) {
+                    System.out.println(AntilazyLoad.class);
+                }
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissLoginConflictDialog();
+            }
+        });
+        return loginConflictDialog;
+    }
+
+
+}
