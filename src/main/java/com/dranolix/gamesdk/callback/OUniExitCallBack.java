@@ -1,0 +1,5 @@
+package com.dranolix.gamesdk.callback;
+
+public interface OUniExitCallBack {
+    void onExit();
+}
