@@ -27,7 +27,7 @@ done
 
 # the app's resources APK
 res=(); [ -d src/main/res ] && res=(-S src/main/res)
-aapt package -f -M src/main/AndroidManifest.xml "${res[@]}" -I $FW -F $T/app-resources.apk
+aapt package -f -M src/main/AndroidManifest.xml "${res[@]}" -A $T/merged-assets -I $FW -F $T/app-resources.apk
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/app-resources.apk

@@ -35,7 +35,7 @@ import com.lanritra.basicprj.callback.ActionCallBack;
 import com.lanritra.basicprj.dialog.DialogManager;
 import com.lanritra.basicprj.common.CsdkContants;
 import com.lanritra.basicprj.common.ChannelConfig;
-import com.lanritra.basicprj.d.ResourceReflector;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.ChannelPrefs;
 import com.lanritra.basicprj.utils.DensityUtil;
 import com.lanritra.basicprj.utils.FileUtil;
@@ -141,9 +141,9 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
             finish();
         }
 
-        // The layout is inflated by resource name through ResourceReflector, so the names used
+        // The layout is inflated by resource name through ReflectResource, so the names used
         // here and in initViews must match the resources bundled with the SDK.
-        authLayout = ResourceReflector.getInstance(this).inflateLayout("ylcsdk_auth_layout");
+        authLayout = ReflectResource.getInstance(this).getLayoutView("ylcsdk_auth_layout");
         setContentView(authLayout);
         LogUtil.initLog(SplashCsdkActivity.this);
         // The log switch must be read before LOG_I is first used; until then LOG_I prints nothing.
@@ -164,22 +164,22 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
     }
 
     private void initViews() {
-        rootLayout = (RelativeLayout) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_rootlayout");
-        logoLayout = (LinearLayout) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_logolayout");
-        logoView = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_logo");
-        tipLayout = (LinearLayout) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_tiplayout");
-        tipView1 = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_tip1");
-        tipView2 = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_tip2");
-        tipView3 = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_tip3");
-        tipView4 = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_tip4");
+        rootLayout = (RelativeLayout) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_rootlayout");
+        logoLayout = (LinearLayout) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_logolayout");
+        logoView = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_logo");
+        tipLayout = (LinearLayout) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_tiplayout");
+        tipView1 = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_tip1");
+        tipView2 = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_tip2");
+        tipView3 = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_tip3");
+        tipView4 = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_tip4");
 
-        bottomTipLayout = (LinearLayout) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_tiplayout_bottom");
-        bottomTipView1 = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_bottom_tip1");
-        bottomTipView2 = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_bottom_tip2");
-        bottomTipView3 = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_bottom_tip3");
-        bottomTipView4 = (ImageView) ResourceReflector.getInstance(this).findWidget(authLayout, "ylcsdk_auth_bottom_tip4");
+        bottomTipLayout = (LinearLayout) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_tiplayout_bottom");
+        bottomTipView1 = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_bottom_tip1");
+        bottomTipView2 = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_bottom_tip2");
+        bottomTipView3 = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_bottom_tip3");
+        bottomTipView4 = (ImageView) ReflectResource.getInstance(this).getWidgetView(authLayout, "ylcsdk_auth_bottom_tip4");
 
-        versionText = (TextView) ResourceReflector.getInstance(this).findWidget(authLayout, "basic_sdk_version");
+        versionText = (TextView) ReflectResource.getInstance(this).getWidgetView(authLayout, "basic_sdk_version");
 
         rootLayout.setBackgroundDrawable(loadDrawable(backgroundName));
         // The version label is a fixed string, not read from the package.

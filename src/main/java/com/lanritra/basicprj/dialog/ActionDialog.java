@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanritra.basicprj.base.BaseDialog;
 import com.lanritra.basicprj.callback.ActionCallBack;
-import com.lanritra.basicprj.d.ResourceReflector;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.DensityUtil;
 import com.lanritra.basicprj.utils.LogUtil;
 
@@ -30,7 +30,7 @@ public class ActionDialog extends BaseDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contentView = ResourceReflector.getInstance(context).inflateLayout("ylcsdk_dialog_hint");
+        contentView = ReflectResource.getInstance(context).getLayoutView("ylcsdk_dialog_hint");
         setContentView(contentView);
 
         initViews();
@@ -43,14 +43,14 @@ public class ActionDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        TextView titleText = (TextView) ResourceReflector.getInstance(context)
-                .findWidget(contentView, "tv_title");
-        contentText = (TextView) ResourceReflector.getInstance(context)
-                .findWidget(contentView, "tv_content");
-        noButton = (TextView) ResourceReflector.getInstance(context)
-                .findWidget(contentView, "tv_no");
-        yesButton = (TextView) ResourceReflector.getInstance(context)
-                .findWidget(contentView, "tv_yes");
+        TextView titleText = (TextView) ReflectResource.getInstance(context)
+                .getWidgetView(contentView, "tv_title");
+        contentText = (TextView) ReflectResource.getInstance(context)
+                .getWidgetView(contentView, "tv_content");
+        noButton = (TextView) ReflectResource.getInstance(context)
+                .getWidgetView(contentView, "tv_no");
+        yesButton = (TextView) ReflectResource.getInstance(context)
+                .getWidgetView(contentView, "tv_yes");
 
         noButton.setOnClickListener(this);
         yesButton.setOnClickListener(this);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanritra.basicprj.base.BaseDialog;
-import com.lanritra.basicprj.d.ResourceReflector;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.DensityUtil;
 
 public class LoadingDialog extends BaseDialog {
@@ -32,7 +32,7 @@ public class LoadingDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contentView = ResourceReflector.getInstance(context2).inflateLayout("yl_dialog_loading");
+        contentView = ReflectResource.getInstance(context2).getLayoutView("yl_dialog_loading");
         setContentView(contentView);
 
         initViews();
@@ -45,8 +45,8 @@ public class LoadingDialog extends BaseDialog {
     }
 
     private void initViews() {
-        messageText = (TextView) ResourceReflector.getInstance(context2).findWidget(contentView, "loading_tv_hint");
-        animImage = (ImageView) ResourceReflector.getInstance(context2).findWidget(contentView, "loading_img");
+        messageText = (TextView) ReflectResource.getInstance(context2).getWidgetView(contentView, "loading_tv_hint");
+        animImage = (ImageView) ReflectResource.getInstance(context2).getWidgetView(contentView, "loading_img");
         animation = (AnimationDrawable) animImage.getBackground();
         animation.start();
     }

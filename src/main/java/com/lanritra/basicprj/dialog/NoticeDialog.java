@@ -21,7 +21,7 @@ import com.lanritra.basicprj.base.BaseDialog;
 import com.lanritra.basicprj.bean.NoticeBean;
 import com.lanritra.basicprj.manager.DialogManager;
 import com.lanritra.basicprj.callback.ActionCallBack;
-import com.lanritra.basicprj.d.ResourceReflector;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.DensityUtil;
 import com.lanritra.basicprj.utils.LogUtil;
 import com.lanritra.basicprj.utils.WebSettingsHelper;
@@ -47,7 +47,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnCancel
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        contentView = ResourceReflector.getInstance(context).inflateLayout("ylcsdk_dialog_notice");
+        contentView = ReflectResource.getInstance(context).getLayoutView("ylcsdk_dialog_notice");
         setContentView(contentView);
 
         initWebView();
@@ -62,10 +62,10 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnCancel
     }
 
     private void initWebView() {
-        backButton = (ImageView) ResourceReflector.getInstance(context).findWidget(contentView, "ylcsdk_back");
-        titleText = (TextView) ResourceReflector.getInstance(context).findWidget(contentView, "ylcsdk_title");
-        webView = (WebView) ResourceReflector.getInstance(context).findWidget(contentView, "ylcsdk_webview");
-        loadingLayout = (RelativeLayout) ResourceReflector.getInstance(context).findWidget(contentView, "ylcsdk_rlay_loading");
+        backButton = (ImageView) ReflectResource.getInstance(context).getWidgetView(contentView, "ylcsdk_back");
+        titleText = (TextView) ReflectResource.getInstance(context).getWidgetView(contentView, "ylcsdk_title");
+        webView = (WebView) ReflectResource.getInstance(context).getWidgetView(contentView, "ylcsdk_webview");
+        loadingLayout = (RelativeLayout) ReflectResource.getInstance(context).getWidgetView(contentView, "ylcsdk_rlay_loading");
 
         titleText.setText(notice.getTitle() != null ? notice.getTitle() : "公告");
 

@@ -1,4 +1,4 @@
-package com.lanritra.basicprj.d;
+package com.raldanor.resloader;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -7,32 +7,45 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.view.LayoutInflater;
 
-import com.lanritra.basicprj.common.ChannelConfig;
-
 import dalvik.system.DexClassLoader;
 
-import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 /**
  * Wraps a host context so that, outside debug mode, classes, resources, assets, theme and package
- * name come from the plugin file in the app's files directory.
+ * name come from the resource APK recorded with {@link #setResourceApk}.
  */
-public class PluginContext extends ContextWrapper {
+public class ProxyContextImpl extends ContextWrapper {
+
+    private static String resApkPath;
+    private static String resPackageName;
+
+    /**
+     * Records the resource APK (its file, and the package its resources are named in) that the
+     * contexts built from now on load; the shared ReflectResource is rebuilt on its next use.
+     */
+    public static void setResourceApk(String apkPath, String packageName) {
+        resApkPath = apkPath;
+        resPackageName = packageName;
+        ReflectResource.contextImpl = null;
+    }
+
     private boolean debug = true;
+    private String packageName;
     private Resources resources;
     private AssetManager assetManager;
     private Resources.Theme theme;
     public DexClassLoader classLoader;
 
-    public PluginContext(Context base, boolean isDebug) {
+    public ProxyContextImpl(Context base, boolean isDebug) {
         super(base);
         debug = isDebug;
         if (!isDebug) {
-            // The plugin file must already exist in the files directory; the same directory is
-            // used for DexClassLoader's optimized output.
-            String apkFileName = base.getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + ChannelConfig.pluginFileName;
+            // The APK file must already exist; the files directory is used for DexClassLoader's
+            // optimized output.
+            String apkFileName = resApkPath;
+            packageName = resPackageName;
             this.classLoader = new DexClassLoader(apkFileName, base.getApplicationContext().getFilesDir().getAbsolutePath(), null, base.getClassLoader());
             try {
                 // addAssetPath is reached by reflection; if this fails, assetManager may be null
@@ -129,7 +142,7 @@ public class PluginContext extends ContextWrapper {
         if (!debug) {
             // Resource lookups by name use this package name, so it must match the plugin's
             // package.
-            return ChannelConfig.pluginPackageName;
+            return packageName;
         } else {
             return super.getPackageName();
         }
