@@ -78,7 +78,7 @@ public class OUniConstants {
                         return BASE_URL_624DEPPSDK_OUT;
                     } else if (ChannelConstants.CONFIG_TYPE == CONFIG_TYPE_QP) {
                         return BASE_URL_QPDEPPSDK_OUT;
-                    } else if (ChannelConstants.CONFIG_TYPE == CONFIG_TYPE_XZJH) {
+                    } else if (ChannelConstants.CONFIG_TYPE == CONFIG_TYPE_HXJH) {
                         return BASE_URL_HXDEPPSDK_OUT;
                     }
                 }
