@@ -48,7 +48,7 @@ import com.dranolix.webshell.tool.Md5Util;
 import com.dranolix.webshell.tool.ResUtils;
 import com.dranolix.webshell.tool.ScreenUtil;
 import com.raldanor.log.Logger;
-import com.sum.wsdk.R;
+import com.calrizo.webshell.dldl.tmjh.xuanzang431.R;
 import com.zalvotia.lib.utils.X5WebView;
 
 import java.io.InputStream;

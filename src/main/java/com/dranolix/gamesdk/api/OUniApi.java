@@ -292,6 +292,8 @@ public class OUniApi {
       OUniAuthCallBack.onAuthFailed();
       return;
     }
+    // getDeepApi reads the channel type under this name.
+    ChannelConstants.CONFIG_TYPE = ChannelConstants.channelType;
     // The guide is shown by default. Only an explicit isGuide value in ouni_setting.ini can turn
     // it off, and read errors keep it on.
     boolean isShow = true;
@@ -568,7 +570,7 @@ public class OUniApi {
       return;
     }
     if (ouniPayParams == null) {
-      if (DEBUG && ouniPayParams != null) {
+      if (DEBUG) {
         Log.e(
                 TAG,
                 "警告："
@@ -754,7 +756,7 @@ public class OUniApi {
                 TAG,
                 "警告："
                         + "-------------exit-------------"
-                        + "请在主线程中调用YDMergeSDK.exit接口");
+                        + "请在主线程中调用OUniApi.exit接口");
       }
     }
     GameSessionManager.getInstance().exit(context, OUniExitCallBack);
@@ -1238,7 +1240,7 @@ public class OUniApi {
     if (DEBUG)
       Log.i(
               TAG,
-              "-------------onActivityResult-------------" + "mActivity:" + activity
+              "-------------onRequestPermissionsResult-------------" + "mActivity:" + activity
       );
     // The compat layer sees permission results before the dispatched listeners.
     OUniActivityCompat.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
