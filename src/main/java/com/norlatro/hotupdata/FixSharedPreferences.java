@@ -28,7 +28,14 @@ public class FixSharedPreferences {
      * Private so every caller shares one editor over the same preferences file.
      */
     private FixSharedPreferences(Context context) {
-        this.mSettings = context.getSharedPreferences(SettingFile, Context.MODE_PRIVATE);
+        this(context, SettingFile);
+    }
+
+    /**
+     * A store of the same kind over another preferences file.
+     */
+    protected FixSharedPreferences(Context context, String settingFile) {
+        this.mSettings = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
         mEditor = mSettings.edit();
     }
 

@@ -246,7 +246,7 @@ public class UpdatePasswordFragment extends BaseFragment2 {
 										@Override
 										public void run() {
 											ChannelPreferences.getInstance(getContext())
-													.saveBooleanKey(ChannelPreferences.KEY_AUTO_LOGIN,
+													.saveBooleanKey(ChannelPreferences.isAutoLoginKey,
 															false);
 											MixSDK.logoutAccount();
 										}

@@ -148,7 +148,7 @@ public class ExclusiveCoinFragment extends BaseFragment2 {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Picks the landscape or portrait layout from the global screen type.
-        if (ServerConfig.screenType == ScreenType.SCREEN_LAND)
+        if (ServerConfig.screenOrientation == ScreenType.SCREEN_LAND)
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_exclusive_coin_land");
         else
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_exclusive_coin");

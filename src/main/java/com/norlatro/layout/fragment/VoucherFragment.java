@@ -247,7 +247,7 @@ public class VoucherFragment extends BaseFragment2 implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (ServerConfig.screenType == ScreenType.SCREEN_LAND)
+        if (ServerConfig.screenOrientation == ScreenType.SCREEN_LAND)
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_my_voucher_land");
         else
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_my_voucher");

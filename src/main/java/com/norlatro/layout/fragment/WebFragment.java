@@ -54,7 +54,7 @@ public class WebFragment extends BaseFragment2 {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (ServerConfig.screenType == ScreenType.SCREEN_LAND)
+        if (ServerConfig.screenOrientation == ScreenType.SCREEN_LAND)
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_common_land");
         else
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_common");

@@ -491,6 +491,18 @@ public class MixSDK {
                                     ServerConfig.forceUpdate = false;
                                 }
 
+                                // NorlaTroConfig.ini PlatformBaseUrl / JhBaseUrl point the SDK at other servers.
+                                try {
+                                    Properties p = new Properties();
+                                    p.load(activity.getResources().getAssets().open("NorlaTroConfig.ini"));
+                                    if (p.getProperty("PlatformBaseUrl") != null) {
+                                        ServerConfig.platformBaseUrl = p.getProperty("PlatformBaseUrl");
+                                    }
+                                    ServerConfig.jhBaseUrl = p.getProperty("JhBaseUrl");
+                                } catch (Exception e) {
+                                    Logger.e(e.getMessage());
+                                }
+
                                 //聚合渠道时，非默认渠道从配置文件读取PID和PKEY
                                 if (EnvConfig.enableLog) {
 

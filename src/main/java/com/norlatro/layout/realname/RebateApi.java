@@ -622,7 +622,7 @@ public class RebateApi {
                     }
                 }.getType());
         ResultWrapper resultWrapper = (ResultWrapper) HttpToolkit.dataSwitch(
-                CryptoHelper.decryptResponse(responseData.getResponseData(), MixSDK.getApplicationContext()), type);
+                CryptoHelper.decryptResponseData(responseData.getResponseData(), MixSDK.getApplicationContext()), type);
 
         // An empty or absent token leaves the wrapper's own accessToken untouched instead of
         // overwriting it.
@@ -759,7 +759,7 @@ public class RebateApi {
         // the whole string is just "key=<secret>".
         signBuilder.append("key=");
         signBuilder.append(signSecret);
-        String sign = CryptoHelper.signWithRsa(Md5Helper.MD5(signBuilder.toString()), rsaPri);
+        String sign = CryptoHelper.rsaSign(Md5Helper.MD5(signBuilder.toString()), rsaPri);
         Logger.i("统一接口RSA签名后：" + sign);
         return sign;
     }
@@ -798,7 +798,7 @@ public class RebateApi {
         Logger.e("AES加密前：" + subParamJson);
         // The request is encrypted with MixSDK.getContext(), while the response is decrypted with
         // MixSDK.getApplicationContext().
-        String encryptParams = CryptoHelper.encryptRequest(subParamJson, MixSDK.getContext());
+        String encryptParams = CryptoHelper.encryptRequestData(subParamJson, MixSDK.getContext());
         Logger.e("AES加密后：" + encryptParams);
         paramsList.add(new BasicNameValuePair("requestData", encryptParams));
         return paramsList;

@@ -78,8 +78,8 @@ public class ServerApi{
                                           String serverName) throws Exception{
 		// JH v1 flag: the MD5 of pid + time + key. JH v2 flag: the sorted-field MD5 from signMd5.
 		// The URL path case also differs between the two versions ("Api" versus "api").
-		String pid = ServerConfig.JH_PID;
-		String flag = ServerConfig.JH_KEY;
+		String pid = ServerConfig.screenResolution;
+		String flag = ServerConfig.macAddress;
 		String time = getTime();
 
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -96,14 +96,14 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("level", level));
 		values.add(new BasicNameValuePair("server", serverNum));
 		values.add(new BasicNameValuePair("serverName", serverName));
-		values.add(new BasicNameValuePair("channel", ServerConfig.CHANNEL));
+		values.add(new BasicNameValuePair("channel", ServerConfig.packageTag));
 		// In v1 the flag covers only pid, time and key, so the other fields are not bound to it.
 		if (!MixSDK.isV2JHUrl()) {
 			values.add(new BasicNameValuePair("flag", Md5Helper.MD5(
 					pid + time + flag)));
 		} else {
 			values.add(new BasicNameValuePair("flag", signMd5(
-					(ArrayList<NameValuePair>) values, ServerConfig.JH_KEY)));
+					(ArrayList<NameValuePair>) values, ServerConfig.macAddress)));
 		}
 		// A plain form post with a 30-second timeout. It is not encrypted and sends no headers.
 		String requestResult = HttpToolkit.doPost(
@@ -138,7 +138,7 @@ public class ServerApi{
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("per_page", per_page + ""));
 		values.add(new BasicNameValuePair("page", page + ""));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		// Endpoint paths are read by key from InterfacePreferences, so a missing key yields
 		// whatever that store returns for it.
 		String urlPath = InterfacePreferences.getInstance().getString(
@@ -171,7 +171,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("page", page + ""));
 		values.add(new BasicNameValuePair("answer_count_type", answer_count_type + ""));
 		values.add(new BasicNameValuePair("time_desc", time_desc + ""));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"GET_FEEDBACK_LIST");
 		return postRequest(cls, urlPath, values, true);
@@ -217,7 +217,7 @@ public class ServerApi{
 			values.add(new BasicNameValuePair("user_role", userRole));
 		// user_email is always added. An empty value is sent but left out of the signature.
 		values.add(new BasicNameValuePair("user_email", userEmail));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"ADD_FEEDBACK");
 		return postRequest(cls, urlPath, values, true);
@@ -245,7 +245,7 @@ public class ServerApi{
 		// The pay fields come from buildPayParams, and "sign" is added last so that it covers
 		// every other field.
 		ArrayList<NameValuePair> values = buildPayParams(wrapper);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"BUILD_ORDER");
 		return postRequest(type, urlPath, values, true);
@@ -281,7 +281,7 @@ public class ServerApi{
 				.getServerName()));
 		values.add(new BasicNameValuePair("level", String.valueOf(roleInfo
 				.getLevel())));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"INSERT_GAME_INFO");
 		return postRequest(type, urlPath, values, true);
@@ -314,7 +314,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("birthday", userMsgEditInfo.getBirthday()));
 		values.add(new BasicNameValuePair("email", userMsgEditInfo.getEmail()));
 		values.add(new BasicNameValuePair("address", userMsgEditInfo.getAddress()));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"UPDATE_USER_OTHER");
 		return postRequest(type, urlPath, values, true);
@@ -349,7 +349,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("t2", t2));
 		values.add(new BasicNameValuePair("page", String.valueOf(page)));
 		values.add(new BasicNameValuePair("per_page", String.valueOf(per_page)));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"GET_USER_RECHARGES");
 		return postRequest(type, urlPath, values, true);
@@ -388,7 +388,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("password", CryptoUtil.encryptPassword(pass)));
 		values.add(new BasicNameValuePair("type", "3"));
 		values.add(new BasicNameValuePair("code", phoneCode));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("REGISTER");
 		return postRequest(type, urlPath, values, false);
 	}
@@ -428,7 +428,7 @@ public class ServerApi{
 		// loginType distinguishes the calls to the same LOGIN path: "1" here and "4" in
 		// loginWithToken.
 		values.add(new BasicNameValuePair("loginType", "1"));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("LOGIN");
 		return postRequest(type, urlPath, values, false);
 	}
@@ -464,12 +464,12 @@ public class ServerApi{
 		if(!MixSDK.isLogin()){
 			values.add(new BasicNameValuePair("username", userName));
 		}
-		values.add(new BasicNameValuePair("channelSign", ServerConfig.CHANNEL));
+		values.add(new BasicNameValuePair("channelSign", ServerConfig.packageTag));
 		values.add(new BasicNameValuePair("realName", realName));
 		values.add(new BasicNameValuePair("idCard", identityCard));
 		values.add(new BasicNameValuePair("phone", tel));
 		values.add(new BasicNameValuePair("code", code));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("REAL_NAME");
 		return postRequest(type, urlPath, values, true);
 	}
@@ -512,7 +512,7 @@ public class ServerApi{
 			values.add(new BasicNameValuePair("scene", scene));
 		}
 		values.add(new BasicNameValuePair("loginType", "4"));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("LOGIN");
 		// Unlike other calls, the LOGIN path and the account name are copied onto the result for
 		// the caller.
@@ -554,7 +554,7 @@ public class ServerApi{
 			values.add(new BasicNameValuePair("username", userId));
 		}
 		values.add(new BasicNameValuePair("phone", tel));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("SEND_PHONE_CODE");
 		return postRequest(type, urlPath, values, false);
 	}
@@ -624,15 +624,15 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("openid", openId));
 		values.add(new BasicNameValuePair("token", token));
 		values.add(new BasicNameValuePair("imei", imei));
-		values.add(new BasicNameValuePair("channel", ServerConfig.CHANNEL));
-		values.add(new BasicNameValuePair("pid", ServerConfig.JH_PID));
+		values.add(new BasicNameValuePair("channel", ServerConfig.packageTag));
+		values.add(new BasicNameValuePair("pid", ServerConfig.screenResolution));
 		values.add(new BasicNameValuePair("time", time));
 		if (!MixSDK.isV2JHUrl()) {
 			values.add(new BasicNameValuePair("flag", Md5Helper
-					.MD5(ServerConfig.JH_PID + time + ServerConfig.JH_KEY)));
+					.MD5(ServerConfig.screenResolution + time + ServerConfig.macAddress)));
 		} else {
 			values.add(new BasicNameValuePair("flag", signMd5(
-					(ArrayList<NameValuePair>) values, ServerConfig.JH_KEY)));
+					(ArrayList<NameValuePair>) values, ServerConfig.macAddress)));
 		}
 		String requestResult = HttpToolkit.doPost(
 				ServerConfig.getJhBaseUrl() + urlPath,
@@ -661,8 +661,8 @@ public class ServerApi{
 
 		// The v1 flag for orders puts the user name first: MD5(userName + time + pid + key).
 		// Changing this order breaks verification.
-		String pid = ServerConfig.JH_PID;
-		String flag = ServerConfig.JH_KEY;
+		String pid = ServerConfig.screenResolution;
+		String flag = ServerConfig.macAddress;
 		String time = getTime();
 
 		List<NameValuePair> values = new ArrayList<NameValuePair>();
@@ -680,13 +680,13 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("serverName", serverName));
 		values.add(new BasicNameValuePair("extra", extra));
 		values.add(new BasicNameValuePair("amount", amount));
-		values.add(new BasicNameValuePair("channel", ServerConfig.CHANNEL));
+		values.add(new BasicNameValuePair("channel", ServerConfig.packageTag));
 		if (!MixSDK.isV2JHUrl()) {
 			values.add(new BasicNameValuePair("flag", Md5Helper.MD5(
 					userName + time + pid + flag)));
 		} else {
 			values.add(new BasicNameValuePair("flag", signMd5(
-					(ArrayList<NameValuePair>) values, ServerConfig.JH_KEY)));
+					(ArrayList<NameValuePair>) values, ServerConfig.macAddress)));
 		}
 		String requestResult = HttpToolkit.doPost(
 				ServerConfig.getJhBaseUrl() + urlPath,
@@ -744,7 +744,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("mode", "1"));
 		values.add(new BasicNameValuePair("extra", URLEncoder.encode(extra,
 				"UTF-8")));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"PRE_CREATE_ORDER");
 		return postRequest(cls, urlPath, values, true);
@@ -834,7 +834,7 @@ public class ServerApi{
 			jsonObject.put("isPage","1");
 			values.add(new BasicNameValuePair("ext1", jsonObject.toString()));
 		} else {
-			values.add(new BasicNameValuePair("ext1", ServerConfig.IMEI));
+			values.add(new BasicNameValuePair("ext1", ServerConfig.brand));
 		}
 		return values;
 	}
@@ -846,17 +846,17 @@ public class ServerApi{
 	 * is not added twice.
 	 */
 	private static void addCommonParams(ArrayList<NameValuePair> values, boolean addUserName) {
-		values.add(new BasicNameValuePair("isVM", String.valueOf(ServerConfig.IS_VM)));
-		values.add(new BasicNameValuePair("introduction", ServerConfig.INTRODUCTION));
+		values.add(new BasicNameValuePair("isVM", String.valueOf(ServerConfig.loginCount)));
+		values.add(new BasicNameValuePair("introduction", ServerConfig.userToken));
 		values.add(new BasicNameValuePair("version", FixVersionConstants.SDK_VERSION));
-		values.add(new BasicNameValuePair("imei", ServerConfig.IMEI));
+		values.add(new BasicNameValuePair("imei", ServerConfig.brand));
         values.add(new BasicNameValuePair("android_id", ServerConfig.ANDROID_ID));
-		values.add(new BasicNameValuePair("mac", ServerConfig.MAC));
-		values.add(new BasicNameValuePair("pid", ServerConfig.GAME_ID));
+		values.add(new BasicNameValuePair("mac", ServerConfig.manufacturer));
+		values.add(new BasicNameValuePair("pid", ServerConfig.imei));
 		values.add(new BasicNameValuePair("platform", "Android"));
 		values.add(new BasicNameValuePair("unit", ServerConfig.MODEL));
 		if (MixSDK.getApplicationContext() != null)
-			values.add(new BasicNameValuePair("tel", ServerConfig.PHONE_NUMBER));
+			values.add(new BasicNameValuePair("tel", ServerConfig.osVersion));
 
 		// The timestamp uses the default time zone and the SDK clock, not getTime. For example, it
 		// looks like "2024-01-02 03:04:05" in local time.
@@ -887,14 +887,14 @@ public class ServerApi{
             values.add(new BasicNameValuePair("deduction",""));
             values.add(new BasicNameValuePair("vouKey",""));
 		}
-		values.add(new BasicNameValuePair("deep_channel", ServerConfig.CHANNEL));
+		values.add(new BasicNameValuePair("deep_channel", ServerConfig.packageTag));
 		values.add(new BasicNameValuePair("environment_code", EnvConfig.ENVIRONMENT_CODE + ""));
 
         // result_code is fixed at "0" and is part of the signed fields.
         values.add(new BasicNameValuePair("result_code", "0"));
 
 		// Signing sorts the list, so the params handed to MiniProgramParams are in name order.
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 
 		ResultWrapper<MiniProgramParams> wrapperData = new ResultWrapper<MiniProgramParams>();
 		wrapperData.setState("0");
@@ -933,7 +933,7 @@ public class ServerApi{
 		// rather than a path from InterfacePreferences.
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("pfmId", ServerConfig.PLATFORM_ID));
+		values.add(new BasicNameValuePair("pfmId", ServerConfig.appVersionCode));
 		values.add(new BasicNameValuePair("sign", signPlatformParams(values)));
 		String responseData = HttpToolkit.doPostAll(ServerConfig.getPlatformBaseUrl() + "api/v1/handler", encryptPlatformRequest(values), buildHeaders(false, null));
 		ResponseData responseResult = (ResponseData) HttpToolkit.dataSwitch(responseData, new TypeToken<ResponseData>() {
@@ -963,7 +963,7 @@ public class ServerApi{
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("ROLE_LIST");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -989,7 +989,7 @@ public class ServerApi{
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("page", page + ""));
 		values.add(new BasicNameValuePair("per_page", per_page + ""));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("GET_GIFT_LIST");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -1019,7 +1019,7 @@ public class ServerApi{
 		// The password is encrypted and added only when supplied.
 		if(!TextUtils.isEmpty(password))
 			values.add(new BasicNameValuePair("password", CryptoUtil.encryptPassword(password)));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("GET_USER_INFO");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -1051,7 +1051,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("sid", sid));
 		values.add(new BasicNameValuePair("page", String.valueOf(page)));
 		values.add(new BasicNameValuePair("per_page", String.valueOf(per_page)));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"GET_USER_VOUCHER");
 		return postRequest(cls, urlPath, values, true);
@@ -1084,7 +1084,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("username", username));
 		values.add(new BasicNameValuePair("newPassword", CryptoUtil.encryptPassword(pass)));
 		values.add(new BasicNameValuePair("code", code));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"UPDATE_PWD");
 		return postRequest(cls, urlPath, values, false);
@@ -1125,7 +1125,7 @@ public class ServerApi{
 			values.add(new BasicNameValuePair("vaptchaToken", vaptchaToken));
 			values.add(new BasicNameValuePair("scene", scene));
 		}
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"BOX_LOGIN");
@@ -1139,15 +1139,15 @@ public class ServerApi{
 	 */
 	private static ArrayList<BasicHeader> buildHeaders(boolean addToken, String otherToken) {
 		ArrayList<BasicHeader> headers = new ArrayList<BasicHeader>();
-		headers.add(new BasicHeader("userImei", ServerConfig.IMEI));
+		headers.add(new BasicHeader("userImei", ServerConfig.brand));
 		headers.add(new BasicHeader("userUnit", ServerConfig.MODEL));
 		headers.add(new BasicHeader("systemOs", "android"));
 		headers.add(new BasicHeader("osVersion", String.valueOf(Build.VERSION.SDK_INT)));
 		// The phone number is sent only after the SDK has an application context, matching the
 		// same check in addCommonParams.
 		if (MixSDK.getApplicationContext() != null)
-			headers.add(new BasicHeader("tel", ServerConfig.PHONE_NUMBER));
-		headers.add(new BasicHeader("userMac", ServerConfig.MAC));
+			headers.add(new BasicHeader("tel", ServerConfig.osVersion));
+		headers.add(new BasicHeader("userMac", ServerConfig.manufacturer));
 		headers.add(new BasicHeader("userLang", ServerConfig.LANGUAGE));
 		if (addToken) {
 			if (MixSDK.isLogin() && SessionHolder.getUserInfo() != null) {
@@ -1185,7 +1185,7 @@ public class ServerApi{
 		// set on it.
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("NOW_TIME");
 
 		// Decrypts with MixSDK.getContext() instead of the application context.
@@ -1217,7 +1217,7 @@ public class ServerApi{
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("id", id + ""));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("GET_FEEDBACK");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -1243,7 +1243,7 @@ public class ServerApi{
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("page", page + ""));
 		values.add(new BasicNameValuePair("per_page", per_page + ""));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("GET_MY_GIFT_KEYS");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -1259,7 +1259,7 @@ public class ServerApi{
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("clickType", clickType));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"CLICK_LOCATION_STATISTICS");
 		return postRequest(cls, urlPath, values, false);
@@ -1292,7 +1292,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("sid", sid));
 		values.add(new BasicNameValuePair("page", String.valueOf(page)));
 		values.add(new BasicNameValuePair("per_page", String.valueOf(perPage)));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"USER_UNAVAILABLE_VOUCHERS");
 		return postRequest(cls, urlPath, values, true);
@@ -1326,7 +1326,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("code", code));
 		if(!TextUtils.isEmpty(password))
 			values.add(new BasicNameValuePair("password", CryptoUtil.encryptPassword(password)));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"BIND_PHONE");
 		return postRequest(cls, urlPath, values, true);
@@ -1349,7 +1349,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("dotType", dotType));
 		if(!TextUtils.isEmpty(relKey))
 			values.add(new BasicNameValuePair("relKey", relKey));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("SET_RED_DOT_DATA");
 		return postEncrypted(cls, urlPath, values, true, compositeToken);
 	}
@@ -1437,7 +1437,7 @@ public class ServerApi{
 			refreshToken = SessionHolder.getUserInfo().getRefreshToken();
 		}
 		values.add(new BasicNameValuePair("refreshToken", refreshToken));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"REFRESH_TOKEN");
 		return postRequest(type, urlPath, values, false);
@@ -1447,7 +1447,7 @@ public class ServerApi{
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("type", String.valueOf(adType)));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String serverUrl = InterfacePreferences.getInstance().getString("AD_DATA");
 		return postRequest(type, serverUrl, values, false);
 	}
@@ -1471,7 +1471,7 @@ public class ServerApi{
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("key", code));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("EXCHANGE_VOUCHER");
 		return postRequest(type, urlPath, values, true);
 	}
@@ -1497,10 +1497,10 @@ public class ServerApi{
 		// token on the result.
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("pfmId", ServerConfig.PLATFORM_ID));
+		values.add(new BasicNameValuePair("pfmId", ServerConfig.appVersionCode));
 		values.add(new BasicNameValuePair("sdkver", sdkVersion));
 		values.add(new BasicNameValuePair("usdkver", usdkVersion));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("HOT_UPDATE");
 		String responseData = HttpToolkit.doPostAll(urlPath, encryptRequest(values), buildHeaders(false, null));
 		ResponseData responseResult = (ResponseData) HttpToolkit.dataSwitch(responseData, new TypeToken<ResponseData>() {
@@ -1538,7 +1538,7 @@ public class ServerApi{
 		if (!MixSDK.isLogin() && !TextUtils.isEmpty(userId)) {
 			values.add(new BasicNameValuePair("username", userId));
 		}
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("BIND_PHONE");
 		return postRequest(cls, urlPath, values, false);
 	}
@@ -1572,7 +1572,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("old_phone_code", oldPhoneCode));
 		values.add(new BasicNameValuePair("new_phone", newPhone));
 		values.add(new BasicNameValuePair("new_phone_code", newPhoneCode));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("CHANGE_PHONE");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -1615,7 +1615,7 @@ public class ServerApi{
 	public static ResultWrapper getFloatBallData(Type type) throws PuddingException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("FLOAT_BALL_DATA");
 		return postRequest(type, urlPath, values, true);
 	}
@@ -1628,7 +1628,7 @@ public class ServerApi{
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("type", clickType));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"CLICK_DATA_COLLECTION");
 		return postRequest(type, urlPath, values, true);
@@ -1660,7 +1660,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("username", userName));
 		values.add(new BasicNameValuePair("password", CryptoUtil.encryptPassword(pwd)));
 		values.add(new BasicNameValuePair("type", "1"));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("REGISTER");
 		return postRequest(cls, urlPath, values, false);
 	}
@@ -1692,10 +1692,10 @@ public class ServerApi{
 		if(!MixSDK.isLogin()){
 			values.add(new BasicNameValuePair("username", userName));
 		}
-		values.add(new BasicNameValuePair("channelSign", ServerConfig.CHANNEL));
+		values.add(new BasicNameValuePair("channelSign", ServerConfig.packageTag));
 		values.add(new BasicNameValuePair("realName", realName));
 		values.add(new BasicNameValuePair("idCard", identityCard));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("REAL_NAME");
 		return postRequest(type, urlPath, values, true);
 	}
@@ -1736,18 +1736,18 @@ public class ServerApi{
 			values.add(new BasicNameValuePair("code", sendCode));
 		if(!TextUtils.isEmpty(phoneNum))
 			values.add(new BasicNameValuePair("phone", phoneNum));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("VERIFY_CANCELLATION");
 		return postRequest(type, urlPath, values, true);
 	}
 
 	/**
-	 * The platform-service signature. The key here is the MD5 of PLATFORM_ID, not SIGN_KEY, and
+	 * The platform-service signature. The key here is the MD5 of the platform id, not the sign key, and
 	 * the RSA key comes from CryptoHelper's platform key, not from SecurePreferences. The skipping
 	 * of empty and "@" values is the same as in signParams.
 	 */
 	private static String signPlatformParams(ArrayList<NameValuePair> values) {
-		String signKey = Md5Helper.MD5(ServerConfig.PLATFORM_ID);
+		String signKey = Md5Helper.MD5(ServerConfig.appVersionCode);
 		String privateKey = CryptoHelper.getPlatformPrivateKey(MixSDK.getContext());
 
 		// 参数排序
@@ -1800,7 +1800,7 @@ public class ServerApi{
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("GET_USER_OTHER");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -1830,7 +1830,7 @@ public class ServerApi{
 		if(!MixSDK.isLogin() && !TextUtils.isEmpty(userId)){
 			values.add(new BasicNameValuePair("username", userId));
 		}
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("GET_USER_REAL_NAME");
 		return postRequest(type, urlPath, values, true);
 	}
@@ -1862,7 +1862,7 @@ public class ServerApi{
 		addCommonParams(values,false);
 		values.add(new BasicNameValuePair("phone", tel));
 		values.add(new BasicNameValuePair("code", code));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("USER_LIST");
 		return postRequest(cls, urlPath, values, false);
 	}
@@ -1898,7 +1898,7 @@ public class ServerApi{
 		if(!TextUtils.isEmpty(code))
 			values.add(new BasicNameValuePair("code", code));
 		values.add(new BasicNameValuePair("newPassword", CryptoUtil.encryptPassword(new_pwd)));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"UPDATE_PWD");
 		return postRequest(cls, urlPath, values, true);
@@ -1924,7 +1924,7 @@ public class ServerApi{
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"GET_USER_ZS_COIN");
 		return postRequest(cls, urlPath, values, true);
@@ -1953,7 +1953,7 @@ public class ServerApi{
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("id", gift_id));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString(
 				"GET_GIFT_DETAIL");
 		return postRequest(cls, urlPath, values, true);
@@ -1985,7 +1985,7 @@ public class ServerApi{
 		addCommonParams(values,false);
 		values.add(new BasicNameValuePair("vaptchaToken", token));
 		values.add(new BasicNameValuePair("scene", scene));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("VAPTCHA_VERIFY");
 		return postRequest(cls, urlPath, values, false);
 	}
@@ -2038,7 +2038,7 @@ public class ServerApi{
 	public static ResultWrapper getNoticeList(Type cls) throws PuddingException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("NOTICE_LIST");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2062,7 +2062,7 @@ public class ServerApi{
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("gift_id", giftId));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("SEL_GIFT");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2088,7 +2088,7 @@ public class ServerApi{
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("noticeId", noticeId));
 		values.add(new BasicNameValuePair("readSecond", readSecond));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("READ_NOTICE");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2110,7 +2110,7 @@ public class ServerApi{
 	public static ResultWrapper getTopProclamation(Type cls) throws PuddingException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("TOP_PROCLAMATION");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2134,7 +2134,7 @@ public class ServerApi{
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("orderNum", order));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("QUERY_ORDER");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2152,7 +2152,7 @@ public class ServerApi{
 		values.add(new BasicNameValuePair("dotType", dotType));
 		if(!TextUtils.isEmpty(relKey))
 			values.add(new BasicNameValuePair("relKey", relKey));
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("SET_RED_DOT_DATA");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2174,7 +2174,7 @@ public class ServerApi{
 	public static ResultWrapper getCustomerServiceInfo(Type cls) throws PuddingException, IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("CUSTOMER_SERVICE_INFO");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2204,7 +2204,7 @@ public class ServerApi{
 		addSignedCommonParams(values);
 		values.add(new BasicNameValuePair("type",clickType));
 		values.add(new BasicNameValuePair("browseTime",browse_time));
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("CLICK_OL_TIME_COLLECTION");
 		return postRequest(cls,urlPath,values,true);
 	}
@@ -2230,7 +2230,7 @@ public class ServerApi{
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("USER_EXCHANGE_NOTICE");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2263,7 +2263,7 @@ public class ServerApi{
 			values.add(new BasicNameValuePair("password_code", pwdCode));
 		if(!TextUtils.isEmpty(phoneCode))
 			values.add(new BasicNameValuePair("phone_code", phoneCode));
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("CANCELLATION");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2289,7 +2289,7 @@ public class ServerApi{
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("AUTH_QUERY");
 		return postRequest(type, urlPath, values, true);
 	}
@@ -2324,7 +2324,7 @@ public class ServerApi{
 		}
 		// type is fixed at "1" for this call.
 		values.add(new BasicNameValuePair("type","1"));
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("DELETE_CANCELLATION");
 		return postEncrypted(cls, urlPath, values, true, compositeToken);
 	}
@@ -2350,7 +2350,7 @@ public class ServerApi{
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("USER_PROTOCOL");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2385,22 +2385,22 @@ public class ServerApi{
 		jsonObject.put("evenId",evenId);
 		jsonObject.put("fromId","1");
 		jsonObject.put("highInfo",highInfo);
-		jsonObject.put("platId",ServerConfig.PLATFORM_ID);
+		jsonObject.put("platId",ServerConfig.appVersionCode);
 		jsonObject.put("userName", SessionHolder.getUserInfo().getUserName());
 		jsonObject.put("userId", SessionHolder.getUserInfo().getUserId());
-		jsonObject.put("gameId", ServerConfig.GAME_ID);
-		jsonObject.put("introduction", ServerConfig.INTRODUCTION);
-		jsonObject.put("isVM",String.valueOf(ServerConfig.IS_VM));
-		jsonObject.put("imeiId", ServerConfig.IMEI);
+		jsonObject.put("gameId", ServerConfig.imei);
+		jsonObject.put("introduction", ServerConfig.userToken);
+		jsonObject.put("isVM",String.valueOf(ServerConfig.loginCount));
+		jsonObject.put("imeiId", ServerConfig.brand);
 		jsonObject.put("imeiUnit", ServerConfig.MODEL);
-		jsonObject.put("sdkVersion", ServerConfig.MODEL);
+		jsonObject.put("sdkVersion", MixSDK.getSDKVersion());
 		jsonObject.put("languageEnv", ServerConfig.LANGUAGE);
-		jsonObject.put("mac", ServerConfig.MAC);
+		jsonObject.put("mac", ServerConfig.manufacturer);
 		jsonObject.put("loginType","account");
 		jsonObject.put("systemOs", "Android");
 		jsonObject.put("phoneOs", DeviceInfo.getSystemVersion());
 		jsonObject.put("phoneMake", DeviceInfo.getManufacturer());
-		jsonObject.put("phoneNum", ServerConfig.PHONE_NUMBER);
+		jsonObject.put("phoneNum", ServerConfig.osVersion);
 		// Milliseconds since boot, with an "ms" suffix. For example, "123456ms".
 		jsonObject.put("phoneStartTime", SystemClock.elapsedRealtime() + "ms");
 		jsonObject.put("appVersion", DeviceInfo.getAppVersionName(MixSDK.getApplicationContext()));
@@ -2413,7 +2413,7 @@ public class ServerApi{
 			jsonObject.put("appLowOs", DeviceInfo.getAppMinOsVersion());
 		}
 		values.add(new BasicNameValuePair("jsonStr", jsonObject.toString()));
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("REPORT_EVENT_TRACKING");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2439,7 +2439,7 @@ public class ServerApi{
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("CANCELLATION_PROTOCOL");
 		return postRequest(cls, urlPath, values, true);
 	}
@@ -2465,7 +2465,7 @@ public class ServerApi{
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
 		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
 		addSignedCommonParams(values);
-		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.SIGN_KEY)));
+		values.add(new BasicNameValuePair("sign",signParams(values,ServerConfig.serialNumber)));
 		String urlPath = InterfacePreferences.getInstance().getString("PRIVACY_PROTOCOL");
 		return postRequest(cls,urlPath,values,true);
 	}

@@ -15,7 +15,7 @@ import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseChildFragment;
 import com.norlatro.layout.bean.ScreenType;
-import com.norlatro.layout.constant.macro;
+import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.util.UrlUtils;
 import com.norlatro.layout.util.WebSettingsUtils;
 import com.norlatro.layout.util.WebViewHelper;
@@ -54,7 +54,7 @@ public class WebPageFragment extends BaseChildFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (macro.screenOrientation == ScreenType.SCREEN_LAND) {
+        if (ServerConfig.screenOrientation == ScreenType.SCREEN_LAND) {
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_common_land");
         } else {
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_common");

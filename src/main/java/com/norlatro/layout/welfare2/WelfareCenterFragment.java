@@ -17,7 +17,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.welfare.WelfareCenterBean;
 import com.norlatro.layout.bean.welfare.WelfareCenterItemBean;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.constant.macro;
+import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.welfare.WelfareCenterController;
 import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.fragment2.WebViewFragment;
@@ -79,7 +79,7 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
 
     @Override
     public View getContentView() {
-        if (macro.screenOrientation == ScreenType.SCREEN_LAND) {
+        if (ServerConfig.screenOrientation == ScreenType.SCREEN_LAND) {
             return com.raldanor.resloader.ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_welfare_center_land");
         }
         return com.raldanor.resloader.ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_welfare_center");

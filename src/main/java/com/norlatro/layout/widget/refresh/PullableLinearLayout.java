@@ -182,7 +182,7 @@ public class PullableLinearLayout extends LinearLayout implements Pullable {
     public void showNoDataView(boolean isLandscape) {
         // The image is resized only when the caller asks for it and the screen type is landscape.
         // The new size stays in place for later calls.
-        if (isLandscape && ServerConfig.screenType == ScreenType.SCREEN_LAND){ //设置横屏模式的图片大小
+        if (isLandscape && ServerConfig.screenOrientation == ScreenType.SCREEN_LAND){ //设置横屏模式的图片大小
             setLayoutParams(mIvNoData);
         }
         ((View) mDataView).setVisibility(GONE);
@@ -209,7 +209,7 @@ public class PullableLinearLayout extends LinearLayout implements Pullable {
      * @param isLandscape 是否按横屏模式调整图片大小
      */
     public void showErrDataView(boolean isLandscape) {
-        if (isLandscape && ServerConfig.screenType == ScreenType.SCREEN_LAND){
+        if (isLandscape && ServerConfig.screenOrientation == ScreenType.SCREEN_LAND){
             setLayoutParams(mIvError);
         }
         ((View) mDataView).setVisibility(GONE);

@@ -172,7 +172,7 @@ public class PullableRelativeLayout extends RelativeLayout implements Pullable {
     public void showNoDataView(boolean isDialog) {
         // The image is resized only in landscape when the flag is true. The new size stays for
         // later calls.
-        if (isDialog && ServerConfig.screenType == ScreenType.SCREEN_LAND){ //设置横屏模式的图片大小
+        if (isDialog && ServerConfig.screenOrientation == ScreenType.SCREEN_LAND){ //设置横屏模式的图片大小
             setLayoutParams(mIvNoData);
         }
         ((View) mDataView).setVisibility(GONE);
@@ -199,7 +199,7 @@ public class PullableRelativeLayout extends RelativeLayout implements Pullable {
      * @param isDialog 为true且当前为横屏时调整图片大小
      */
     public void showErrDataView(boolean isDialog) {
-        if (isDialog && ServerConfig.screenType == ScreenType.SCREEN_LAND){
+        if (isDialog && ServerConfig.screenOrientation == ScreenType.SCREEN_LAND){
             setLayoutParams(mIvError);
         }
         ((View) mDataView).setVisibility(GONE);
