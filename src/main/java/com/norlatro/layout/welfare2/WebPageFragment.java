@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
-import com.norlatro.layout.base.BaseChildFragment;
+import com.norlatro.layout.base.BaseFragment2;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.macro;
 import com.norlatro.layout.util.UrlUtils;
@@ -26,7 +26,7 @@ import com.norlatro.layout.widget.webview.impl.FileChooserImpl;
 import com.norlatro.layout.widget.webview.impl.LoadingViewImpl;
 import com.norlatro.layout.widget.webview.impl.OverrideUrlImpl;
 
-public class WebPageFragment extends BaseChildFragment {
+public class WebPageFragment extends BaseFragment2 {
     private String url;
     private YLWebView webView;
     private WebViewHelper webViewHelper;

@@ -1,0 +1,35 @@
+package com.norlatro.layout.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * One province of the asset mixsdk_province: {"name":…,"city":[{"name":…,"area":[…]}]}.
+ */
+public class JsonBean {
+    private String name;
+    @SerializedName("city")
+    private List<CityBean> cityList;
+
+    public String getPickerViewText() {
+        return name;
+    }
+
+    public List<CityBean> getCityList() {
+        return cityList;
+    }
+
+    public static class CityBean {
+        private String name;
+        private List<String> area;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<String> getArea() {
+            return area;
+        }
+    }
+}

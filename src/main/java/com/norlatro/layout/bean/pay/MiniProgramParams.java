@@ -1,0 +1,4 @@
+package com.norlatro.layout.bean.pay;
+
+public class MiniProgramParams {
+}

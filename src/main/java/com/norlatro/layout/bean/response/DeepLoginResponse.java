@@ -1,0 +1,7 @@
+package com.norlatro.layout.bean.response;
+
+/**
+ * Reply of the JH (aggregate) login; RequestTask hands it to onSuccess whole.
+ */
+public class DeepLoginResponse extends ResultWrapper {
+}

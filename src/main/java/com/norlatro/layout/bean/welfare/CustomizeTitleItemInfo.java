@@ -1,0 +1,4 @@
+package com.norlatro.layout.bean.welfare;
+
+public class CustomizeTitleItemInfo {
+}

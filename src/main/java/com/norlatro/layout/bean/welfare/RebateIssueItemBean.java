@@ -1,0 +1,9 @@
+package com.norlatro.layout.bean.welfare;
+
+public class RebateIssueItemBean {
+    private String issueId;
+
+    public String getIssueId() {
+        return issueId;
+    }
+}

@@ -1,0 +1,10 @@
+package com.norlatro.layout.callback;
+
+/**
+ * Result of MixSDK.auth.
+ */
+public interface AuthCallBack {
+    void onAuthSuccess();
+
+    void onAuthFailed();
+}

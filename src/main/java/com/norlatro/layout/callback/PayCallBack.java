@@ -1,0 +1,14 @@
+package com.norlatro.layout.callback;
+
+/**
+ * Result of MixSDK.pay.
+ */
+public interface PayCallBack {
+    void onPaySuccess();
+
+    void onPayFailed();
+
+    void onPayCancel();
+
+    void onPayChecking();
+}
