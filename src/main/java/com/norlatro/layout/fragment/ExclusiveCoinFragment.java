@@ -23,7 +23,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.request.ExclusiveCoinRequest;
 import com.norlatro.layout.storage.SessionHolder;
-import com.norlatro.layout.widget.GridViewWithHandF;
+import com.norlatro.layout.widget.HeadAndFooterGridView;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class ExclusiveCoinFragment extends BaseFragment2 {
     /** 全服专属币数量列表的标题 */
     TextView otherCoinTipView;
     /** 全服专属币数量list */
-    GridViewWithHandF coinGridView;
+    HeadAndFooterGridView coinGridView;
     /** 没有更多的footer view */
     private View footerView;
     /** 网络请求 */
@@ -127,7 +127,7 @@ public class ExclusiveCoinFragment extends BaseFragment2 {
         otherCoinTipView = (TextView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView,
                 "mixsdk_tv_excoin_other");;
 
-        coinGridView = (GridViewWithHandF) ReflectResource.getInstance(getContext()).getWidgetView(mContentView,
+        coinGridView = (HeadAndFooterGridView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView,
                 "mixsdk_gridview");
 
         // The footer is inflated once and then reused across responses.
