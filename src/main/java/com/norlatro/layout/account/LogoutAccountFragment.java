@@ -38,7 +38,7 @@ import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.storage.ChannelPreferences;
 import com.norlatro.layout.storage.InterfacePreferences;
 import com.norlatro.layout.storage.SessionHolder;
-import com.norlatro.layout.util.AmountFormatter;
+import com.norlatro.layout.util.ValidateUtils;
 import com.norlatro.layout.widget.CircleImageView;
 import com.norlatro.layout.widget.TimeTextView;
 import com.ylwl.fixpatch.AntilazyLoad;
@@ -393,7 +393,7 @@ public class LogoutAccountFragment extends BaseFragment2 {
             codeLayout.setVisibility(View.VISIBLE);
             codeShadow.setVisibility(View.VISIBLE);
             checkPasswdText.setVisibility(View.VISIBLE);
-            codeTipText.setText("接收验证码的手机号:"+AmountFormatter.maskPhone(phone));
+            codeTipText.setText("接收验证码的手机号:"+ValidateUtils.maskPhoneNumber(phone));
         }
 
         // One shared listener dispatches on view id. Switching between the code and password

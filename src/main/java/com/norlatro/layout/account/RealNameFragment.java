@@ -341,7 +341,7 @@ public class RealNameFragment extends BaseFragment2 {
                 } else if (!ValidateUtils.hasNonBlankText(idCardNumber)) {
                     ToastUtils.show("(MixSDK)请输入成人身份证号");
                 } else {
-                    KeyboardUtils.hideSoftInput(getContext(), idInput);
+                    KeyboardUtils.hideKeyboard(getContext(), idInput);
                     MessageDialogHelper.getInstance().showMessageDialog(getContext(), "加载中...");
                     // A pending submission is cancelled before a new one starts, so only the
                     // latest request's callback stays live.

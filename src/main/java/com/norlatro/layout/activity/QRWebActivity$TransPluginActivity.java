@@ -30,8 +30,8 @@ import com.norlatro.layout.storage.SessionHolder;
 import com.norlatro.layout.dialogmanager.ActivityStack;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
-import com.norlatro.layout.util.KeyboardUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
+import com.norlatro.layout.util.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -227,7 +227,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
                 return true;
             }else {
                 //API 19 不用拦截，其余的使用Referer拦截
-                if (KeyboardUtils.getSdkVersion() == 19) {
+                if (DeviceUtils.getSdkVersion() == 19) {
                     return false;
                 } else {
                     HashMap<String, String> extraHeaders = new HashMap<String, String>();
@@ -254,7 +254,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
     mWebView = ((WebView)ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_web"));
     mContent = ((RelativeLayout)ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_content"));
     mPbLoading = ((ProgressBar)ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_progressBar"));
-    WebSettingsUtils.apply(mWebView.getSettings());
+    WebSettingsHelper.applySettings(mWebView.getSettings());
   }
 
   private void queryOrder()

@@ -30,8 +30,8 @@ import com.norlatro.layout.storage.SessionHolder;
 import com.norlatro.layout.dialogmanager.ActivityStack;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
-import com.norlatro.layout.util.KeyboardUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
+import com.norlatro.layout.util.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -139,7 +139,7 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
         mWebView = (WebView) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_web");
         mContent = (RelativeLayout) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_content");
         mPbLoading = (ProgressBar) ReflectResource.getInstance(this).getWidgetView(mContentView, "mixsdk_h5_pay_progressBar");
-        WebSettingsUtils.initWebSettings(mWebView.getSettings());
+        WebSettingsHelper.applySettings(mWebView.getSettings());
     }
 
     private void initListener() {
@@ -257,7 +257,7 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
                     return true;
                 }
                 // 此模式下交给WebView自行加载
-                if (KeyboardUtils.getMode() == 19) {
+                if (DeviceUtils.getSdkVersion() == 19) {
                     return false;
                 }
                 HashMap<String, String> headers = new HashMap<>();

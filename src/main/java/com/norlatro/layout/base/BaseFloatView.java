@@ -14,8 +14,8 @@ import com.raldanor.log.Logger;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.util.DensityUtils;
-import com.norlatro.layout.util.notch.CutoutUtil;
-import com.norlatro.layout.util.notch.NavBarUtil;
+import com.norlatro.layout.util.screen.CutoutUtil;
+import com.norlatro.layout.util.screen.NavBarUtil;
 import com.norlatro.layout.util.notch.NotchUtil;
 
 import java.lang.reflect.Field;
@@ -97,8 +97,8 @@ public abstract class BaseFloatView extends RelativeLayout {
         }
 
         if (NotchUtil.hasNotch(mBaseContext)
-                || CutoutUtil.hasNotch(mBaseContext)
-                || NavBarUtil.hasNotch(mBaseContext)) {
+                || CutoutUtil.hasCutout(mBaseContext)
+                || NavBarUtil.hasNavBar(mBaseContext)) {
             isNotchPhone = true;
         } else {
             isNotchPhone = false;

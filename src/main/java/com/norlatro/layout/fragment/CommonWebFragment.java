@@ -17,7 +17,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
 import com.norlatro.layout.widget.webview.impl.ErrorSslImpl;
@@ -111,7 +111,7 @@ public class CommonWebFragment extends BaseFragment2 {
 		// Software layering is combined with the transparent background set just above.
 		webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		webView.addJavascriptInterface(new JsInterface(), "obj");
-		WebSettingsUtils.initSettings(webView.getSettings());
+		WebSettingsHelper.applySettings(webView.getSettings());
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.h5.H5Fragment;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.util.WebViewHelper;
 
 import java.util.HashMap;
@@ -119,7 +119,7 @@ public class RechargeWebFragment extends BaseFragment2 {
 			setTitleText(title);
 		}
 
-		WebSettingsUtils.initSettings(mWebView.getSettings());
+		WebSettingsHelper.applySettings(mWebView.getSettings());
 
 		mWebView.addJavascriptInterface(new JsInterface(), "obj");
 		mWebView.setWebViewClient(new RechargeWebViewClient());
@@ -134,7 +134,7 @@ public class RechargeWebFragment extends BaseFragment2 {
 		// page's callbacks and its "obj" calls are caught.
 		mWebView.loadUrl(url);
 		webViewHelper = new WebViewHelper(mWebView);
-		webViewHelper.start();
+		webViewHelper.init();
 	}
 
 	@Nullable

@@ -25,7 +25,7 @@ import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.request.PagedVoucherListAction;
 import com.norlatro.layout.request.VoucherListAction;
 import com.norlatro.layout.storage.SessionHolder;
-import com.norlatro.layout.util.tracker.EventTracker;
+import com.norlatro.layout.util.event.EventTracker;
 import com.norlatro.layout.widget.refresh.OnRefreshListener;
 import com.norlatro.layout.widget.refresh.PullToRefreshLayout;
 import com.norlatro.layout.widget.refresh.PullableListView;

@@ -17,7 +17,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
 import com.norlatro.layout.widget.webview.impl.ErrorSslImpl;
@@ -108,7 +108,7 @@ public class WebFragment extends BaseFragment2 {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Exposed to page scripts as "obj" so an error page can call reloadURL.
         webView.addJavascriptInterface(new ReloadBridge(), "obj");
-        WebSettingsUtils.applySettings(webView.getSettings());
+        WebSettingsHelper.applySettings(webView.getSettings());
     }
 
     @Override

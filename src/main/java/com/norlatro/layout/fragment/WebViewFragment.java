@@ -17,7 +17,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
 import com.norlatro.layout.widget.webview.impl.ErrorSslImpl;
@@ -67,7 +67,7 @@ public class WebViewFragment extends BaseFragment2 {
         //Javascript重载URL接口
         webView.addJavascriptInterface(new ReloadBridge(), "obj");
         //初始化webView
-        WebSettingsUtils.initWebSettings(webView.getSettings());
+        WebSettingsHelper.applySettings(webView.getSettings());
     }
 
     private void initListener() {

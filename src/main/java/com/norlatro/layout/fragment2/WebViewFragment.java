@@ -18,7 +18,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.util.WebViewHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
@@ -170,7 +170,7 @@ public class WebViewFragment extends BaseFragment2 {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Page scripts reach the bridge as the JavaScript object "obj".
         webView.addJavascriptInterface(new JsBridge(), "obj");
-        WebSettingsUtils.initSettings(webView.getSettings());
+        WebSettingsHelper.applySettings(webView.getSettings());
         webViewHelper = new WebViewHelper(webView);
         webViewHelper.init();
     }

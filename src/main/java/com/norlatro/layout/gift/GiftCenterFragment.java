@@ -26,7 +26,7 @@ import com.norlatro.layout.request.UserInfoRequest;
 import com.norlatro.layout.request.gift.GiftListLoader;
 import com.norlatro.layout.request.gift.GiftReceiveTask;
 import com.norlatro.layout.storage.ServiceCenterManager;
-import com.norlatro.layout.util.report.EventTracker;
+import com.norlatro.layout.util.event.EventTracker;
 import com.norlatro.layout.widget.refresh.OnRefreshListener;
 import com.norlatro.layout.widget.refresh.PullToRefreshLayout;
 import com.norlatro.layout.widget.refresh.PullableListView;

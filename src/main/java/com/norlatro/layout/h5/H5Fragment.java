@@ -27,7 +27,7 @@ import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.util.DeviceUtils;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.util.WebViewHelper;
 
 import java.util.HashMap;
@@ -112,13 +112,13 @@ public class H5Fragment extends BaseFragment {
         mWebView = (WebView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_web");
         mContent = (RelativeLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_content");
         mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_progressBar");
-        WebSettingsUtils.initSettings(mWebView.getSettings());
+        WebSettingsHelper.applySettings(mWebView.getSettings());
         // Falls back to the URL text when no title was passed; onReceivedTitle replaces it once
         // the page reports its own title.
         setTitleText(TextUtils.isEmpty(title) ? url : title);
         mWebView.loadUrl(url);
         webViewHelper = new WebViewHelper(mWebView);
-        webViewHelper.attach();
+        webViewHelper.init();
     }
 
     private void initListener() {
@@ -291,7 +291,7 @@ public class H5Fragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         if (webViewHelper != null) {
-            webViewHelper.detach();
+            webViewHelper.release();
             webViewHelper = null;
         }
         mWebView.clearFormData();

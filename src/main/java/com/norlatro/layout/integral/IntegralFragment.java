@@ -28,7 +28,7 @@ import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.request.ExitDialog;
 import com.norlatro.layout.util.DeviceUtils;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 
 import java.util.HashMap;
 
@@ -97,7 +97,7 @@ public class IntegralFragment extends BaseFragment {
         mWebView = (WebView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_web");
         mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_h5_integral_progressBar");
         refreshLayout = (SwipeRefreshLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_id_win_swipe");
-        WebSettingsUtils.initSettings(mWebView.getSettings());
+        WebSettingsHelper.applySettings(mWebView.getSettings());
 
         setTitleText(TextUtils.isEmpty(title) ? homeUrl : title);
         mReferer = UrlUtils.getHostName(homeUrl);

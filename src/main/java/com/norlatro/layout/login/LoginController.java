@@ -151,7 +151,7 @@ public class LoginController {
         DialogManager2.getInstance().dismissReminderDialog();
         // 账号与上次登录的不同时先重置
         if (!nowInfo.getAccount().equals(ChannelPreferences.getInstance(dialogHost.getBaseContext()).loadKey(ChannelPreferences.lastLoginNameKey))) {
-            WebSettingsUtils.clearCache(dialogHost.getBaseContext(), null);
+            WebSettingsUtils.clearCookies(dialogHost.getBaseContext(), null);
         }
         // 保存账号
         ChannelPreferences.getInstance(dialogHost.getBaseContext()).saveKey(ChannelPreferences.lastLoginNameKey, nowInfo.getAccount());

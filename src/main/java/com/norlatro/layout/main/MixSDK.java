@@ -55,6 +55,7 @@ import com.norlatro.layout.util.observable.ResourceObservable;
 import com.norlatro.layout.util.FileUtils;
 import com.norlatro.layout.util.Md5Helper;
 import com.norlatro.layout.util.PermissionUtils;
+import com.norlatro.layout.util.DeviceInfo;
 import com.norlatro.layout.util.KeyboardUtils;
 import com.norlatro.layout.util.ValidateUtils;
 import com.norlatro.layout.util.ResourceApkUtils;
@@ -960,7 +961,7 @@ public class MixSDK {
 
         /*获取设备型号*/
         try {
-            ServerConfig.MODEL = KeyboardUtils.getModel();
+            ServerConfig.MODEL = DeviceInfo.getModel();
         } catch (Exception e) {
             ServerConfig.MODEL = "default";
         }

@@ -2403,7 +2403,7 @@ public class ServerApi{
 		jsonObject.put("phoneNum", ServerConfig.PHONE_NUMBER);
 		// Milliseconds since boot, with an "ms" suffix. For example, "123456ms".
 		jsonObject.put("phoneStartTime", SystemClock.elapsedRealtime() + "ms");
-		jsonObject.put("appVersion", DeviceInfo.getAppVersionName(MixSDK.getApplicationContext()));
+		jsonObject.put("appVersion", DeviceInfo.getVersionName(MixSDK.getApplicationContext()));
 		if (MixSDK.getApplicationContext() != null) {
 			jsonObject.put("appPackage", DeviceInfo.getPackageName(MixSDK.getApplicationContext()));
 			// Used memory in MB: total heap minus free heap. For example, 64 MB total with 16 MB

@@ -175,7 +175,7 @@ public class RealNameSimpleVerifyTask extends BaseAction{
 
 
 		// Uses the serial default executor when the thread pool is not allowed.
-		if(KeyboardUtils.canUseThreadPool()) {
+		if(KeyboardUtils.supportsExecutor()) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}else{
 			task.execute();

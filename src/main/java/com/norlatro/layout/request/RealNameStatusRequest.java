@@ -12,7 +12,7 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.realname.ServerApi;
-import com.norlatro.layout.util.TaskUtils;
+import com.norlatro.layout.util.KeyboardUtils;
 
 import java.lang.reflect.Type;
 
@@ -94,9 +94,9 @@ public class RealNameStatusRequest extends BaseAction {
                 }
             }
         });
-        // TaskUtils.useThreadPool decides between parallel execution and AsyncTask's default
+        // KeyboardUtils.supportsExecutor decides between parallel execution and AsyncTask's default
         // serial executor.
-        if (TaskUtils.useThreadPool()) {
+        if (KeyboardUtils.supportsExecutor()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

@@ -183,7 +183,7 @@ public class RealNameVerifyTask  extends BaseAction{
 		});
 
 			// Falls back to the default serial execute when the thread pool may not be used.
-			if(KeyboardUtils.canUseThreadPool()) {
+			if(KeyboardUtils.supportsExecutor()) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				task.execute();

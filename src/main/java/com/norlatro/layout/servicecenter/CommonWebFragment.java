@@ -15,7 +15,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.util.WebViewHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
@@ -127,7 +127,7 @@ public class CommonWebFragment extends BaseFragment {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 
         webView.addJavascriptInterface(new JsBridge(), "obj");
-        WebSettingsUtils.initSettings(webView.getSettings());
+        WebSettingsHelper.applySettings(webView.getSettings());
 
         webViewHelper = new WebViewHelper(webView);
         webViewHelper.init();

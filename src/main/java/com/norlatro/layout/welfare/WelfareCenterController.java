@@ -100,7 +100,7 @@ public class WelfareCenterController extends BaseAction {
             }
         });
         // Falls back to plain execute when the thread-pool executor is not usable.
-        if (KeyboardUtils.canUseThreadPoolExecutor()) {
+        if (KeyboardUtils.supportsExecutor()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();

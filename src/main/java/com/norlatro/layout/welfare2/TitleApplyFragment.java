@@ -274,7 +274,7 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
         nameInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.showSoftInput(getActivity(), nameInput);
+                KeyboardUtils.showKeyboard(getActivity(), nameInput);
                 tipView.setTextColor(Color.parseColor("#6B748F"));
                 tipView.setText(String.format("最多申请%d-%d个字", minLength, maxLength));
             }

@@ -17,7 +17,7 @@ import com.norlatro.layout.base.BaseFragment2;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.macro;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.util.WebViewHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
@@ -101,7 +101,7 @@ public class WebPageFragment extends BaseFragment2 {
         // exposed.
         webView.addJavascriptInterface(new JsBridge(), "obj");//加载js界面交互
 
-        WebSettingsUtils.initWebSettings(webView.getSettings());//配置WebView设置
+        WebSettingsHelper.applySettings(webView.getSettings());//配置WebView设置
 
         webViewHelper = new WebViewHelper(webView);
         webViewHelper.init();
@@ -126,7 +126,7 @@ public class WebPageFragment extends BaseFragment2 {
         super.onDestroy();
         // The helper is released before the WebView is torn down and removed from the root layout.
         if (webViewHelper != null) {
-            webViewHelper.destroy();
+            webViewHelper.release();
             webViewHelper = null;
         }
         if (webView!=null){

@@ -19,7 +19,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialogmanager.LinkOpener;
 import com.norlatro.layout.request.AnnouncementReadTask;
 import com.norlatro.layout.storage.SessionHolder;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -136,7 +136,7 @@ public class H5SimpleView extends RelativeLayout {
                 .getWidgetView(mContentView, "mixsdk_h5_content");
         mPbLoading = (ProgressBar) ReflectResource.getInstance(getContext())
                 .getWidgetView(mContentView, "mixsdk_h5_progressBar");
-        WebSettingsUtils.applySettings(mWebView.getSettings());
+        WebSettingsHelper.applySettings(mWebView.getSettings());
 
         mWebView.loadUrl(url);
         Logger.d("即将跳转url为：" + url);

@@ -20,7 +20,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.dialogmanager.ServiceDialogManager;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
 import com.norlatro.layout.widget.webview.impl.ErrorSslImpl;
@@ -137,7 +137,7 @@ public class PrivacyDialog extends BaseFullScreenDialog {
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.addJavascriptInterface(new JsBridge(), "obj");
-        WebSettingsUtils.initWebSettings(webView.getSettings());
+        WebSettingsHelper.applySettings(webView.getSettings());
         tvContinue.setEnabled(false);
         mImgBack.setVisibility(View.GONE);
     }

@@ -13,7 +13,7 @@ import com.norlatro.layout.base.BaseFullScreenDialog;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
 import com.norlatro.layout.widget.webview.impl.ErrorSslImpl;
@@ -81,7 +81,7 @@ public class UserAgreementDialog extends BaseFullScreenDialog {
         // match the page script.
         mWebView.addJavascriptInterface(new AgreementReloadBridge(), "obj");
 
-        WebSettingsUtils.initWebSettings(mWebView.getSettings());
+        WebSettingsHelper.applySettings(mWebView.getSettings());
     }
 
     @Override

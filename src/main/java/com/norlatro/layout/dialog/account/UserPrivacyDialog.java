@@ -14,7 +14,7 @@ import com.norlatro.layout.base.BaseFullScreenDialog;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
 import com.norlatro.layout.widget.webview.impl.ErrorSslImpl;
@@ -89,7 +89,7 @@ public class UserPrivacyDialog extends BaseFullScreenDialog {
         // Error pages call window.obj.reloadURL() to retry; the name "obj" must match the page
         // script.
         mWebView.addJavascriptInterface(new PrivacyReloadBridge(), "obj");
-        WebSettingsUtils.initWebSettings(mWebView.getSettings());
+        WebSettingsHelper.applySettings(mWebView.getSettings());
         // The back button is forced visible in code, whatever the layout sets.
         mImgBack.setVisibility(View.VISIBLE);
     }

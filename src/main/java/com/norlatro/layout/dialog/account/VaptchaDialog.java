@@ -25,7 +25,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.request.VaptchaVerifyRequest;
 import com.norlatro.layout.storage.SessionHolder;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +160,7 @@ public class VaptchaDialog extends BaseFullScreenDialog {
                 "mixsdk_vaptcha_web");
         mWebView.setBackgroundColor(0);
         mWebView.setLayerType(1, null);
-        WebSettingsUtils.initWebSettings(mWebView.getSettings());
+        WebSettingsHelper.applySettings(mWebView.getSettings());
     }
 
     @Override

@@ -65,9 +65,9 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
             // Hides the keyboard only for a focused name or ID field; errors from hiding are
             // swallowed so they never block submission.
             if(idCardEdit.isFocused()){
-                KeyboardUtils.hideSoftInput(mContext,idCardEdit);
+                KeyboardUtils.hideKeyboard(mContext,idCardEdit);
             }else if(nameEdit.isFocused()){
-                KeyboardUtils.hideSoftInput(mContext,nameEdit);
+                KeyboardUtils.hideKeyboard(mContext,nameEdit);
             }
         }catch (Exception e){}
 

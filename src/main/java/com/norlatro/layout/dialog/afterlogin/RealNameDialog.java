@@ -59,9 +59,9 @@ public class RealNameDialog extends BaseNothingDialog{
     private void submitRealName(){
         try {
             if(idCardEdit.isFocused()){
-                KeyboardUtils.hideSoftInput(mContext,idCardEdit);
+                KeyboardUtils.hideKeyboard(mContext,idCardEdit);
             }else if(nameEdit.isFocused()){
-                KeyboardUtils.hideSoftInput(mContext,nameEdit);
+                KeyboardUtils.hideKeyboard(mContext,nameEdit);
             }
         }catch (Exception e){}
 
