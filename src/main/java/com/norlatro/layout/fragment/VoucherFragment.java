@@ -25,7 +25,7 @@ import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.request.PagedVoucherListAction;
 import com.norlatro.layout.request.VoucherListAction;
 import com.norlatro.layout.storage.SessionHolder;
-import com.norlatro.layout.util.tracker.EventTracker;
+import com.norlatro.layout.util.event.EventTracker;
 import com.norlatro.layout.widget.refresh.OnRefreshListener;
 import com.norlatro.layout.widget.refresh.PullToRefreshLayout;
 import com.norlatro.layout.widget.refresh.PullableListView;
@@ -247,7 +247,7 @@ public class VoucherFragment extends BaseFragment2 implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (ServerConfig.screenType == ScreenType.SCREEN_LAND)
+        if (ServerConfig.screenOrientation == ScreenType.SCREEN_LAND)
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_my_voucher_land");
         else
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_my_voucher");

@@ -17,7 +17,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.PhoneDialogManager;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
 import com.norlatro.layout.widget.webview.impl.ErrorSslImpl;
@@ -54,7 +54,7 @@ public class WebFragment extends BaseFragment2 {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (ServerConfig.screenType == ScreenType.SCREEN_LAND)
+        if (ServerConfig.screenOrientation == ScreenType.SCREEN_LAND)
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_common_land");
         else
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_common");
@@ -108,7 +108,7 @@ public class WebFragment extends BaseFragment2 {
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Exposed to page scripts as "obj" so an error page can call reloadURL.
         webView.addJavascriptInterface(new ReloadBridge(), "obj");
-        WebSettingsUtils.applySettings(webView.getSettings());
+        WebSettingsHelper.applySettings(webView.getSettings());
     }
 
     @Override

@@ -55,6 +55,7 @@ import com.norlatro.layout.util.observable.ResourceObservable;
 import com.norlatro.layout.util.FileUtils;
 import com.norlatro.layout.util.Md5Helper;
 import com.norlatro.layout.util.PermissionUtils;
+import com.norlatro.layout.util.DeviceInfo;
 import com.norlatro.layout.util.KeyboardUtils;
 import com.norlatro.layout.util.ValidateUtils;
 import com.norlatro.layout.util.ResourceApkUtils;
@@ -489,6 +490,18 @@ public class MixSDK {
                                 } catch (Exception e) {
                                     Logger.e(e.getMessage());
                                     ServerConfig.forceUpdate = false;
+                                }
+
+                                // NorlaTroConfig.ini PlatformBaseUrl / JhBaseUrl point the SDK at other servers.
+                                try {
+                                    Properties p = new Properties();
+                                    p.load(activity.getResources().getAssets().open("NorlaTroConfig.ini"));
+                                    if (p.getProperty("PlatformBaseUrl") != null) {
+                                        ServerConfig.platformBaseUrl = p.getProperty("PlatformBaseUrl");
+                                    }
+                                    ServerConfig.jhBaseUrl = p.getProperty("JhBaseUrl");
+                                } catch (Exception e) {
+                                    Logger.e(e.getMessage());
                                 }
 
                                 //聚合渠道时，非默认渠道从配置文件读取PID和PKEY
@@ -960,7 +973,7 @@ public class MixSDK {
 
         /*获取设备型号*/
         try {
-            ServerConfig.MODEL = KeyboardUtils.getModel();
+            ServerConfig.MODEL = DeviceInfo.getModel();
         } catch (Exception e) {
             ServerConfig.MODEL = "default";
         }
