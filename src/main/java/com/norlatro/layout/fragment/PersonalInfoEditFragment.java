@@ -116,7 +116,7 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
     private void initData(){
 
         dateTimeSelector = new DataTimeSelectUtil(getContext());
-        dateTimeSelector.init();
+        dateTimeSelector.startLoading();
         dateTimeSelector.setSelectCallback(new DataTimeSelectUtil.SelectCallback() {
             @Override
             public void selectTime(String time) {
@@ -481,7 +481,7 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
                 birthday = birthdayStr;
             }
 
-            dateTimeSelector.showDatePicker(birthday);
+            dateTimeSelector.showTimePicker(birthday);
         }else if(emailItemLayout.getId()==v.getId()){
 
             showLoading();
@@ -502,7 +502,7 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
         }else if(addressItemLayout.getId()==v.getId()){
 
             KeyboardUtils.hideKeyboard(getContext(), addressItemLayout);
-            dateTimeSelector.showAddressPicker();
+            dateTimeSelector.showAddressPickerIfReady();
 
         }else if(commitButton.getId()==v.getId()){
 

@@ -270,10 +270,10 @@ public class TradingCenterFragment extends BaseFragment2 implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == startTimeView.getId()) {
             pickingStart = true;
-            timeSelectUtil.showPicker(DateUtils.formatDay(startTime));
+            timeSelectUtil.showTimePicker(DateUtils.formatDay(startTime));
         } else if (v.getId() == endTimeView.getId()) {
             pickingStart = false;
-            timeSelectUtil.showPicker(DateUtils.formatDay(endTime));
+            timeSelectUtil.showTimePicker(DateUtils.formatDay(endTime));
         }
     }
 

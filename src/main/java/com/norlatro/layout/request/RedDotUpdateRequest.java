@@ -50,10 +50,10 @@ public class RedDotUpdateRequest extends BaseAction {
                     }.getType();
                     ResultWrapper resultWrapper;
                     // When extraValue is null or empty, extraKey is ignored and only the key/value
-                    // pair goes to ServerApi.queryOrder; setRedDotData is used only when an extra
+                    // pair goes to ServerApi.reportRedDotData; setRedDotData is used only when an extra
                     // value is present.
                     if (TextUtils.isEmpty(extraValue)) {
-                        resultWrapper = ServerApi.queryOrder(type, redDotKey, redDotValue);
+                        resultWrapper = ServerApi.reportRedDotData(type, redDotKey, redDotValue);
                     } else {
                         resultWrapper = ServerApi.setRedDotData(type, redDotKey, redDotValue, extraKey, extraValue);
                     }

@@ -277,9 +277,9 @@ public class DataTimeSelectUtil {
         selectedDate.setTime(DateUtils.parseDate(nowTime));
         //可展示时间的最小日期和最大日期
         Calendar startDate = Calendar.getInstance();
-        startDate.set(1950, 1, 1);
+        startDate.set(1950, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2050, 12, 31);
+        endDate.set(2050, 11, 31);
         //时间选择器 view设置均可参考地区选择器
         timePicker = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override

@@ -1,6 +1,11 @@
 package com.norlatro.layout.bean.welfare;
 
-public class WelfareRoleItemBean {
+import com.yzleru.pickwheellibrary.pickview.model.IPickerViewData;
+
+/**
+ * A role of the player; the role picker shows it as "server_name-role_name".
+ */
+public class WelfareRoleItemBean implements IPickerViewData {
     private String role_id;
     private String server_num;
     private String server_name;
@@ -20,5 +25,10 @@ public class WelfareRoleItemBean {
 
     public String getRole_name() {
         return role_name;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return server_name + "-" + role_name;
     }
 }
