@@ -30,6 +30,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // each area registers its endpoints here, one line each
         UpdateEndpoints.register(server);
+        PlatformEndpoints.register(server);
         server.start();
     }
 
