@@ -130,6 +130,10 @@ public class UserInfo {
         this.loginSelect = loginSelect;
     }
 
+    public boolean isLoginSelect() {
+        return loginSelect;
+    }
+
     public String getGameId() {
         return gameId;
     }

@@ -5,6 +5,8 @@ package com.norlatro.layout.bean;
  */
 public class VoucherInfo {
     private int voucherStatus;
+    private String type_name;
+    private String type_amount;
 
     public int getVoucherStatus() {
         return voucherStatus;
@@ -12,5 +14,13 @@ public class VoucherInfo {
 
     public void setVoucherStatus(int voucherStatus) {
         this.voucherStatus = voucherStatus;
+    }
+
+    public String getType_name() {
+        return type_name;
+    }
+
+    public String getType_amount() {
+        return type_amount;
     }
 }
