@@ -87,8 +87,14 @@ public class TimePickerView extends BasePickerView {
         }
     }
 
+    /** Reports the date the wheels show now. */
     @Override
     public void returnData() {
+        for (int i = 0; i < FIELDS.length; i++) {
+            if (wheels[i] != null) {
+                set(FIELDS[i], min(FIELDS[i]) + wheels[i].getValue());
+            }
+        }
         if (options.timeSelectListener != null) {
             options.timeSelectListener.onTimeSelect(selected.getTime(), null);
         }
