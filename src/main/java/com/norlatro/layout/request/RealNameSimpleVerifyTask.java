@@ -16,7 +16,7 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.dialog.MessageDialog;
-import com.norlatro.layout.helper.FloatWindowHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.realname.ServerApi;
 import com.norlatro.layout.storage.SessionHolder;
@@ -153,7 +153,7 @@ public class RealNameSimpleVerifyTask extends BaseAction{
 
 					// Pending review drops any stored verified data; code 5 arrives only when the
 					// dialog is dismissed.
-					FloatWindowHelper.clearVerifiedData();
+					FloatWindowHelper.resetVerification();
 					if(MixSDK.isLogin()) {
 						SessionHolder.getUserInfo().setIsIdVerified("2");
 					}

@@ -16,7 +16,7 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.dialog.MessageDialog;
-import com.norlatro.layout.helper.FloatWindowHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.realname.ServerApi;
 import com.norlatro.layout.storage.SessionHolder;
@@ -162,7 +162,7 @@ public class RealNameVerifyTask  extends BaseAction{
 
 					// Pending review clears any earlier verified data and reports code 5 only
 					// after the dialog is dismissed.
-					FloatWindowHelper.clearVerifiedData();
+					FloatWindowHelper.resetVerification();
 					if (MixSDK.isLogin()) {
 						SessionHolder.getUserInfo().setIsIdVerified("2");
 					}
