@@ -545,7 +545,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 		} else {
 			fragment = mFragments.get(0);
 		}
-		((BaseViewPagerFragment) fragment).goForword(childFragment);
+		((BaseViewPagerFragment) fragment).addFragment(childFragment);
 	}
 
 	public void goForwordAndClose(Fragment childFragment) {
