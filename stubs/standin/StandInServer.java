@@ -30,6 +30,7 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // each area registers its endpoints here, one line each
         PlatformEndpoints.register(server);
+        UpdateEndpoints.register(server);
         server.start();
     }
 
