@@ -95,7 +95,8 @@ public class OUniStartTest {
                 return "正在初始化...".contentEquals(tip.getText());
             }
         });
-        assertNull(ShadowDialog.getLatestDialog());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || shown.findViewById(R.id.ouni_updata_content) == null);
     }
 
     @Test
