@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 
 import com.raldanor.resloader.ReflectResource;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
-import com.norlatro.layout.base.BaseChildFragment;
+import com.norlatro.layout.base.BaseFragment2;
 import com.norlatro.layout.bean.ScreenType;
-import com.norlatro.layout.constant.macro;
+import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.util.UrlUtils;
-import com.norlatro.layout.util.WebSettingsUtils;
+import com.lanritra.basicprj.utils.WebSettingsHelper;
 import com.norlatro.layout.util.WebViewHelper;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
@@ -26,7 +26,7 @@ import com.norlatro.layout.widget.webview.impl.FileChooserImpl;
 import com.norlatro.layout.widget.webview.impl.LoadingViewImpl;
 import com.norlatro.layout.widget.webview.impl.OverrideUrlImpl;
 
-public class WebPageFragment extends BaseChildFragment {
+public class WebPageFragment extends BaseFragment2 {
     private String url;
     private YLWebView webView;
     private WebViewHelper webViewHelper;
@@ -54,7 +54,7 @@ public class WebPageFragment extends BaseChildFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (macro.screenOrientation == ScreenType.SCREEN_LAND) {
+        if (ServerConfig.screenOrientation == ScreenType.SCREEN_LAND) {
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_common_land");
         } else {
             mContentView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_fragment_common");
@@ -101,7 +101,7 @@ public class WebPageFragment extends BaseChildFragment {
         // exposed.
         webView.addJavascriptInterface(new JsBridge(), "obj");//加载js界面交互
 
-        WebSettingsUtils.initWebSettings(webView.getSettings());//配置WebView设置
+        WebSettingsHelper.applySettings(webView.getSettings());//配置WebView设置
 
         webViewHelper = new WebViewHelper(webView);
         webViewHelper.init();
@@ -126,7 +126,7 @@ public class WebPageFragment extends BaseChildFragment {
         super.onDestroy();
         // The helper is released before the WebView is torn down and removed from the root layout.
         if (webViewHelper != null) {
-            webViewHelper.destroy();
+            webViewHelper.release();
             webViewHelper = null;
         }
         if (webView!=null){
