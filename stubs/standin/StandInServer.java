@@ -31,6 +31,7 @@ public class StandInServer {
         // each area registers its endpoints here, one line each
         UpdateEndpoints.register(server);
         PlatformEndpoints.register(server);
+        CsdkEndpoints.register(server);
         server.start();
     }
 

@@ -36,6 +36,8 @@ public class Shangjinv3_lib implements CsdkViewInf {
     private RoleInfoBean roleInfoBean;
     private WsdkManger wsdkManger;
     private String logintime;
+    // set while LoginOut runs for an account switch, so its result is told as a switch
+    private boolean switching;
 
 
     @Override
@@ -130,7 +132,12 @@ public class Shangjinv3_lib implements CsdkViewInf {
             public void onSuccess() {
                 //退出登录后的回调
                 Log.i(TAG, "logout onSuccess");
-                mCallBackAll.logoutSuccess();
+                if (switching) {
+                    switching = false;
+                    mCallBackAll.switchAccountSuccess();
+                } else {
+                    mCallBackAll.logoutSuccess();
+                }
             }
 
             @Override
@@ -176,11 +183,12 @@ public class Shangjinv3_lib implements CsdkViewInf {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "ExitLinstener onSuccess");
+                mCallBackAll.exit();
             }
 
             @Override
             public void onFailed() {
-
+                mCallBackAll.exitCancel();
             }
         });
     }
@@ -193,8 +201,9 @@ public class Shangjinv3_lib implements CsdkViewInf {
 
     @Override
     public void csdkSwitchAccount(Activity activity, ActionCallBack actionCallBack) {
-        // Switching account and logging out both call LoginOut. The switch is reported through the
-        // switch-user or logout listener, not through actionCallBack.
+        // Switching account and logging out both call LoginOut; the logout listener reports this
+        // one as a switch.
+        switching = true;
         WsdkManger.getInstance(activity).LoginOut(activity);
     }
 

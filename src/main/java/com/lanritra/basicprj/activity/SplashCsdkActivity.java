@@ -37,7 +37,7 @@ import com.lanritra.basicprj.common.CsdkContants;
 import com.lanritra.basicprj.common.ChannelConfig;
 import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.ChannelPrefs;
-import com.lanritra.basicprj.utils.DensityUtil;
+import com.norlatro.layout.util.DensityUtils;
 import com.lanritra.basicprj.utils.FileUtil;
 import com.lanritra.basicprj.utils.JsonUtil;
 import com.lanritra.basicprj.utils.LogUtil;
@@ -135,7 +135,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
         } catch (CsdkException e) {
             // finish() does not stop onCreate, so the code below still runs after a failed
             // resource init.
-            ChannelConfig.resourceInitSuccess = false;
+            ChannelConfig.resourceReady = false;
             Toast.makeText(SplashCsdkActivity.this, "资源初始化失败！", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
             finish();
@@ -151,7 +151,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
         startAction = FileUtil.getStrConfigFassets(this, "START_ACTION");
         startCategory = FileUtil.getStrConfigFassets(this, "START_CATEGORY");
         mainActivityName = FileUtil.getStrConfigFassets(this, "MAIN_ACTIVITY_NAME");
-        LOG_I("action:" + startAction + ";" + "action:" + startCategory);
+        LOG_I("action:" + startAction + ";" + "category:" + startCategory);
 
         // The launch filter only calls finish(); permissions, config and views are still loaded
         // after it.
@@ -240,8 +240,8 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
             tipLayoutGravity = pp.get("TipLayoutGravity").toString();
             // The sizes are in dp in the ini and are stored in pixels, e.g. 100 dp at density 2.0
             // gives 200 px.
-            logoViewWidth = DensityUtil.dip2px(this, Integer.parseInt(pp.get("LogoViewWidth").toString()));
-            logoViewHeight = DensityUtil.dip2px(this, Integer.parseInt(pp.get("LogoViewHeight").toString()));
+            logoViewWidth = DensityUtils.dip2px(this, Integer.parseInt(pp.get("LogoViewWidth").toString()));
+            logoViewHeight = DensityUtils.dip2px(this, Integer.parseInt(pp.get("LogoViewHeight").toString()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -676,8 +676,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
             LOG_I("yl-csdkPermissionList.info" + " 文件内容格式不正确: " + "  " + e.getMessage());
             e.printStackTrace();
         }catch (IOException e){
-            // The message names a different file from the one actually opened.
-            LOG_I("找不到指定的文件xzgame_permission.info: " + "  " + e.getMessage());
+            LOG_I("找不到指定的文件yl-csdkPermissionList.info: " + "  " + e.getMessage());
             e.printStackTrace();
         } catch (Exception e) {
             LOG_I(e.getMessage());

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.lanritra.basicprj.bean.response.ResultWrapper;
 import com.lanritra.basicprj.callback.RequestCallBack;
 import com.lanritra.basicprj.common.ChannelConfig;
-import com.lanritra.basicprj.utils.NetworkUtils;
+import com.norlatro.layout.util.ValidateUtils;
 
 /**
  * 异步请求处理类
@@ -49,7 +49,7 @@ public class RequestTask extends AsyncTask<Void, Void, Integer> {
                 return 3;
             }
 
-            if (!NetworkUtils.isNetworkAvailable(context)) {
+            if (!ValidateUtils.isNetworkAvailable(context)) {
                 return 3;
             }
 

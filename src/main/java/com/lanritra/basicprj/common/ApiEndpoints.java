@@ -7,6 +7,9 @@ public class ApiEndpoints {
         // The platform type is read once, during class initialisation; changing it later does not
         // change baseUrl or the URLs built from it.
         int platformType = PlatformConfig.platformType;
+        if (PlatformConfig.serverUrl != null) {
+            return PlatformConfig.serverUrl;
+        }
         if (platformType == 1) {
             return "https://api.host-a.example/";
         } else if (platformType == 3) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lanritra.basicprj.base.BaseDialog;
 import com.lanritra.basicprj.callback.ActionCallBack;
 import com.raldanor.resloader.ReflectResource;
-import com.lanritra.basicprj.utils.DensityUtil;
+import com.norlatro.layout.util.DensityUtils;
 import com.lanritra.basicprj.utils.LogUtil;
 
 public class ActionDialog extends BaseDialog implements View.OnClickListener {
@@ -85,16 +85,16 @@ public class ActionDialog extends BaseDialog implements View.OnClickListener {
     public void show() {
         super.show();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        int width = DensityUtil.getScreenWidth(context);
-        int height = DensityUtil.getScreenHeight(context);
+        int width = DensityUtils.getScreenWidth(context);
+        int height = DensityUtils.getScreenHeight(context);
         if (width>height)
         {
-            layoutParams.width = DensityUtil.getScreenWidth(context) * 5 / 10;
+            layoutParams.width = DensityUtils.getScreenWidth(context) * 5 / 10;
             layoutParams.height = LayoutParams.WRAP_CONTENT;
         }
         else
         {
-            layoutParams.width = DensityUtil.getScreenWidth(context) * 8 / 10;
+            layoutParams.width = DensityUtils.getScreenWidth(context) * 8 / 10;
             layoutParams.height = LayoutParams.WRAP_CONTENT;
         }
 

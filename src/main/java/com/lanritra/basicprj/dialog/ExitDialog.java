@@ -10,12 +10,11 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
 import com.lanritra.basicprj.base.BaseDialog;
-import com.lanritra.basicprj.manager.DialogManager;
 import com.lanritra.basicprj.callback.ExitCallBack;
 import com.lanritra.basicprj.common.UserHelper;
 import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.main.MainSDK;
-import com.lanritra.basicprj.utils.DensityUtil;
+import com.norlatro.layout.util.DensityUtils;
 
 public class ExitDialog extends BaseDialog implements View.OnClickListener {
     private TextView noButton;// 取消按钮
@@ -83,16 +82,16 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     public void show() {
         super.show();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        int width = DensityUtil.getScreenWidth(context);
-        int height = DensityUtil.getScreenHeight(context);
+        int width = DensityUtils.getScreenWidth(context);
+        int height = DensityUtils.getScreenHeight(context);
         if (width>height)
         {
-            layoutParams.width = DensityUtil.getScreenWidth(context) * 5 / 10;
+            layoutParams.width = DensityUtils.getScreenWidth(context) * 5 / 10;
             layoutParams.height = LayoutParams.WRAP_CONTENT;
         }
         else
         {
-            layoutParams.width = DensityUtil.getScreenWidth(context) * 8 / 10;
+            layoutParams.width = DensityUtils.getScreenWidth(context) * 8 / 10;
             layoutParams.height = LayoutParams.WRAP_CONTENT;
         }
 

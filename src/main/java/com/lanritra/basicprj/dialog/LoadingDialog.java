@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lanritra.basicprj.base.BaseDialog;
 import com.raldanor.resloader.ReflectResource;
-import com.lanritra.basicprj.utils.DensityUtil;
+import com.norlatro.layout.util.DensityUtils;
 
 public class LoadingDialog extends BaseDialog {
 
@@ -65,8 +65,8 @@ public class LoadingDialog extends BaseDialog {
         Window window = getWindow();
         LayoutParams layoutParams = window.getAttributes();
 
-        layoutParams.width = DensityUtil.dip2px(context2, 260.0F);
-        layoutParams.height = DensityUtil.dip2px(context2, 80.0F);
+        layoutParams.width = DensityUtils.dip2px(context2, 260.0F);
+        layoutParams.height = DensityUtils.dip2px(context2, 80.0F);
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
     }

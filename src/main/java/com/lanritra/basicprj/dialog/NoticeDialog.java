@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import com.lanritra.basicprj.base.BaseDialog;
 import com.lanritra.basicprj.bean.NoticeBean;
-import com.lanritra.basicprj.manager.DialogManager;
 import com.lanritra.basicprj.callback.ActionCallBack;
 import com.raldanor.resloader.ReflectResource;
-import com.lanritra.basicprj.utils.DensityUtil;
+import com.norlatro.layout.util.DensityUtils;
 import com.lanritra.basicprj.utils.LogUtil;
 import com.lanritra.basicprj.utils.WebSettingsHelper;
 
@@ -148,8 +147,8 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnCancel
     public void show() {
         super.show();
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        int width = DensityUtil.getScreenWidth(context);
-        int height = DensityUtil.getScreenHeight(context);
+        int width = DensityUtils.getScreenWidth(context);
+        int height = DensityUtils.getScreenHeight(context);
         if (width > height) {
             layoutParams.width = width * 8 / 10;
             layoutParams.height = height * 8 / 10;

@@ -34,6 +34,7 @@ import com.lanritra.basicprj.callback.LoginCallBack;
 import com.lanritra.basicprj.callback.LogoutCallBack;
 import com.lanritra.basicprj.callback.PayCallBack;
 import com.lanritra.basicprj.common.CsdkContants;
+import com.lanritra.basicprj.common.PlatformConfig;
 import com.lanritra.basicprj.common.UserHelper;
 import com.lanritra.basicprj.inf.CsdkViewInf;
 import com.lanritra.basicprj.utils.ChannelPrefs;
@@ -83,8 +84,8 @@ public class MainSDK {
      * 初始化方法--优先调用;主要为SDK初始化相关数据；
      */
     public static void initSdk(final Activity context, AuthorInfoBean autoInfoBean, final AuthorizeCallBack authorizeCallBack) {
-        ChannelConfig.logSwitchOnline = ChannelPrefs.getInstance(context).getBoolean(CsdkContants.LOG_SWITCH_ONLINE_KEY, false);
-        ChannelConfig.logSwitchSdcard = ChannelPrefs.getInstance(context).getBoolean(CsdkContants.LOG_SWITCH_SDCARD_ONLINE_KEY, false);
+        ChannelConfig.debugLog = ChannelPrefs.getInstance(context).getBoolean(CsdkContants.LOG_SWITCH_ONLINE_KEY, false);
+        ChannelConfig.sdcardLog = ChannelPrefs.getInstance(context).getBoolean(CsdkContants.LOG_SWITCH_SDCARD_ONLINE_KEY, false);
         {
             // Config flags accept only the exact strings "true" or "false"; any other value keeps
             // the field's default.
@@ -116,6 +117,7 @@ public class MainSDK {
                 isActionLifemethodBbeforeLogin = Boolean.parseBoolean(str);
             }
         }
+        PlatformConfig.serverUrl = FileUtil.getStrConfigFassets(activity, "CSDK_SERVER_URL");
         //初始化，加载资源包数据
         try {
             FileUtil.initResourceApk(activity);
@@ -166,6 +168,7 @@ public class MainSDK {
             } else if ("624SDK".equals(autoInfoBean.getChannelKey())) {
                 ChannelConfig.channelSource = 8;
             }
+            ChannelConfig.channelType = PlatformConfig.platformType = ChannelConfig.channelSource;
 
             String mIntroductionLocal = ChannelPrefs.getInstance(activity).getString("INTRODUCTION");
             // Reads the stored local values so they can be reused below when the value from the
@@ -197,7 +200,7 @@ public class MainSDK {
 
             // Init is reported as successful whether or not the notice request succeeds; only the
             // resource package or a data exception can fail it.
-            new NoticeTask(activity).requestNotice(new ActionCallBack() {
+            new NoticeTask(activity).getNotice(new ActionCallBack() {
                 @Override
                 public void onActionResult(int type, Object object) {
                     if (type == 1) {//公告成功

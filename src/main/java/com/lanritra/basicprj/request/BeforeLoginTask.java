@@ -32,7 +32,7 @@ public class BeforeLoginTask extends BaseControl {
 			public Object doInBackground() {
 				BeforeLoginDataBean beforeLoginBean = null;
 				try {
-					beforeLoginBean = RequestApi.beforeLogin(BeforeLoginDataBean.class, channelToken);
+					beforeLoginBean = (BeforeLoginDataBean) RequestApi.beforeLogin(BeforeLoginDataBean.class, channelToken);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

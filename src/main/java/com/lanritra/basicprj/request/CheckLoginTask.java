@@ -33,7 +33,7 @@ public class CheckLoginTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws CsdkException {
 				try {
-					ResultWrapper baseResponse = RequestApi.checkLogin(ResultWrapper.class, pid, token);
+					ResultWrapper baseResponse = (ResultWrapper) RequestApi.checkLogin(ResultWrapper.class, pid, token);
 					return baseResponse;
 				} catch (Exception e) {
 					 e.printStackTrace();

@@ -34,7 +34,7 @@ public class CreateOrderTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws CsdkException {
 				try {
-					DeepCreateResponse baseResponse = RequestApi.deepCreateOrder(DeepCreateResponse.class, mPayOrderInfo);
+					DeepCreateResponse baseResponse = (DeepCreateResponse) RequestApi.deepCreateOrder(DeepCreateResponse.class, mPayOrderInfo);
 					return baseResponse;
 				} catch (Exception e) {
 					 throw new CsdkException("创建订单失败！");

@@ -34,7 +34,7 @@ public class DeepLoginTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws CsdkException {
 				try {
-					LoginResponse baseResponse = RequestApi.deepLogin(LoginResponse.class, openid, token, logintime, imei);
+					LoginResponse baseResponse = (LoginResponse) RequestApi.deepLogin(LoginResponse.class, openid, token, logintime, imei);
 					return baseResponse;
 				} catch (Exception e) {
 					 e.printStackTrace();

@@ -70,7 +70,7 @@ public class LoginController {
                 NoticeBean noticeBean = UserHelper.getNoticeBean();
                 if (noticeBean != null && noticeBean.getShowWhere() == 1) {
                     if (LoginController.this.activity != null && !LoginController.this.activity.isDestroyed()) {
-                        DialogManager.getInstance().showNotice(LoginController.this.activity, noticeBean, null);
+                        DialogManager.getInstance().showNoticeDialog(LoginController.this.activity, noticeBean, null);
                     }
                 }
 

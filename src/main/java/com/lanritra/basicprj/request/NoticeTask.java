@@ -35,7 +35,7 @@ public class NoticeTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws CsdkException {
 				try {
-					NoticeResponse baseResponse = RequestApi.getNoticeData(NoticeResponse.class);
+					NoticeResponse baseResponse = (NoticeResponse) RequestApi.getNoticeData(NoticeResponse.class);
 					return baseResponse;
 				} catch (Exception e) {
 					 e.printStackTrace();

@@ -7,6 +7,8 @@ import com.lanritra.basicprj.base.CsdkException;
 import com.lanritra.basicprj.common.ChannelConfig;
 import com.lanritra.basicprj.common.CsdkContants;
 import com.lanritra.basicprj.common.PluginConfig;
+import com.norlatro.layout.util.Md5Helper;
+import com.raldanor.resloader.ProxyContextImpl;
 import com.ylwl.virtualapk.YLPluginManager;
 
 import java.io.File;
@@ -109,7 +111,7 @@ public class FileUtil {
 			File file=new File(filePath);
 			
 			if(file.exists()){
-				String tmp=Md5Util2.getFileMd5(file);
+				String tmp=Md5Helper.getMd5ByFile(file);
 				// A file whose MD5 differs from this fixed hex string is deleted and copied fresh
 				// from assets; a matching file is kept but resourceReady is not set in that
 				// branch.
@@ -120,6 +122,7 @@ public class FileUtil {
 			}else{
 				assetFile2sd(context,PluginConfig.resourceAssetName,filePath);
 			}
+			ProxyContextImpl.setResourceApk(filePath, ChannelConfig.pluginPackageName);
 	    }catch (Exception e){
             ChannelConfig.resourceReady=false;
             // Exceptions thrown by assetFile2sd are swallowed inside it, so this only catches

@@ -12,8 +12,12 @@ import com.lanritra.basicprj.common.CsdkContants;
 import com.lanritra.basicprj.common.UserHelper;
 import com.lanritra.basicprj.main.MainSDK;
 import com.lanritra.basicprj.utils.LogUtil;
-import com.lanritra.basicprj.utils.Md5Util2;
+import com.norlatro.layout.util.Md5Helper;
 import com.google.gson.JsonIOException;
+import com.raldanor.net28.PuddingException;
+import com.raldanor.net28.http.BasicNameValuePair;
+import com.raldanor.net28.http.HttpToolkit;
+import com.raldanor.net28.http.NameValuePair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -77,7 +81,7 @@ public class RequestApi {
         // is just "key=" plus the key.
         String str = sb.toString() + "key=" + pKey;
         LogUtil.i("签名之前:" + sb.toString());
-        str = Md5Util2.md5(str);
+        str = Md5Helper.MD5(str);
         LogUtil.i("签名之后:" + str);
         return str;
     }
@@ -90,7 +94,7 @@ public class RequestApi {
     /**
      * 获取公告列表
      */
-    public static Object getNoticeData(Class<?> classes) throws JSONException {
+    public static Object getNoticeData(Class<?> classes) throws JSONException, PuddingException {
         // The timestamp unit depends on the channel: seconds for the Api endpoints, milliseconds
         // otherwise. The server checks this value against the signature, so the unit must match
         // the URL.
@@ -124,7 +128,7 @@ public class RequestApi {
         // The flag is added last so it is not part of its own signature. Only this endpoint
         // upper-cases the fixed-field hash.
         if (isSingerSome())
-            params.checkAndAdd(new BasicNameValuePair("flag", Md5Util2.md5(CsdkContants.PID + time + CsdkContants.PKEY).toUpperCase()));
+            params.checkAndAdd(new BasicNameValuePair("flag", Md5Helper.MD5(CsdkContants.PID + time + CsdkContants.PKEY).toUpperCase()));
         else
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
 
@@ -138,7 +142,7 @@ public class RequestApi {
      *
      * @throws JSONException
      */
-    public static Object beforeLogin(Class<?> classes, String channeltoken) throws JSONException {
+    public static Object beforeLogin(Class<?> classes, String channeltoken) throws JSONException, PuddingException {
         String time;
         if (isUpperCase_Api()) {
             time = getTime();
@@ -173,7 +177,7 @@ public class RequestApi {
      *
      * @throws JSONException
      */
-    public static Object deepLogin(Class<?> classes, String openid, String token, String logintime, String mImei) throws JSONException {
+    public static Object deepLogin(Class<?> classes, String openid, String token, String logintime, String mImei) throws JSONException, PuddingException {
         String time;
         if (isUpperCase_Api()) {
             time = getTime();
@@ -217,7 +221,7 @@ public class RequestApi {
         // This fixed-field flag covers only pid, time and key, so the other parameters are not
         // signed on these channels.
         if (isSingerSome())
-            params.checkAndAdd(new BasicNameValuePair("flag", Md5Util2.md5(CsdkContants.PID + time + CsdkContants.PKEY)));
+            params.checkAndAdd(new BasicNameValuePair("flag", Md5Helper.MD5(CsdkContants.PID + time + CsdkContants.PKEY)));
         else
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
         String result = HttpToolkit.doPost(httpurl, params);
@@ -228,7 +232,7 @@ public class RequestApi {
     /**
      * 验证token
      */
-    public static Object checkLogin(Class<?> classes, String pid, String token) {
+    public static Object checkLogin(Class<?> classes, String pid, String token) throws PuddingException {
         String httpurl = (isUpperCase_Api() ? ApiEndpoints.checkTokenApiUrl : ApiEndpoints.checkTokenUrl);
         RequestArrayList<NameValuePair> params = new RequestArrayList<>();
         params.checkAndAdd(new BasicNameValuePair("pid", pid));
@@ -244,7 +248,7 @@ public class RequestApi {
      * @throws UnsupportedEncodingException
      * @throws JSONException
      */
-    public static Object deepCreateOrder(Class<?> classes, PayOrderInfoBean mPayOrderInfo) throws UnsupportedEncodingException, JSONException {
+    public static Object deepCreateOrder(Class<?> classes, PayOrderInfoBean mPayOrderInfo) throws UnsupportedEncodingException, JSONException, PuddingException {
         String time;
         if (isUpperCase_Api()) {
             time = getTime();
@@ -282,7 +286,7 @@ public class RequestApi {
         LogUtil.i(jsonObject2.toString());
         params.checkAndAdd(new BasicNameValuePair("channelParam", jsonObject2.toString()));
         if (isSingerSome())
-            params.checkAndAdd(new BasicNameValuePair("flag", Md5Util2.md5(mPayOrderInfo.getUserName() + time + CsdkContants.PID + CsdkContants.PKEY)));
+            params.checkAndAdd(new BasicNameValuePair("flag", Md5Helper.MD5(mPayOrderInfo.getUserName() + time + CsdkContants.PID + CsdkContants.PKEY)));
         else
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));//签名
         String result = HttpToolkit.doPost(httpurl, params);
@@ -297,7 +301,7 @@ public class RequestApi {
      * @throws JSONException
      */
     public static ResultWrapper deepSubmitGameData(Class<?> classes, String mUserName, String mRoleLv,
-                                                   String mRoleId, String mRoleName, String mServerId, String mServerName) throws UnsupportedEncodingException, JSONException {
+                                                   String mRoleId, String mRoleName, String mServerId, String mServerName) throws UnsupportedEncodingException, JSONException, PuddingException {
         String pid = CsdkContants.PID;
         String key = CsdkContants.PKEY;
         String time;
@@ -329,7 +333,7 @@ public class RequestApi {
         params.checkAndAdd(new BasicNameValuePair("channelParam", jsonObject2.toString()));
 
         if (isSingerSome())
-            params.checkAndAdd(new BasicNameValuePair("flag", Md5Util2.md5(pid + time + key)));
+            params.checkAndAdd(new BasicNameValuePair("flag", Md5Helper.MD5(pid + time + key)));
         else
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
         String result = HttpToolkit.doPost(httpurl, params);

@@ -1,0 +1,9 @@
+package com.lanritra.basicprj.bean.response;
+
+public class BeforeLoginDataBean extends ResultWrapper {
+    private BeforeLoginInfoBean data;
+
+    public BeforeLoginInfoBean getData() {
+        return data;
+    }
+}
