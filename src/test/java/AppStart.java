@@ -46,7 +46,15 @@ public class AppStart {
         long quietSince = System.currentTimeMillis();
         for (long end = quietSince + 60000; System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 8000; ) {
             if (intent != null) {
-                if (intent.getComponent() == null) {
+                if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    // the player allows what the app asks for
+                    Activity top = stack.get(stack.size() - 1);
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+                    say("permissions asked and allowed: " + java.util.Arrays.toString(asked.requestedPermissions));
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    int[] granted = new int[asked.requestedPermissions.length];
+                    top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                } else if (intent.getComponent() == null) {
                     say("intent " + intent.getAction() + " " + intent.getData() + " (" + intent.getType() + "), handled outside the app");
                 } else {
                     say("start " + intent.getComponent().getClassName());
