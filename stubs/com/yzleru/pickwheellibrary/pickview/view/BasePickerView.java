@@ -2,7 +2,9 @@
  * Stand-in for the wheel picker library (an outside UI library that can't be had here). The picker
  * is shown as a dialog (or, without isDialog, over the activity's content): the caller's layout
  * from setLayoutRes on top (it carries the confirm and cancel buttons), an optional title, then
- * the wheels (the platform's NumberPicker).
+ * the wheels (the platform's NumberPicker). Like the maker's photo library, it belongs with the
+ * SDK: the layout id it is given names a layout of the SDK's resource APK, so the layout is made
+ * through the maker's resource loader (ReflectResource).
  */
 package com.yzleru.pickwheellibrary.pickview.view;
 
@@ -22,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.raldanor.resloader.ReflectResource;
 import com.yzleru.pickwheellibrary.pickview.configure.PickerOptions;
 
 import java.util.List;
@@ -42,7 +45,8 @@ public abstract class BasePickerView {
         rootView.addView(contentContainer, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (options.layoutRes != 0) {
-            View custom = LayoutInflater.from(options.context).inflate(options.layoutRes, contentContainer, false);
+            ReflectResource.getInstance(options.context);
+            View custom = LayoutInflater.from(ReflectResource.contextImpl).inflate(options.layoutRes, contentContainer, false);
             contentContainer.addView(custom);
             if (options.customListener != null) {
                 options.customListener.customLayout(custom);

@@ -49,9 +49,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     private View refreshView;
     private View pullableView;
     private View loadmoreView;
-    private View refreshingView;
     private TextView refreshStateTextView;
-    private View loadingView;
     private TextView loadStateTextView;
 
     /** Moves the offsets back to rest (or to the open header or footer while working). */
@@ -94,9 +92,7 @@ public class PullToRefreshLayout extends RelativeLayout {
         ReflectResource res = ReflectResource.getInstance(getContext());
         refreshView = res.getLayoutView("mixsdk_refresh_head");
         loadmoreView = res.getLayoutView("mixsdk_load_more");
-        refreshingView = res.getWidgetView(refreshView, "mixsdk_refresh_progress");
         refreshStateTextView = (TextView) res.getWidgetView(refreshView, "mixsdk_refresh_state_tv");
-        loadingView = res.getWidgetView(loadmoreView, "mixsdk_loadmore_progress");
         loadStateTextView = (TextView) res.getWidgetView(loadmoreView, "mixsdk_loadmore_state_tv");
         pullableView = getChildAt(0);
         addView(refreshView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -124,23 +120,19 @@ public class PullToRefreshLayout extends RelativeLayout {
         state = to;
         switch (state) {
             case INIT:
-                refreshingView.setVisibility(View.GONE);
                 refreshStateTextView.setText("下拉刷新");
-                loadingView.setVisibility(View.GONE);
                 loadStateTextView.setText("上拉加载更多");
                 break;
             case RELEASE_TO_REFRESH:
                 refreshStateTextView.setText("释放立即刷新");
                 break;
             case REFRESHING:
-                refreshingView.setVisibility(View.VISIBLE);
                 refreshStateTextView.setText("正在刷新...");
                 break;
             case RELEASE_TO_LOAD:
                 loadStateTextView.setText("释放立即加载");
                 break;
             case LOADING:
-                loadingView.setVisibility(View.VISIBLE);
                 loadStateTextView.setText("正在加载...");
                 break;
             default:
@@ -182,7 +174,6 @@ public class PullToRefreshLayout extends RelativeLayout {
      * second while the header is open, then closes it.
      */
     public void refreshFinish(int refreshResult, String msg) {
-        refreshingView.setVisibility(View.GONE);
         if (refreshResult == SUCCEED) {
             refreshStateTextView.setText("刷新成功");
         } else {
@@ -192,7 +183,6 @@ public class PullToRefreshLayout extends RelativeLayout {
     }
 
     public void loadmoreFinish(int refreshResult) {
-        loadingView.setVisibility(View.GONE);
         loadStateTextView.setText(refreshResult == SUCCEED ? "加载成功" : "加载失败");
         finish(pullUpY < 0);
     }
