@@ -32,7 +32,7 @@ public class FixSharedPreferences {
     }
 
     /**
-     * A store of the same kind over another preferences file.
+     * For a subclass that keeps its keys in a preferences file of its own.
      */
     protected FixSharedPreferences(Context context, String settingFile) {
         this.mSettings = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
