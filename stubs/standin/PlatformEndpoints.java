@@ -51,11 +51,11 @@ public class PlatformEndpoints {
     static final String AUTH_APPID = "stand-in-auth-app";
     static final String AUTH_SECRET = "Zk6Wq2Lr9Ty4Mb7Xp3Nc8Vd1";
 
-    /** The games the platform knows: PID to signing key (the SDK's Pid and PKey). */
+    /** The games the platform knows: PID to signing key (the SDK's Pid and PKey, as ouni_config.info gives them). */
     public static final Map<String, String> GAMES = new ConcurrentHashMap<>();
 
     static {
-        GAMES.put("10001", "9c4e1b7a2f6d3e8b5a0c7f1d4e9b2a6c");
+        GAMES.put("10001", "AKFKsndgxBCOioJBdJplhlGnMCxkFSW5doYl5/T104c=");
     }
 
     /** The interface keys the bootstrap hands out: API calls, real-name centre, web pages. */
