@@ -90,10 +90,13 @@ public class TimePickerView extends BasePickerView {
     /** Reports the date the wheels show now. */
     @Override
     public void returnData() {
+        // Read every wheel before setting any part: each set refills the wheels.
+        int[] values = new int[FIELDS.length];
         for (int i = 0; i < FIELDS.length; i++) {
-            if (wheels[i] != null) {
-                set(FIELDS[i], min(FIELDS[i]) + wheels[i].getValue());
-            }
+            values[i] = wheels[i] != null ? min(FIELDS[i]) + wheels[i].getValue() : selected.get(FIELDS[i]);
+        }
+        for (int i = 0; i < FIELDS.length; i++) {
+            set(FIELDS[i], values[i]);
         }
         if (options.timeSelectListener != null) {
             options.timeSelectListener.onTimeSelect(selected.getTime(), null);
