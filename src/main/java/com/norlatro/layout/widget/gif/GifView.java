@@ -62,7 +62,7 @@ public class GifView extends ImageView {
     }
 
     /**
-     * Size (pixels) the animation is drawn at; without it the view's own size is used.
+     * Size (pixels) the image is shown at; without it the GIF's own size (or the layout's) is used.
      */
     public void setShowDimension(int width, int height) {
         showWidth = width;
@@ -106,13 +106,13 @@ public class GifView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (movie == null) {
+        if (showWidth > 0 && showHeight > 0) {
+            setMeasuredDimension(resolveSize(showWidth, widthMeasureSpec), resolveSize(showHeight, heightMeasureSpec));
+        } else if (movie != null) {
+            setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec), resolveSize(movie.height(), heightMeasureSpec));
+        } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-            return;
         }
-        int width = showWidth > 0 ? showWidth : movie.width();
-        int height = showHeight > 0 ? showHeight : movie.height();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     @Override
