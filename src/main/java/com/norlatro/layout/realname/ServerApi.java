@@ -1806,6 +1806,21 @@ public class ServerApi{
 	}
 
 	/**
+	 * 上传图片（Base64 编码的 JPEG），返回图片在服务器上的地址
+	 */
+	public static ResultWrapper uploadImage(Type cls, String image) throws PuddingException, IOException,
+			InvalidAlgorithmParameterException, InvalidKeyException,
+			NoSuchAlgorithmException, BadPaddingException,
+			IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+		ArrayList<NameValuePair> values = new ArrayList<NameValuePair>();
+		addSignedCommonParams(values);
+		values.add(new BasicNameValuePair("image", image));
+		values.add(new BasicNameValuePair("sign", signParams(values, ServerConfig.serialNumber)));
+		String urlPath = InterfacePreferences.getInstance().getString("UPLOAD_IMAGE");
+		return postRequest(cls, urlPath, values, true);
+	}
+
+	/**
 	 * 获取用户实名信息
 	* @param type
 	* @param userId

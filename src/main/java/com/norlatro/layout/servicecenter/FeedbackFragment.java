@@ -296,7 +296,7 @@ public class FeedbackFragment extends BaseFragment2 implements View.OnClickListe
         // Uploads run one at a time in list order; each success appends a URL and either starts
         // the next index or, after the last, sends the feedback. A failed upload stops the chain
         // and leaves the loading dialog shown.
-        imageUploader.upload(mBitmapList.get(position), new ActionCallBack() {
+        imageUploader.uploadImage(mBitmapList.get(position), new ActionCallBack() {
             @Override
             public void onActionResult(int action, Object data) {
                 if (action == 1) {
