@@ -48,7 +48,7 @@ public class SafetyMoreFragment extends BaseFragment2 {
         // The user info is fetched again instead of using the cached session, so that a
         // cancellation filed from elsewhere is seen before the flow is offered.
         DialogManager2.getInstance().showMessageDialog(getContext(),"加载中...");
-        new UserInfoRequest(getContext()).requestUserInfo(null, new ActionCallBack() {
+        new UserInfoRequest(getContext()).fetchUserInfo(null, new ActionCallBack() {
             @Override
             public void onActionResult(int what, Object data) {
                 DialogManager2.getInstance().dismissMessageDialog();

@@ -625,9 +625,8 @@ public class Float$TransPluginActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		// Unselects the current page only when at least one fragment exists after it, so the last
-		// page is never unselected here.
-		if (mFragments != null && mFragments.size() > (mIndex + 1)) {
+		// Unselects the current page, the last one too.
+		if (mFragments != null && mFragments.size() > mIndex) {
 			((BaseViewPagerFragment) mFragments.get(mIndex)).onUnselected();
 		}
 		

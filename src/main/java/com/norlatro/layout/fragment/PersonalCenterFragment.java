@@ -173,7 +173,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         logoutButton.setOnClickListener(this);
         copyAccountText.setOnClickListener(this);
         observeLogin();
-        FloatCallbackManager.getInstance().setPointVisibilityCallBack(new PointVisibilityCallBack() {
+        FloatCallbackManager.getInstance().setChildPointVisibilityCallBack(new PointVisibilityCallBack() {
             @Override
             public void onShow(int showCode) {
                 settingRedPoint.setVisibility(showCode);
@@ -369,7 +369,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (EventTracker.getInstance().countObservers() > 0) {
             EventTracker.getInstance().deleteObserver(loginObserver);
         }
-        FloatCallbackManager.getInstance().setPointVisibilityCallBack((PointVisibilityCallBack) null);
+        FloatCallbackManager.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
     }
 
     @Override

@@ -240,8 +240,8 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
         uploadCallback = new ActionCallBack() {
             @Override
             public void onActionResult(int iResultCode, Object resultData) {
+                hideEmptyLayout();
                 if(iResultCode==1) {
-                    hideEmptyLayout();
                     String imagePath = (String) resultData;
                     editInfo.setImage(imagePath);}
             }

@@ -460,7 +460,7 @@ public class GiftCenterFragment extends BaseFragment implements OnRefreshListene
 
 			receiveLoader = new GiftReceiveTask(getContext());
 			DialogManager2.getInstance().showMessageDialog(getContext(), "加载中...");
-			receiveLoader.requestGift(gift.getGiftId(), new ActionCallBack() {
+			receiveLoader.receiveGift(gift.getGiftId(), new ActionCallBack() {
 
 				@Override
 				public void onActionResult(int result, Object obj) {

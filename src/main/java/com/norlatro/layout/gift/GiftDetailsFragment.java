@@ -290,8 +290,8 @@ public class GiftDetailsFragment extends BaseFragment2 {
         // Sections with empty text are hidden, so no blank blocks appear.
         contentLayout.setVisibility(TextUtils.isEmpty(giftDetails.getGiftContent()) ? View.GONE : View.VISIBLE);
         methodLayout.setVisibility(TextUtils.isEmpty(giftDetails.getGiftMethod()) ? View.GONE : View.VISIBLE);
-        methodShadow.setVisibility(TextUtils.isEmpty(giftDetails.getGiftContent()) ? View.GONE : View.VISIBLE);
-        contentShadow.setVisibility(TextUtils.isEmpty(giftDetails.getGiftMethod()) ? View.GONE : View.VISIBLE);
+        methodShadow.setVisibility(TextUtils.isEmpty(giftDetails.getGiftMethod()) ? View.GONE : View.VISIBLE);
+        contentShadow.setVisibility(TextUtils.isEmpty(giftDetails.getGiftContent()) ? View.GONE : View.VISIBLE);
         contentText.setText(giftDetails.getGiftContent());
         methodText.setText(giftDetails.getGiftMethod());
         // An already claimed gift shows its key and hides the claim button.

@@ -82,7 +82,7 @@ public class RedDotUpdateRequest extends BaseAction {
     }
 
     /**
-     * Passes null for both extras, so this call always takes the queryOrder branch.
+     * Passes null for both extras, so this call always takes the reportRedDotData branch.
      */
     public void updateRedDotStateSimple(ActionCallBack callback, String redDotKey, String redDotValue) {
         updateRedDotState(callback, redDotKey, redDotValue, null, null);
