@@ -45,8 +45,9 @@ public class AliPayHelper extends BaseAction {
 
             PayCenter$TransPluginActivity payActivity;
 
-            // Only status "9000" is passed through; every other status, including null, is
-            // reported to the pay activity as "4000".
+            // "9000" (paid), "8000" (being confirmed), "6001" (the user left) and "6002"
+            // (network) are passed through as the pay activity maps them; every other status,
+            // including null, is reported to it as "4000".
             if (TextUtils.equals(resultStatus, "9000")) {
                 payActivity = (PayCenter$TransPluginActivity) ActivityStack.getInstance()
                         .getActivity(PayCenter$TransPluginActivity.class.getName());
@@ -63,7 +64,7 @@ public class AliPayHelper extends BaseAction {
                 payActivity = (PayCenter$TransPluginActivity) ActivityStack.getInstance()
                         .getActivity(PayCenter$TransPluginActivity.class.getName());
                 if (payActivity != null) {
-                    payActivity.alipayOver("4000");
+                    payActivity.alipayOver(resultStatus != null && resultStatus.matches("8000|6001|6002") ? resultStatus : "4000");
                 }
             }
         }

@@ -56,14 +56,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if(resp.getType() == 19){
             String extMsg = ((WXLaunchMiniProgram.Resp) resp).extMsg;
             PayCenter$TransPluginActivity activity = (PayCenter$TransPluginActivity) ActivityStack.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
-            switch (extMsg){
+            // A reply without extMsg is taken as the empty one: not paid.
+            switch (extMsg == null ? "" : extMsg){
                 case "":
                     try{
                         activity.JumpToWXMiniProgramOverOrPayCallback("mini_program_normal_back_to_application_and_pay_failure");
                     }catch (Exception e){
                         e.printStackTrace();
-                        if(CallbackManager.getInstance().getPayListener() != null) {
-                            CallbackManager.getInstance().getPayListener().onPayFailed();
+                        if(CallbackManager.getInstance().getPayCallBack() != null) {
+                            CallbackManager.getInstance().getPayCallBack().onPayFailed();
                         }
                     }
                     break;
@@ -72,8 +73,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         activity.JumpToWXMiniProgramOverOrPayCallback("mini_program_normal_back_to_application_and_pay_success");
                     }catch (Exception e){
                         e.printStackTrace();
-                        if(CallbackManager.getInstance().getPayListener() != null) {
-                            CallbackManager.getInstance().getPayListener().onPaySuccess();
+                        if(CallbackManager.getInstance().getPayCallBack() != null) {
+                            CallbackManager.getInstance().getPayCallBack().onPaySuccess();
                         }
                     }
                     break;
@@ -82,8 +83,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         activity.JumpToWXMiniProgramOverOrPayCallback("mini_program_normal_back_to_application_and_pay_failure");
                     }catch (Exception e){
                         e.printStackTrace();
-                        if(CallbackManager.getInstance().getPayListener() != null) {
-                            CallbackManager.getInstance().getPayListener().onPayFailed();
+                        if(CallbackManager.getInstance().getPayCallBack() != null) {
+                            CallbackManager.getInstance().getPayCallBack().onPayFailed();
                         }
                     }
                     break;

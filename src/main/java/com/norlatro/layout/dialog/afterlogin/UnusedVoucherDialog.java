@@ -205,9 +205,8 @@ public class UnusedVoucherDialog extends BaseFullScreenDialog implements DialogI
         if (voucherRequest != null)
             voucherRequest.cancelTask();
         voucherRequest = new VoucherRequest(getContext());
-        // Load-more uses fetchVoucherList while refresh uses fetchPayVoucherList. Later pages may
-        // therefore come from a different list than page 1.
-        voucherRequest.fetchVoucherList(voucherCallBack, SessionHolder.getRoleInfo().getServerId(), currentPage, pageSize);
+        // Load-more reads the same list as refresh, parsed as PayVoucherListResponse like page 1.
+        voucherRequest.fetchPayVoucherList(voucherCallBack, SessionHolder.getRoleInfo().getServerId(), currentPage, pageSize);
     }
 
     @Override
