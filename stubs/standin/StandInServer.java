@@ -32,6 +32,7 @@ public class StandInServer {
         UpdateEndpoints.register(server);
         PlatformEndpoints.register(server);
         CsdkEndpoints.register(server);
+        HotUpdateEndpoints.register(server);
         server.start();
     }
 

@@ -13,7 +13,8 @@ import java.io.File;
 public class MixHotHelper {
     public static void installMixHot(Context context) {
         DroidFix.init(context);
-        FixSharedPreferences prefs = FixSharedPreferences.getInstance(context.getApplicationContext());
+        // The base context: attachBaseContext runs before the application context exists.
+        FixSharedPreferences prefs = FixSharedPreferences.getInstance(context);
         if ("2".equals(prefs.loadKey(FixSharedPreferences.PATCH_VERSION_BUILD))) {
             File patch = new File(prefs.loadKey(FixSharedPreferences.PATCH_PATH_NOW), "MixFixPatch.dex");
             if (patch.exists()) {

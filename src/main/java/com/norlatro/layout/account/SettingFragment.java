@@ -371,7 +371,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
             } else {
                 // Same rule as in initView: a stored version lower than SDK_VERSION is replaced by
                 // it, and an unparsable one is passed on unchanged. The result is sent as the
-                // current version for the silent update check.
+                // current version for the manual update check.
                 try {
                     double m = Double.parseDouble(fixVersion);
                     double n = Double.parseDouble(FixVersionConstants.SDK_VERSION);
@@ -382,7 +382,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
-            new HotUpdateAction(getContext()).checkUpdateSilently(
+            new HotUpdateAction(getContext()).checkUpdateManually(
                     new ActionCallBack() {
                         @Override
                         public void onActionResult(int resultCode, Object data) {
