@@ -33,6 +33,7 @@ public class StandInServer {
         PlatformEndpoints.register(server);
         CsdkEndpoints.register(server);
         HotUpdateEndpoints.register(server);
+        AuthEndpoints.register(server);
         server.start();
     }
 

@@ -156,7 +156,7 @@ public class BindPhoneFragment extends BaseFragment2 {
         if(smsSender==null){
             smsSender = new SmsCodeRequest(getContext());
         }
-        smsSender.requestSms(phone,true,new ActionCallBack() {
+        smsSender.sendCode(phone,true,new ActionCallBack() {
             @Override
             public void onActionResult(int state, Object data) {
                 if(state!=1)

@@ -21,8 +21,7 @@ import com.norlatro.layout.bean.RealNameVerifiedInfo;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.ServerConfig;
-import com.norlatro.layout.dialog.LoadingDialogHelper;
-import com.norlatro.layout.dialog.MessageDialogHelper;
+import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.receiver.ReceiverHelper;
 import com.norlatro.layout.storage.SessionHolder;
@@ -170,12 +169,9 @@ public class RealNameFragment extends BaseFragment2 {
             }
         });
 
-        // The loading dialog opened here is not dismissed in this callback. Only the message
-        // dialog is dismissed.
-        LoadingDialogHelper.getInstance().showLoadingDialog(getContext());
-        MessageDialogHelper.getInstance().showMessageDialog(getContext(), "加载中...");
+        DialogManager2.getInstance().showMessageDialog(getContext(), "加载中...");
         queryTask = new RealNameRequest(getContext());
-        queryTask.requestRealNameInfo(new ActionCallBack() {
+        queryTask.queryRealName(new ActionCallBack() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -184,7 +180,7 @@ public class RealNameFragment extends BaseFragment2 {
 
             @Override
             public void onActionResult(int status, Object data) {
-                MessageDialogHelper.getInstance().dismissMessageDialog();
+                DialogManager2.getInstance().dismissMessageDialog();
                 // Any status other than 1 leaves the fields exactly as they were set above.
                 if (status == 1) {
                     verifiedInfo = (RealNameVerifiedInfo) data;
@@ -342,7 +338,7 @@ public class RealNameFragment extends BaseFragment2 {
                     ToastUtils.show("(MixSDK)请输入成人身份证号");
                 } else {
                     KeyboardUtils.hideKeyboard(getContext(), idInput);
-                    MessageDialogHelper.getInstance().showMessageDialog(getContext(), "加载中...");
+                    DialogManager2.getInstance().showMessageDialog(getContext(), "加载中...");
                     // A pending submission is cancelled before a new one starts, so only the
                     // latest request's callback stays live.
                     if (verifyTask != null) {
@@ -359,7 +355,7 @@ public class RealNameFragment extends BaseFragment2 {
 
                         @Override
                         public void onActionResult(int status, Object data) {
-                            MessageDialogHelper.getInstance().dismissMessageDialog();
+                            DialogManager2.getInstance().dismissMessageDialog();
                             // Status 1 closes this screen and then registers the receiver if the
                             // session is now certificated. Status 5 closes the screen without
                             // registering.

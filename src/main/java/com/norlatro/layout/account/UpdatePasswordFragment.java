@@ -122,7 +122,7 @@ public class UpdatePasswordFragment extends BaseFragment2 {
 				// The countdown starts before the request returns, which blocks repeat taps; it is
 				// stopped again on any result other than 1.
 				startCountdown();
-				smsTask.sendSmsCode(SessionHolder.getUserInfo().getBindingPhone(),
+				smsTask.sendCode(SessionHolder.getUserInfo().getBindingPhone(),
 						true,
 						new ActionCallBack() {
 							{

@@ -262,7 +262,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
     if (control != null)
       control.cancel();
     control = new OrderQueryControl(this);
-    control.query(new ActionCallBack()
+    control.queryOrder(new ActionCallBack()
     {
       public void onActionResult(int paramInt, Object paramObject)
       {

@@ -26,8 +26,16 @@ public class BundleInfo {
         this.sdkVersion = sdkVersion;
     }
 
+    public String getDownLoadUrl() {
+        return downLoadUrl;
+    }
+
     public void setDownLoadUrl(String downLoadUrl) {
         this.downLoadUrl = downLoadUrl;
+    }
+
+    public String getMd5() {
+        return md5;
     }
 
     public void setMd5(String md5) {

@@ -118,8 +118,16 @@ public class UserInfo {
         this.lastLoginTime = lastLoginTime;
     }
 
+    public String getBoxToken() {
+        return boxToken;
+    }
+
     public void setBoxToken(String boxToken) {
         this.boxToken = boxToken;
+    }
+
+    public int getLoginType() {
+        return loginType;
     }
 
     public void setLoginType(int loginType) {

@@ -53,7 +53,7 @@ import com.norlatro.layout.dialog.afterlogin.photo.CheckListDialog;
 import com.norlatro.layout.dialog.afterlogin.photo.PhotoDialog;
 import com.norlatro.layout.dialog.MessageDialog;
 import com.norlatro.layout.dialog.MessageDialog2;
-import com.norlatro.layout.dialog.OptionDialog;
+import com.norlatro.layout.dialog2.OptionDialog;
 import com.norlatro.layout.dialog.TitleMessageDialog;
 import com.ylwl.fixpatch.AntilazyLoad;
 
@@ -971,7 +971,7 @@ public class DialogManager2 {
 
     public MessageDialog showRechargeResultDialog(Context context, ActionCallBack mCallBack) {
         if (rechargeResultDialog != null) {
-            dismissExitPayDialog();
+            dismissRechargeResultDialog();
         }
         // The message dialog takes a title, a message, two button labels and two click listeners.
         // Only the second button is given a label and a handler here.
@@ -987,7 +987,7 @@ public class DialogManager2 {
                 // The callback receives result code 1 with an empty message. Because mCallBack is
                 // used here, it must not be null when the user presses this button.
                 mCallBack.onActionResult(1, "");
-                dismissExitPayDialog();
+                dismissRechargeResultDialog();
             }
         });
         // This uses the same rule as the message dialog: it is shown only in a live Activity and
@@ -1009,7 +1009,7 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissExitPayDialog();
+                dismissRechargeResultDialog();
             }
         });
         return rechargeResultDialog;

@@ -21,8 +21,8 @@ import com.norlatro.layout.dialogmanager.CallbackManager;
 import com.norlatro.layout.dialogmanager.DialogManager;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
-import com.norlatro.layout.floatwindow.FloatWindowHelper;
 import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.request.RealNameRequest;
 import com.norlatro.layout.request.RegisterRequest;
 import com.norlatro.layout.request.SmsCodeRequest;
@@ -168,7 +168,7 @@ public class LoginController {
         if (justShow) {
             startSdkServices();
         }
-        if (CallbackManager.getInstance().getLoginCallback() != null) {
+        if (CallbackManager.getInstance().getLoginCallBack() != null) {
             UserInfo userInfo = new UserInfo();
             // The login callback receives oldInfo's name and token when EnvConfig.enableLog is
             // set, and nowInfo's otherwise. In that branch oldInfo is dereferenced with no null
@@ -180,7 +180,7 @@ public class LoginController {
                 userInfo.setUserName(nowInfo.getUserName());
                 userInfo.setToken(nowInfo.getToken());
             }
-            CallbackManager.getInstance().getLoginCallback().onLoginSuccess(userInfo);
+            CallbackManager.getInstance().getLoginCallBack().onLoginSuccess(userInfo);
         }
     }
 
@@ -260,7 +260,7 @@ public class LoginController {
             DialogManager2.getInstance().showMessageDialog(dialogHost.getBaseContext(), "加载中...");
             // 实名制
             RealNameRequest request = new RealNameRequest(dialogHost.getBaseContext());
-            request.query(new ActionCallBack() {
+            request.queryRealName(new ActionCallBack() {
                 @Override
                 public void onActionResult(int type, Object result) {
                     DialogManager2.getInstance().dismissMessageDialog();
@@ -281,8 +281,8 @@ public class LoginController {
         DialogManager2.getInstance().dismissTipDialog();
         DialogManager2.getInstance().dismissReminderDialog();
         // 登录取消
-        if (CallbackManager.getInstance().getLoginCallback() != null) {
-            CallbackManager.getInstance().getLoginCallback().onLoginCancel();
+        if (CallbackManager.getInstance().getLoginCallBack() != null) {
+            CallbackManager.getInstance().getLoginCallBack().onLoginCancel();
         }
     }
 
@@ -461,7 +461,7 @@ public class LoginController {
                 }
             } else {
                 // 校验用户名的正确性
-                accountError = ValidateUtils.checkAccount(account);
+                accountError = ValidateUtils.checkUsername(account);
                 if (!TextUtils.isEmpty(accountError)) {
                     ToastUtils.show(accountError);
                     return;

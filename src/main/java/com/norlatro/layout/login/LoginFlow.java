@@ -23,7 +23,7 @@ import com.norlatro.layout.dialogmanager.DialogManager;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.main.MixSDK;
-import com.norlatro.layout.realname.RealNameHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.request.BoxLoginTask;
 import com.norlatro.layout.request.LoginTask;
 import com.norlatro.layout.request.AdvertDialog;
@@ -69,7 +69,7 @@ public class LoginFlow {
         DialogManager.getInstance().showFeedbackDialog(context, null);
         DialogManager.getInstance().showLoadingDialog(context);
         if (SessionHolder.isCertificated()) {
-            RealNameHelper.start(context);
+            FloatWindowHelper.start(context);
         }
     }
 
@@ -240,7 +240,7 @@ public class LoginFlow {
                                 if (data != null && data instanceof ResultWrapper) {
                                     String inLimit = ((ResultWrapper) data).getInLimit();
                                     if ("1".equals(inLimit)) {
-                                        DialogManager2.getInstance().showIdentityDialog(context, new ActionCallBack() {
+                                        DialogManager2.getInstance().showActionCallbackDialog(context, new ActionCallBack() {
                                             @Override
                                             public void onActionResult(int i, Object data) {
                                                 if (1 == i){
@@ -440,7 +440,7 @@ public class LoginFlow {
         }
         // The callback gets a new UserInfo with only a user name and token. Which record they come
         // from depends on EnvConfig.enableLog.
-        if (CallbackManager.getInstance().getLoginCallback() != null) {
+        if (CallbackManager.getInstance().getLoginCallBack() != null) {
             UserInfo userInfo = new UserInfo();
             if (EnvConfig.enableLog) {
                 userInfo.setUserName(juheUserInfo.getUserName());
@@ -450,15 +450,15 @@ public class LoginFlow {
                 userInfo.setToken(channelUserInfo.getToken());
             }
 
-            CallbackManager.getInstance().getLoginCallback().onLoginSuccess(userInfo);
+            CallbackManager.getInstance().getLoginCallBack().onLoginSuccess(userInfo);
         }
     }
 
     private void notifyLoginCancel() {
         DialogManager2.getInstance().dismissButtonDialog();
         DialogManager2.getInstance().dismissMessageDialog();
-        if (CallbackManager.getInstance().getLoginCallback() != null) {
-            CallbackManager.getInstance().getLoginCallback().onLoginCancel();
+        if (CallbackManager.getInstance().getLoginCallBack() != null) {
+            CallbackManager.getInstance().getLoginCallBack().onLoginCancel();
         }
     }
 

@@ -151,7 +151,7 @@ public class PayFlow {
      */
     public void dismissAdvert() {
         if (advertDialog != null) {
-            advertDialog.dismiss();
+            advertDialog.cancelRequest();
             advertDialog = null;
         }
     }
@@ -170,7 +170,7 @@ public class PayFlow {
     public void loadAdvert() {
         dismissAdvert();
         advertDialog = new AdvertDialog(activity);
-        advertDialog.load(new ActionCallBack() {
+        advertDialog.requestAdvert(new ActionCallBack() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);

@@ -209,9 +209,9 @@ public class MixSDK {
 
         // The receiver is created and registered only once per process. Later calls see the
         // existing instance and skip registration.
-        closeDialogReceiver = HomeKeyReceiver.getInstance();
+        closeDialogReceiver = HomeKeyReceiver.peekInstance();
         if (closeDialogReceiver == null) {
-            closeDialogReceiver = HomeKeyReceiver.createInstance();
+            closeDialogReceiver = HomeKeyReceiver.getInstance();
             mContext.getApplicationContext().registerReceiver(closeDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         }
 
@@ -566,7 +566,7 @@ public class MixSDK {
                                     /**
                                      * 渠道号，未配置时使用SourceId
                                      */
-                                    ServerConfig.appVersionCode = String.valueOf(p.get("ChannelId"));
+                                    ServerConfig.appVersionCode = p.getProperty("ChannelId");
                                     inputStream.close();
                                     if (TextUtils.isEmpty(ServerConfig.appVersionCode)) {
                                         ServerConfig.appVersionCode = SESSIONID;
@@ -1368,7 +1368,7 @@ public class MixSDK {
     public static void onResume(final Activity activity) {
         try {
             // The float view refresh is skipped while an SDK dialog is showing.
-            if (!DialogManager2.getInstance().isDialogShowing()) {
+            if (!DialogManager2.getInstance().isAnyDialogShowing()) {
 
                 final Handler handler = new Handler(Looper.getMainLooper()) {
                     @Override
@@ -1617,7 +1617,7 @@ public class MixSDK {
         // The check for a login in progress applies only when isCheckLogin is true.
         if (isLoginEnable) {
             if (DialogManager2.getInstance()
-                    .isLoggingIn()) {
+                    .isButtonDialogShowing()) {
                 ToastUtils.show("正在登录，请勿重复登录");
                 return;
             }

@@ -94,7 +94,7 @@ public class PreOrderRequest extends BaseAction {
             public ResultWrapper<PreOrderInfo> doInBackground() throws RequestException {
                 try {
                     Type type = new TypeToken<ResultWrapper<PreOrderInfo>>() {}.getType();
-                    return ServerApi.buildOrder(type, orderInfo.getOrder(), orderInfo.getAmount(), orderInfo.getProductName(),
+                    return (ResultWrapper<PreOrderInfo>) ServerApi.preCreateOrder(type, orderInfo.getOrder(), orderInfo.getAmount(), orderInfo.getProductName(),
                             orderInfo.getServerNum(), orderInfo.getServerName(), orderInfo.getPlayerId(), orderInfo.getPlayerName(),
                             orderInfo.getExtra());
                 } catch (Exception e) {

@@ -63,7 +63,7 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissForgotPasswordStepOneDialog();
+                DialogManager2.getInstance().dismissBottomDialog();
                 SessionHolder.backToLogin(mContext);
             }
         });
@@ -112,26 +112,26 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
 			@Override
             public void onActionResult(int resultCode, Object object) {
             	// The loading dialog from next() is dismissed on every result, including failures.
-            	DialogManager2.getInstance().dismissLoadingDialog();
+            	DialogManager2.getInstance().dismissMessageDialog();
             	if (resultCode == 1) {
 					// On success the payload is taken to be a list of account names tied to the
 					// phone. A null or empty list leaves this dialog open with no message.
 					ArrayList<String> accountList = (ArrayList<String>) object;
 					if (accountList != null && accountList.size() > 0) {
-						DialogManager2.getInstance().dismissForgotPasswordStepOneDialog();
+						DialogManager2.getInstance().dismissBottomDialog();
 						
 						// One account goes straight to the reset step. Several accounts go to a
 						// picker, where the first is marked selected ("1") and the rest "0". The
 						// entered code is passed along in both cases.
 						if (accountList.size() == 1) {
-							DialogManager2.getInstance().showResetPasswordDialog(mContext, accountList.get(0), codeInput.getText().toString());
+							DialogManager2.getInstance().showInputDialog(mContext, accountList.get(0), codeInput.getText().toString());
 						} else {
 			                ArrayList<UserName> tmpList = new ArrayList<UserName>();
 			                for (String tmpAccount : accountList) {
 			                	tmpList.add(new UserName(tmpAccount, "0"));
 			                }
 			                tmpList.get(0).setIsSelect("1");
-			                DialogManager2.getInstance().showSelectAccountDialog(mContext, tmpList, codeInput.getText().toString());
+			                DialogManager2.getInstance().showChooseUserDialog(mContext, tmpList, codeInput.getText().toString());
 						}
 					}
             	}
@@ -167,7 +167,7 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
             return;
         }
 
-        DialogManager2.getInstance().showLoadingDialog(mContext, "加载中...");
+        DialogManager2.getInstance().showMessageDialog(mContext, "加载中...");
         // Only one verify request is in flight at a time. An earlier one is cancelled before its
         // callback can fire for stale input.
         if (verifyRequest != null) {
@@ -221,7 +221,7 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
         // Views are matched by id because this class is the single click listener for all three
         // buttons.
         if (id == backButton.getId()) {
-            DialogManager2.getInstance().dismissForgotPasswordStepOneDialog();
+            DialogManager2.getInstance().dismissBottomDialog();
 			SessionHolder.backToLogin(mContext);
         } else if (id == getCodeButton.getId()) {
             requestCode(accountInput.getText().toString());

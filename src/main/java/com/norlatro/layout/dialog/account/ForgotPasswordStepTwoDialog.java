@@ -42,7 +42,7 @@ public class ForgotPasswordStepTwoDialog extends BaseNothingDialog implements
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissInputDialog();
+                DialogManager2.getInstance().dismissChooseUserDialog();
                 DialogManager2.getInstance().showBottomDialog(mContext);
             }
         });

@@ -156,7 +156,7 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
             accountSelectArrow.setVisibility(View.GONE);
         }
         // Results come back through showAdvert(AdvertInfo) on this dialog.
-        loginPresenter.showAdvert(this);
+        loginPresenter.showLoginAdvert(this);
     }
 
     private void initListener() {
@@ -169,7 +169,7 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissLoginDialog();
+                DialogManager2.getInstance().dismissTwoLineDialog();
                 // Cancelling reports onLoginCancel to the registered login callback, if there is
                 // one.
                 if (CallbackManager.getInstance().getLoginCallBack() != null) {
@@ -260,18 +260,18 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
         if (id == accountSelectArrow.getId()) {
             toggleAccountList();
         } else if (id == forgotButton.getId()) {
-            DialogManager2.getInstance().dismissLoginDialog();
-            DialogManager2.getInstance().showForgotPasswordDialog(mContext);
+            DialogManager2.getInstance().dismissTwoLineDialog();
+            DialogManager2.getInstance().showBottomDialog(mContext);
         } else if (id == loginButton.getId()) {
 			// Hides the keyboard before login so it does not cover any result UI.
 			KeyboardUtils.hideKeyboard(mContext, passwordInput);
             loginPresenter.loginWithPassword(mContext, accountInput.getText().toString(), passwordInput.getText().toString());
         } else if (id == registerButton.getId()) {
-            DialogManager2.getInstance().dismissLoginDialog();
-            DialogManager2.getInstance().showRegisterDialog(mContext);
+            DialogManager2.getInstance().dismissTwoLineDialog();
+            DialogManager2.getInstance().showTipDialog(mContext);
         } else if (id == otherLoginButton.getId()) {
-            DialogManager2.getInstance().dismissLoginDialog();
-            DialogManager2.getInstance().showOtherLoginDialog(mContext);
+            DialogManager2.getInstance().dismissTwoLineDialog();
+            DialogManager2.getInstance().showWaitDialog(mContext);
         }
     }
     

@@ -82,7 +82,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
             public void onClick(View v) {
                 // The dialog is dismissed before the callback runs, so the callback sees it
                 // already closed.
-                DialogManager2.getInstance().dismissPersonalInfoGuideDialog();
+                DialogManager2.getInstance().dismissCallbackDialog();
                 actionCallBack.onActionResult(2, null);
             }
         });
@@ -95,7 +95,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
 
             @Override
             public void onClick(View v) {
-				DialogManager2.getInstance().dismissPersonalInfoGuideDialog();
+				DialogManager2.getInstance().dismissCallbackDialog();
                 actionCallBack.onActionResult(1, null);
             }
         });
@@ -127,7 +127,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
 				if (TextUtils.isEmpty(url)) {
 					ToastUtils.show("(MixSDK)《用户协议》地址不存在，请联系客服");
 				} else {
-					DialogManager2.getInstance().showUserAgreement(mContext,  url);
+					DialogManager2.getInstance().showShortTipDialog(mContext,  url);
 				}
             }
 
@@ -153,7 +153,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
 				if (TextUtils.isEmpty(url)) {
 					ToastUtils.show("(MixSDK)《隐私政策》地址不存在，请联系客服");
 				} else {
-					DialogManager2.getInstance().showPrivacyAgreement(mContext, url);
+					DialogManager2.getInstance().showLongTipDialog(mContext, url);
 				}
             }
 

@@ -1,6 +1,7 @@
 package com.norlatro.layout.dialog.account;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.dialogmanager.ServiceDialogManager;
 import com.lanritra.basicprj.utils.WebSettingsHelper;
+import com.norlatro.layout.util.UrlUtils;
 import com.norlatro.layout.widget.webview.YLWebView;
 import com.norlatro.layout.widget.webview.impl.ErrorPageImpl;
 import com.norlatro.layout.widget.webview.impl.ErrorSslImpl;
@@ -40,6 +42,14 @@ public class PrivacyDialog extends BaseFullScreenDialog {
     private ActionCallBack actionCallback;
     private ErrorPageImpl errorPage;
     private RelativeLayout contentLayout;
+
+    public PrivacyDialog(Context context, AgreementInfo agreementInfo, UserInfo userInfo, ActionCallBack actionCallback) {
+        super(context);
+        this.agreementInfo = agreementInfo;
+        this.userInfo = userInfo;
+        this.actionCallback = actionCallback;
+        mReferer = UrlUtils.getHostName(agreementInfo.getUrl());
+    }
 
     private void initData() {
         webView.loadUrl(agreementInfo.getUrl());
@@ -71,7 +81,7 @@ public class PrivacyDialog extends BaseFullScreenDialog {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    DialogManager2.getInstance().dismissLongTipDialog();
+                    DialogManager2.getInstance().dismissShareDialog();
                 }
             }
         });

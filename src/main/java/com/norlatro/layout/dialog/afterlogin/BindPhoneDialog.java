@@ -151,7 +151,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
             bindRequest.cancelTask();
         }
         bindRequest = new BindPhoneRequest(mContext);
-        bindRequest.bindPhone(phone, code, userInfo.getUserName(), bindCallback);
+        bindRequest.bindPhoneAccount(phone, code, userInfo.getUserName(), bindCallback);
     }
 
     /**
@@ -174,7 +174,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
         // An older code request is cancelled so a late reply from it cannot stop the countdown of
         // the newer one.
         if (codeRequest != null) {
-            codeRequest.cancelTask();
+            codeRequest.cancel();
         }
         codeRequest = new SmsCodeRequest(mContext);
         codeRequest.sendCode(phone, userInfo.getUserName(), isBindRequired, codeCallback);
@@ -215,7 +215,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (codeRequest != null) {
-            codeRequest.cancelTask();
+            codeRequest.cancel();
         }
         if (bindRequest != null) {
             bindRequest.cancelTask();

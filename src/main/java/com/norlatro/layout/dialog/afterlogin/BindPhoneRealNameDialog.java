@@ -13,7 +13,7 @@ import com.raldanor.toast.ToastUtils;
 import com.norlatro.layout.base.BaseNothingDialog;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialogmanager.DialogManager2;
-import com.norlatro.layout.helper.FloatWindowHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.request.RealNameVerifyTask;
 import com.norlatro.layout.request.SmsCodeRequest;
@@ -107,7 +107,7 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
 
         // The loading dialog is shown before the request starts; cancelling it cancels the running
         // verification.
-        DialogManager2.getInstance().showLoadingDialog(mContext,"加载中...").setOnCancelListener(new DialogInterface.OnCancelListener() {
+        DialogManager2.getInstance().showMessageDialog(mContext,"加载中...").setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 realNameVerifier.cancelTask();
@@ -122,7 +122,7 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
             realNameVerifier = null;
         }
         realNameVerifier = new RealNameVerifyTask(mContext);
-        realNameVerifier.verify(new ActionCallBack() {
+        realNameVerifier.verifyRealName(new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object resultData) {
                 // Every result first dismisses the loading dialog, whatever the code.
@@ -261,7 +261,7 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
         getCodeView.starRun();
         // Cancels the previous send so a late reply cannot stop the countdown started by this one.
         if(phoneCodeSender != null){
-            phoneCodeSender.cancelTask();
+            phoneCodeSender.cancel();
         }
         phoneCodeSender = new SmsCodeRequest(mContext);
         codeCallBack = new ActionCallBack() {
@@ -295,7 +295,7 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(phoneCodeSender != null){
-            phoneCodeSender.cancelTask();
+            phoneCodeSender.cancel();
         }
         if(realNameVerifier != null){
             realNameVerifier.cancelTask();

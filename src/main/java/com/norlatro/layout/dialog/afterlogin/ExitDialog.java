@@ -22,7 +22,7 @@ import com.norlatro.layout.request.report.ActionReporter;
 import com.norlatro.layout.storage.SessionHolder;
 import com.norlatro.layout.bean.AdvertInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.helper.FloatWindowHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.widget.gif.GifView;
 import com.norlatro.messagecollect.CollectManager;
@@ -67,7 +67,7 @@ public class ExitDialog extends BaseNothingDialog implements View.OnClickListene
         // advertRequest is still null on the first initDialog, so this only matters if initDialog
         // runs again on the same instance.
         if (advertRequest != null) {
-            advertRequest.cancelTask();
+            advertRequest.cancelRequest();
         }
 
         advertRequest = new AdvertDialog(mContext);
@@ -165,7 +165,7 @@ public class ExitDialog extends BaseNothingDialog implements View.OnClickListene
             ActivityStack.getInstance().closeAllActivity();
             FloatViewManager.getInstance().setStatus(-1);
             DialogManager2.getInstance().dismissAllDialogs();
-            CallbackManager.getInstance().getCallback().onExit();
+            CallbackManager.getInstance().getExitCallBack().onExit();
 
         } else if (continueTv.getId() == id) {
             DialogManager2.getInstance().dismissSettingsDialog();
@@ -180,7 +180,7 @@ public class ExitDialog extends BaseNothingDialog implements View.OnClickListene
 
                 new ActionReporter(getBaseContext()).report(null, "10");
                 LinkOpener.openLink(mContext, advert.getCarouselName(), advert.getCarouselLink(), false, -1, false);
-                DialogManager2.getInstance().dismissPhoneInputDialog();
+                DialogManager2.getInstance().dismissSettingsDialog();
             }
         }
     }

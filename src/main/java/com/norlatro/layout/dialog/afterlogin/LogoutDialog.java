@@ -66,10 +66,10 @@ public class LogoutDialog extends BaseNothingDialog implements View.OnClickListe
         // A leftover request from an earlier initDialog is cancelled first, so its callback cannot
         // overwrite the views of this run.
         if (null != advertLoader)
-            advertLoader.cancel();
+            advertLoader.cancelRequest();
 
         advertLoader = new AdvertDialog(mContext);
-        advertLoader.loadAdvert(new ActionCallBack() {
+        advertLoader.requestAdvert(new ActionCallBack() {
             @Override
             public void onActionResult(int status, Object obj) {
                 // Only status 1 with a non-empty image URL shows the advert; every other result
@@ -137,7 +137,7 @@ public class LogoutDialog extends BaseNothingDialog implements View.OnClickListe
             DialogManager2.getInstance().dismissPhoneInputDialog();
         } else if (viewId == adGif.getId() && advertInfo.getCarouselLink() != null && advertInfo.getCarouselLink().startsWith("http") && advertInfo.getCarouselLink().length() > 7){
             new ActionReporter(getBaseContext()).report(null, "9");
-            LinkOpener.open(mContext, advertInfo.getCarouselName(),  advertInfo.getCarouselLink(), false, -1, false);
+            LinkOpener.openLink(mContext, advertInfo.getCarouselName(),  advertInfo.getCarouselLink(), false, -1, false);
             DialogManager2.getInstance().dismissPhoneInputDialog();
         }
     }
@@ -151,7 +151,7 @@ public class LogoutDialog extends BaseNothingDialog implements View.OnClickListe
         super.onDetachedFromWindow();
 
         if (null != advertLoader) {
-            advertLoader.cancel();
+            advertLoader.cancelRequest();
             advertLoader = null;
         }
     }

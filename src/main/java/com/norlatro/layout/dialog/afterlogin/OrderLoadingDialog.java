@@ -29,7 +29,7 @@ import com.norlatro.layout.dialogmanager.DialogManager;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.dialogmanager.LinkOpener;
-import com.norlatro.layout.helper.FloatWindowHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.request.UserInfoRequest;
 import com.norlatro.layout.action.pay.PayOrderAction;
@@ -143,7 +143,7 @@ public class OrderLoadingDialog extends BaseNothingDialog implements DialogInter
         loadingContent.setVisibility(View.INVISIBLE);
         // If verification fails or is cancelled, the order dialog is closed and the global pay
         // listener gets onPayCancel. payCallBack is not called on this path.
-        DialogManager2.getInstance().showVerifyDialog(mContext, true, 8, null, new ActionCallBack() {
+        DialogManager2.getInstance().showRealNameDialog(mContext, true, 8, null, new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object result) {
                 if (resultCode == 1) {
@@ -330,7 +330,7 @@ public class OrderLoadingDialog extends BaseNothingDialog implements DialogInter
     public void onCancel(DialogInterface dialogInterface) {
 
         if (preOrderRequest != null) {
-            preOrderRequest.cancelTask();
+            preOrderRequest.cancelRequest();
         }
 
         if (orderSubmitter != null) {

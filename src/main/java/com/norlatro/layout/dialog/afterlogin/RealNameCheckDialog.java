@@ -17,7 +17,7 @@ import com.norlatro.layout.request.UserInfoRequest;
 import com.norlatro.layout.storage.SessionHolder;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.helper.FloatWindowHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.util.DensityUtils;
 

@@ -13,7 +13,7 @@ import com.norlatro.layout.base.BaseNothingDialog;
 import com.norlatro.layout.bean.RealNameVerifiedInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialogmanager.DialogManager2;
-import com.norlatro.layout.helper.FloatWindowHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.request.RealNameSimpleVerifyTask;
 import com.norlatro.layout.storage.SessionHolder;
@@ -79,7 +79,7 @@ public class RealNameDialog extends BaseNothingDialog{
         }
 
         // The loading dialog goes up before the request; cancelling it cancels the verification.
-        DialogManager2.getInstance().showLoadingDialog(mContext,"加载中...").setOnCancelListener(new DialogInterface.OnCancelListener() {
+        DialogManager2.getInstance().showMessageDialog(mContext,"加载中...").setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 realNameVerifier.cancelTask();
@@ -93,7 +93,7 @@ public class RealNameDialog extends BaseNothingDialog{
             realNameVerifier = null;
         }
         realNameVerifier = new RealNameSimpleVerifyTask(mContext);
-        realNameVerifier.verify(new ActionCallBack() {
+        realNameVerifier.verifyRealNameSimple(new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object resultData) {
                 DialogManager2.getInstance().dismissMessageDialog();

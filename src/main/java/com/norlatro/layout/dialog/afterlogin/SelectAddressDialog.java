@@ -1,5 +1,6 @@
 package com.norlatro.layout.dialog.afterlogin;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,8 @@ public class SelectAddressDialog extends BaseNothingDialog {
 	private String selectedIndex;
 	private String defaultAddress;
 
-	public SelectAddressDialog() {
+	public SelectAddressDialog(Context context) {
+		super(context);
 		if (Boolean.FALSE) {
 			System.out.println(AntilazyLoad.class);
 		}

@@ -1,5 +1,6 @@
 package com.norlatro.layout.dialog.afterlogin;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +27,8 @@ public class SelectDateDialog extends BaseNothingDialog {
     private Button cancelButton;
     private WheelMain wheelMain;
 
-    public SelectDateDialog() {
+    public SelectDateDialog(Context context) {
+        super(context);
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
         }

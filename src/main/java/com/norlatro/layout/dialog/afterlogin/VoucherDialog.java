@@ -1,0 +1,62 @@
+package com.norlatro.layout.dialog.afterlogin;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.raldanor.resloader.ReflectResource;
+import com.norlatro.layout.bean.PayVoucher;
+import com.norlatro.layout.callback.function.SelectVoucherCallBack;
+import com.norlatro.layout.dialog.BaseDialog;
+import com.norlatro.layout.dialogmanager.DialogManager2;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the order's vouchers; picking one, or "不使用", reports the choice (null for none).
+ */
+public class VoucherDialog extends BaseDialog implements AdapterView.OnItemClickListener, View.OnClickListener {
+    private final ArrayList<PayVoucher> vouchers = new ArrayList<PayVoucher>();
+    private final SelectVoucherCallBack callBack;
+
+    public VoucherDialog(Context context, ArrayList<PayVoucher> voucherList, double totalAmount, SelectVoucherCallBack callBack) {
+        super(context);
+        setCancelable(true);
+        this.callBack = callBack;
+        if (voucherList != null) {
+            vouchers.addAll(voucherList);
+        }
+    }
+
+    @Override
+    public void initViews() {
+        ReflectResource res = ReflectResource.getInstance(mContext);
+        ListView listView = (ListView) res.getWidgetView(mContentView, "mixsdk_voucher_select_lv");
+        ArrayList<String> names = new ArrayList<String>();
+        for (PayVoucher voucher : vouchers) {
+            names.add(voucher.getType_name() + "  -" + voucher.getType_amount());
+        }
+        listView.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener(this);
+        res.getWidgetView(mContentView, "mixsdk_voucher_select_tv_none").setOnClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        DialogManager2.getInstance().dismissVoucherDialog();
+        callBack.onSelectDataResult(vouchers.get(position));
+    }
+
+    @Override
+    public void onClick(View v) {
+        DialogManager2.getInstance().dismissVoucherDialog();
+        callBack.onSelectDataResult(null);
+    }
+
+    @Override
+    public View getContentView() {
+        return ReflectResource.getInstance(mContext).getLayoutView("mixsdk_dialog_voucher_select");
+    }
+}

@@ -1,0 +1,67 @@
+package com.norlatro.layout.request.channel;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.norlatro.layout.base.BaseAction;
+import com.norlatro.layout.base.RequestException;
+import com.norlatro.layout.base.RequestTask;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.callback.function.RequestCallBack;
+import com.norlatro.layout.constant.EnvConfig;
+import com.norlatro.layout.realname.ServerApi;
+
+/**
+ * 聚合渠道：上报游戏角色到 JH 服务器
+ */
+public class ChannelRoleInfoRequest extends BaseAction {
+    private RequestTask task;
+
+    public ChannelRoleInfoRequest(Context context) {
+        super(context);
+    }
+
+    public void cancelTask() {
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            task.onCancel();
+        }
+    }
+
+    public void submitRoleInfo(final String userName, final String level, final String roleId, final String roleName,
+                               final String serverId, final String serverName, final ActionCallBack callBack) {
+        cancelTask();
+        task = new RequestTask(mContext, new RequestCallBack() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public ResultWrapper doInBackground() throws RequestException {
+                try {
+                    return ServerApi.fetchRole(ResultWrapper.class, userName, level, roleId, roleName, serverId, serverName);
+                } catch (Exception e) {
+                    if (EnvConfig.offlineMode) {
+                        e.printStackTrace();
+                    }
+                    throw new RequestException("角色信息上报失败");
+                }
+            }
+
+            @Override
+            public void onSuccess(String msg, Object data) {
+                if (callBack != null) {
+                    callBack.onActionResult(1, data);
+                }
+            }
+
+            @Override
+            public void onError(String msg, ResultWrapper result) {
+                if (callBack != null) {
+                    callBack.onActionResult(2, msg);
+                }
+            }
+        });
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+}

@@ -1,0 +1,154 @@
+package com.norlatro.layout.main;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+
+import com.dranolix.gamesdk.api.OUniApi;
+import com.dranolix.webshell.tool.Md5Util;
+import com.norlatro.layout.dialog.account.LoginDialog;
+import com.norlatro.layout.dialog.afterlogin.ExitDialog;
+import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
+import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import standin.AuthEndpoints;
+
+import static com.norlatro.layout.main.AppDriver.click;
+import static com.norlatro.layout.main.AppDriver.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the game page does once a player is in, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AfterLoginJobsTest {
+    private final AppDriver app = new AppDriver();
+
+    private void playAs(String account) throws Exception {
+        AuthEndpoints.addAccount(account, "pass1234", null);
+        app.login(app.startToLogin(), account, "pass1234");
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+    }
+
+    @Test
+    public void noticesComeUpAfterLogin() throws Exception {
+        playAs("reader01");
+        assertNotNull(app.dialog(NoticeListDialog.class));
+    }
+
+    @Test
+    public void submitUserRoleChecksItsFieldsThenReportsTheRole() throws Exception {
+        playAs("roler01");
+        app.page("submitUserRole", "roler01", "r1", "勇者", "s1", "一区", "x");
+        app.step(100);
+        assertEquals("等级信息必须为数字类型", toast());
+        int before = AuthEndpoints.ROLES.size();
+        app.page("submitUserRole", "roler01", "r1", "勇者", "s1", "一区", "12");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AuthEndpoints.ROLES.size() >= before + 2;
+            }
+        });
+        Map<String, String> platform = null, jh = null;
+        for (Map<String, String> role : AuthEndpoints.ROLES.subList(before, AuthEndpoints.ROLES.size())) {
+            if ("jh".equals(role.get("source"))) jh = role; else platform = role;
+        }
+        assertEquals("12", platform.get("level"));
+        assertEquals("勇者", platform.get("roleName"));
+        assertEquals("r1", jh.get("roleID"));
+
+        OUniApi.submitEventInfo(app.main(), "levelup", "12");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AuthEndpoints.EVENTS.size() > 0 && "levelup".equals(AuthEndpoints.EVENTS.get(AuthEndpoints.EVENTS.size() - 1).get("evenId"));
+            }
+        });
+    }
+
+    @Test
+    public void pageLogoutDropsTheGameAndShowsLogin() throws Exception {
+        playAs("leaver01");
+        app.page("logout");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.web() == null;
+            }
+        });
+        LoginDialog login = app.dialog(LoginDialog.class);
+        assertTrue(app.login(login, "leaver01", "pass1234").contains("username=leaver01&"));
+    }
+
+    @Test
+    public void payChecksFieldsAndSignBeforeTheOrderDialog() throws Exception {
+        playAs("buyer01");
+        String key = (String) field(app.main(), "key");
+        String time = "1700000000";
+        app.page("pay", "buyer01", "6", "order-1", "", "r1", "勇者", "s1", "一区", "钻石", "60钻石", time, "", "x");
+        app.step(100);
+        assertEquals("扩展信息不得为空", toast());
+        app.page("pay", "buyer01", "6", "order-1", "", "r1", "勇者", "s1", "一区", "钻石", "60钻石", time, "e", "bad-sign");
+        app.step(100);
+        assertEquals("签名信息不合法, 取消支付", toast());
+        String sign = Md5Util.MD5("6" + "order-1" + time + "buyer01" + key).toLowerCase();
+        app.page("pay", "buyer01", "6", "order-1", "", "r1", "勇者", "s1", "一区", "钻石", "60钻石", time, "e", sign);
+        assertNotNull(app.dialog(OrderLoadingDialog.class));
+    }
+
+    @Test
+    public void showSourceWarnsWithTheServerMessage() throws Exception {
+        playAs("warned01");
+        app.page("showSource", "{\"message\":\"服务器维护中\"}");
+        AlertDialog dialog = app.dialog(AlertDialog.class);
+        assertEquals("服务器维护中", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void backKeyOpensTheExitDialogWhichEndsTheGame() throws Exception {
+        playAs("quitter1");
+        app.main().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ExitDialog exit = app.dialog(ExitDialog.class);
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(Permission perm) {
+            }
+
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            click(exit, "mixsdk_tv_exit");
+            fail("onExit ends the process");
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(app.main().isFinishing());
+        assertNull(AppDriver.showing(ExitDialog.class));
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
