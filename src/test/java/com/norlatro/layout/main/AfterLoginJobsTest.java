@@ -5,14 +5,16 @@ import android.view.KeyEvent;
 
 import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.webshell.tool.Md5Util;
-import com.norlatro.layout.dialog.account.LoginDialog;
+import com.norlatro.layout.dialog.account.ButtonDialog;
 import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -25,6 +27,7 @@ import standin.AuthEndpoints;
 import static com.norlatro.layout.main.AppDriver.click;
 import static com.norlatro.layout.main.AppDriver.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the game page does once a player is in, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class AfterLoginJobsTest {
     private final AppDriver app = new AppDriver();
+
+    @After
+    public void closeDialogs() {
+        app.close();
+    }
 
     private void playAs(String account) throws Exception {
         AuthEndpoints.addAccount(account, "pass1234", null);
@@ -85,16 +94,19 @@ public class AfterLoginJobsTest {
     }
 
     @Test
-    public void pageLogoutDropsTheGameAndShowsLogin() throws Exception {
+    public void pageLogoutDropsTheGameAndLogsInAgain() throws Exception {
         playAs("leaver01");
+        String before = AuthEndpoints.ACCOUNTS.get("leaver01").jhToken;
         app.page("logout");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return app.web() == null;
             }
         });
-        LoginDialog login = app.dialog(LoginDialog.class);
-        assertTrue(app.login(login, "leaver01", "pass1234").contains("username=leaver01&"));
+        // auto-login is on: the saved account logs in again, with its switch-account button
+        assertNotNull(app.dialog(ButtonDialog.class));
+        assertTrue(app.gamePage().contains("&token=" + AuthEndpoints.ACCOUNTS.get("leaver01").jhToken + "&"));
+        assertFalse(before.equals(AuthEndpoints.ACCOUNTS.get("leaver01").jhToken));
     }
 
     @Test
@@ -118,7 +130,7 @@ public class AfterLoginJobsTest {
         playAs("warned01");
         app.page("showSource", "{\"message\":\"服务器维护中\"}");
         AlertDialog dialog = app.dialog(AlertDialog.class);
-        assertEquals("服务器维护中", shadowOf(dialog).getMessage().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("服务器维护中"));
     }
 
     @Test

@@ -3,9 +3,13 @@ package com.norlatro.layout.main;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,8 +17,11 @@ import android.widget.TextView;
 
 import com.calrizo.webshell.dldl.tmjh.xuanzang431.R;
 import com.dranolix.webshell.MainActivity;
+import com.lanritra.basicprj.common.ChannelConfig;
+import com.norlatro.layout.dialog.CrashHandlers;
 import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
+import com.norlatro.layout.dialogmanager.DialogManager2;
 
 import com.raldanor.resloader.ReflectResource;
 
@@ -22,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -45,11 +54,26 @@ class AppDriver {
     /** Starts the stand-in and the LAUNCHER activity. */
     AppDriver start() throws Exception {
         StandInServer.start();
+        CrashHandlers.installThreadHandler();
+        // a new process copies the csdk's resource APK again
+        ChannelConfig.resourceReady = false;
+        // the device is on Wi-Fi, as a device names its network
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // the device's id, which a real device always has
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a7c09e1d2b34f68");
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         intent.setClassName(app, app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name);
         open(intent);
         return this;
+    }
+
+    /** Closes the SDK's dialogs this run left open; the next test starts like a new process. */
+    void close() {
+        DialogManager2.getInstance().dismissAllDialogs();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void open(Intent intent) throws Exception {
@@ -129,12 +153,22 @@ class AppDriver {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Starts the app and agrees to the personal info guide; the login screen comes up. */
+    /**
+     * Starts the app and agrees to the personal info guide (asked until agreed once); the login
+     * screen comes up.
+     */
     LoginDialog startToLogin() throws Exception {
         start();
-        PersonalInfoGuideDialog guide = dialog(PersonalInfoGuideDialog.class);
-        step(7000);
-        click(guide, "mixsdk_auth_personal_Info_guide_tv_continue");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showing(PersonalInfoGuideDialog.class) != null || showing(LoginDialog.class) != null;
+            }
+        });
+        PersonalInfoGuideDialog guide = showing(PersonalInfoGuideDialog.class);
+        if (guide != null) {
+            step(7000);
+            click(guide, "mixsdk_auth_personal_Info_guide_tv_continue");
+        }
         return dialog(LoginDialog.class);
     }
 
@@ -146,15 +180,17 @@ class AppDriver {
         return gamePage();
     }
 
+    /** The game screen started last, or null before there is one. */
     MainActivity main() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (activities.get(i) instanceof MainActivity) return (MainActivity) activities.get(i);
         }
-        throw new AssertionError("no game screen");
+        return null;
     }
 
     /** The game page's WebView, or null while there is none. */
     WebView web() {
+        if (main() == null) return null;
         ViewGroup layout = main().findViewById(R.id.layout_web);
         return layout.getChildCount() > 0 && layout.getChildAt(0) instanceof WebView ? (WebView) layout.getChildAt(0) : null;
     }

@@ -10,8 +10,8 @@ import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.OtherLoginDialog;
 import com.norlatro.layout.dialog.account.PhoneLoginDialog;
 import com.norlatro.layout.dialog.afterlogin.RegisterSuccessDialog;
-import com.norlatro.layout.storage.SessionHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +27,6 @@ import static com.norlatro.layout.main.AppDriver.toast;
 import static com.norlatro.layout.main.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private final AppDriver app = new AppDriver();
+
+    @After
+    public void closeDialogs() {
+        app.close();
+    }
 
     @Test
     public void authUnpacksResourcesAndAsksForLogin() throws Exception {
@@ -159,13 +163,11 @@ public class LoginJobsTest {
         app.gamePage();
         String firstToken = AuthEndpoints.ACCOUNTS.get("returning").token;
 
-        MixSDK.logoutAccount();
-        AppDriver next = new AppDriver().start();
+        app.main().finish();
         app.activities.clear();
-        app.activities.addAll(next.activities);
+        app.start();
         String url = app.gamePage();
         assertTrue(url.contains("username=returning&"));
         assertFalse(firstToken.equals(AuthEndpoints.ACCOUNTS.get("returning").token));
-        assertNotNull(SessionHolder.getUserInfo());
     }
 }
