@@ -37,7 +37,8 @@ public class FileChooserImpl implements FileChooserInterceptor {
                                      WebChromeClient.FileChooserParams fileChooserParams) {
         ResultFragment fragment = new ResultFragment();
         fragment.filePathCallback = filePathCallback;
-        activity.getFragmentManager().beginTransaction().add(fragment, ResultFragment.class.getName()).commitNow();
+        activity.getFragmentManager().beginTransaction().add(fragment, ResultFragment.class.getName()).commit();
+        activity.getFragmentManager().executePendingTransactions();
         Intent intent = new Intent(activity, PhotoAlbum$PortPluginActivity.class);
         intent.putExtra("request_pa_issingle_select",
                 fileChooserParams.getMode() != WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
