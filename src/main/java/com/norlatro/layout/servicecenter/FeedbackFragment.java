@@ -148,7 +148,7 @@ public class FeedbackFragment extends BaseFragment2 implements View.OnClickListe
 
     // 提交反馈
     private void submit() {
-        DialogManager2.getInstance().showButtonDialog(getContext(), "加载中...");
+        DialogManager2.getInstance().showMessageDialog(getContext(), "加载中...");
         // uploadedUrls is created only on the first upload, so with no pictures sendFeedback may
         // pass null URLs; on a later submit the earlier URLs are still in the list.
         if (mBitmapList != null && mBitmapList.size() > 0) {
@@ -295,7 +295,7 @@ public class FeedbackFragment extends BaseFragment2 implements View.OnClickListe
     private void uploadImage(final int position) {
         // Uploads run one at a time in list order; each success appends a URL and either starts
         // the next index or, after the last, sends the feedback. A failed upload stops the chain
-        // and leaves the loading dialog shown.
+        // and closes the loading dialog with the message.
         imageUploader.uploadImage(mBitmapList.get(position), new ActionCallBack() {
             @Override
             public void onActionResult(int action, Object data) {
@@ -311,6 +311,9 @@ public class FeedbackFragment extends BaseFragment2 implements View.OnClickListe
                         /* 继续上传 */
                         uploadImage(position + 1);
                     }
+                } else {
+                    DialogManager2.getInstance().dismissMessageDialog();
+                    ToastUtils.show(data != null ? data.toString() : "(MixSDK)图片上传失败，请稍后再试");
                 }
             }
         });

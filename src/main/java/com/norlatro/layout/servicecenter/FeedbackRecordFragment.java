@@ -68,10 +68,10 @@ public class FeedbackRecordFragment extends BaseFragment2 implements OnRefreshLi
 	 */
 	private int stateSelected = 0;
 	/**
-	 * Index into buildTimeItems(). It starts at 1 even though entry 0 is the one marked selected,
-	 * so picking entry 1 is ignored as "unchanged" until another entry has been chosen first.
+	 * Index into buildTimeItems(): 0 is the entry that starts out selected. It is sent to the loader
+	 * as time_desc (1 = newest first).
 	 */
-	private int timeSelected = 1;
+	private int timeSelected = 0;
 
 	/**
 	 * Cleared once the fetched records reach the server's total; onLoadMore then makes no request
@@ -221,7 +221,7 @@ public class FeedbackRecordFragment extends BaseFragment2 implements OnRefreshLi
 						refreshLayout.loadmoreFinish(0);
 					}
 					//判断是否有数据
-					if(recordList==null||recordList.size() == 0){
+					if(records.size() == 0){
 						pullableLayout.showNoDataView(true);
 					}else{
 						pullableLayout.showDataView();

@@ -3,6 +3,7 @@ package com.norlatro.layout.servicecenter;
 import android.os.Bundle;
 
 import com.raldanor.toast.ToastUtils;
+import com.norlatro.layout.base.BaseFragment;
 import com.norlatro.layout.base.BaseViewPagerFragment;
 import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
 import com.norlatro.layout.storage.ServiceCenterManager;
@@ -19,7 +20,8 @@ public class ServiceCenterLauncher extends BaseViewPagerFragment {
 
     /**
      * isLoading blocks repeat calls until initFragment clears it. If no data is present, the flag
-     * stays true, so later calls return immediately.
+     * is cleared again so a later call can build the page. The pager is built here only once the
+     * view exists; otherwise onCreateView builds it around the home page set here.
      */
     public void openServiceCenter() {
         if (isLoading) {
@@ -31,8 +33,11 @@ public class ServiceCenterLauncher extends BaseViewPagerFragment {
 
         if (serviceCenterBean != null) {
             showTypeFragment(serviceCenterBean);
-            initView();
+            if (mContentView != null) {
+                initView();
+            }
         } else {
+            isLoading = false;
             ToastUtils.show("(MixSDK)没有客服数据");
         }
     }
@@ -40,7 +45,7 @@ public class ServiceCenterLauncher extends BaseViewPagerFragment {
     boolean isLoading = false;
 
     private void showTypeFragment(ServiceCenterBean serviceCenterBean) {
-        Class<?> fragment = null;
+        Class<? extends BaseFragment> fragment = null;
         Bundle bundle = new Bundle();
 
         // The service type must be "0" through "3". Any other value, including null via the string

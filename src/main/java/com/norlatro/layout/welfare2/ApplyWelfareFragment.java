@@ -288,9 +288,9 @@ public class ApplyWelfareFragment extends BaseFragment2 implements AdapterView.O
                     if (tag == 1) {//福利提交成功
                         ToastUtils.show("(MixSDK)提交成功");
                         Intent intent = new Intent();
-                        // The welfare center listens for this action. Success, code "1" and code
+                        // The welfare detail page listens for this action. Success, code "1" and code
                         // "2" all send it and return to the previous screen.
-                        intent.setAction(WelfareCenterFragment.ApplySuccessAction.class.getName());
+                        intent.setAction(RebateDetailFragment.ContinueReturnReceiver.class.getName());
                         getContext().getApplicationContext().sendBroadcast(intent);
                         ((Float$TransPluginActivity)getActivity()).goChildFragmentBack();
                     }else if (tag == 2){//福利提交失败
@@ -303,13 +303,13 @@ public class ApplyWelfareFragment extends BaseFragment2 implements AdapterView.O
                             ToastUtils.show(failInfo.getMsg());
                             Intent intent = new Intent();
                             intent.putExtra("continue_return","100");
-                            intent.setAction(WelfareCenterFragment.ApplySuccessAction.class.getName());
+                            intent.setAction(RebateDetailFragment.ContinueReturnReceiver.class.getName());
                             getContext().getApplicationContext().sendBroadcast(intent);
                             ((Float$TransPluginActivity)getActivity()).goChildFragmentBack();
                         }else if (failInfo != null && "2".equals(failInfo.getCode())){
                             ToastUtils.show(failInfo.getMsg());
                             Intent intent = new Intent();
-                            intent.setAction(WelfareCenterFragment.ApplySuccessAction.class.getName());
+                            intent.setAction(RebateDetailFragment.ContinueReturnReceiver.class.getName());
                             getContext().getApplicationContext().sendBroadcast(intent);
                             ((Float$TransPluginActivity)getActivity()).goChildFragmentBack();
                         }else if (failInfo != null) {

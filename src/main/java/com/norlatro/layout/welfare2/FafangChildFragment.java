@@ -250,13 +250,13 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
                     // list and show otherwise, each time a page loads successfully.
                     if (items == null || items.size() == 0) {
                         stateLayout.showNoDataView();
-                        if (FloatCallbackManager.getInstance().getShowListener() != null) {
-                            FloatCallbackManager.getInstance().getShowListener().onShow(View.INVISIBLE);
+                        if (FloatCallbackManager.getInstance().getFfzPointCallBack() != null) {
+                            FloatCallbackManager.getInstance().getFfzPointCallBack().onShow(View.INVISIBLE);
                         }
                     } else {
                         stateLayout.showDataView();
-                        if (FloatCallbackManager.getInstance().getShowListener() != null) {
-                            FloatCallbackManager.getInstance().getShowListener().onShow(View.VISIBLE);
+                        if (FloatCallbackManager.getInstance().getFfzPointCallBack() != null) {
+                            FloatCallbackManager.getInstance().getFfzPointCallBack().onShow(View.VISIBLE);
                         }
                     }
                 } else {
@@ -275,7 +275,7 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
         // A refresh triggered from outside this fragment cancels any running request and finishes
         // any refresh or load-more gesture in progress before starting a new refresh, so a stale
         // response cannot append to the cleared list.
-        FloatCallbackManager.getInstance().setRefreshCallback(new ActionCallBack() {
+        FloatCallbackManager.getInstance().setSecondaryCallback(new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object object) {
                 if (listView == null || refreshLayout == null || refreshLayout == null) {
@@ -330,6 +330,7 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         hasMore = true;
+        listView.setCanLoadMore(true);
         currentPage = 1;
         if (currentRequest != null) {
             currentRequest.cancel();
@@ -346,7 +347,7 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
     @Override
     public void onDetach() {
         super.onDetach();
-        FloatCallbackManager.getInstance().setRefreshCallback(null);
+        FloatCallbackManager.getInstance().setSecondaryCallback(null);
         if (currentRequest != null) {
             currentRequest.cancel();
             currentRequest = null;

@@ -185,13 +185,13 @@ public class RebateConfirmListFragment extends BaseFragment2 implements View.OnC
                         // Reports to the registered callback whether rows are shown, using
                         // INVISIBLE for an empty list and VISIBLE otherwise. It is skipped when no
                         // callback is set.
-                        if (FloatCallbackManager.getInstance().getCallback()!=null) {
-                            FloatCallbackManager.getInstance().getCallback().onShow(View.INVISIBLE);
+                        if (FloatCallbackManager.getInstance().getFfsbPointCallBack()!=null) {
+                            FloatCallbackManager.getInstance().getFfsbPointCallBack().onShow(View.INVISIBLE);
                         }
                     } else {
                         contentLayout.showDataView();
-                        if (FloatCallbackManager.getInstance().getCallback()!=null) {
-                            FloatCallbackManager.getInstance().getCallback().onShow(View.VISIBLE);
+                        if (FloatCallbackManager.getInstance().getFfsbPointCallBack()!=null) {
+                            FloatCallbackManager.getInstance().getFfsbPointCallBack().onShow(View.VISIBLE);
                         }
                     }
                 } else {
@@ -339,6 +339,7 @@ public class RebateConfirmListFragment extends BaseFragment2 implements View.OnC
         // callback clears them.
         currentPage = 1;
         canLoadMore = true;
+        listView.setCanLoadMore(true);
         contentLayout.showDataView();
         if (requestTask != null) {
             requestTask.cancel();

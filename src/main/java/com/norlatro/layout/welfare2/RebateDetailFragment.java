@@ -127,7 +127,7 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
                 if (1 == actionKey) {
                     // Uses the currently selected role, so selectedRoleIndex must be valid while a
                     // claim is in flight.
-                    RebateRewardFragment.start(((Float$TransPluginActivity) getActivity()), gearItem.getNumUp(), gearItem.getNumDown(),
+                    TitleApplyFragment.start(((Float$TransPluginActivity) getActivity()), gearItem.getNumUp(), gearItem.getNumDown(),
                             roleList.get(selectedRoleIndex).getRole_id(), roleList.get(selectedRoleIndex).getServer_num(), gearItem.getGearId());
                 } else {
                     ToastUtils.show(result);
@@ -706,6 +706,7 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
         // cleared in gearCallBack when the result arrives.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         // Cancels any earlier list request so a stale page cannot land after this one.
         if (null != rebateLoader) {
             rebateLoader.cancelRequest();

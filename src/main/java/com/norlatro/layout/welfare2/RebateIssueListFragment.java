@@ -191,6 +191,7 @@ public class RebateIssueListFragment extends BaseFragment2 implements AdapterVie
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         // Clears any earlier error or empty view before reloading.
         stateLayout.showDataView();
         if(task != null){

@@ -228,7 +228,7 @@ public class RebateIssueListFragment2  extends BaseFragment2 implements View.OnC
 
         // The manager holds one callback at a time, so registering here replaces any earlier one.
         // When it fires, the list is reset to the top and loaded again from page 1.
-        FloatCallbackManager.getInstance().setCallback(new ActionCallBack() {
+        FloatCallbackManager.getInstance().setPrimaryCallback(new ActionCallBack() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -320,7 +320,7 @@ public class RebateIssueListFragment2  extends BaseFragment2 implements View.OnC
     public void onDetach() {
         super.onDetach();
         // Clears the shared callback so the manager no longer calls into this detached fragment.
-        FloatCallbackManager.getInstance().setCallback(null);
+        FloatCallbackManager.getInstance().setPrimaryCallback(null);
         if (requestTask != null) {
             requestTask.cancel();
             requestTask = null;
@@ -353,6 +353,7 @@ public class RebateIssueListFragment2  extends BaseFragment2 implements View.OnC
         // the callback, not here, so the old rows stay visible until the response arrives.
         currentPage = 1;
         canLoadMore = true;
+        listView.setCanLoadMore(true);
         contentLayout.showDataView();
         if (requestTask != null) {
             requestTask.cancel();

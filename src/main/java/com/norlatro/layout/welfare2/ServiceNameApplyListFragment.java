@@ -80,6 +80,7 @@ public class ServiceNameApplyListFragment extends BaseFragment2 implements View.
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         requestData();
     }
 

@@ -19,7 +19,7 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.welfare.FailPublicBean;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.ServerConfig;
-import com.norlatro.layout.request.welfare.ServiceNameRequest;
+import com.norlatro.layout.welfare.ServerNameRequest;
 import com.norlatro.layout.storage.SessionHolder;
 import com.ylwl.fixpatch.AntilazyLoad;
 
@@ -32,7 +32,7 @@ public class ServiceNameFragment extends BaseFragment2 implements View.OnClickLi
 	private EditText           nameInput;
 	private TextView           submitButton;
 	private TextView           hintView;
-	private ServiceNameRequest submitTask;
+	private ServerNameRequest submitTask;
 	private int numDown;
 	private int numUp;
 	private int gearId;
@@ -146,8 +146,8 @@ public class ServiceNameFragment extends BaseFragment2 implements View.OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (submitTask == null)
-			submitTask = new ServiceNameRequest(getContext());
+		if (submitTask != null)
+			submitTask.cancelRequest();
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class ServiceNameFragment extends BaseFragment2 implements View.OnClickLi
 				submitButton.setEnabled(false);
 				showLoading();
 				if (submitTask == null) {
-					submitTask = new ServiceNameRequest(getContext());
+					submitTask = new ServerNameRequest(getContext());
 				}
 				submitTask.requestServerName(new ActionCallBack() {
 					{
@@ -190,9 +190,9 @@ public class ServiceNameFragment extends BaseFragment2 implements View.OnClickLi
 						if (flag == 1) {
 							ToastUtils.show("(MixSDK)提交成功");
 							Intent intent = new Intent();
-							// Success sends ApplySuccessAction through the application context,
+							// Success sends the detail page's action through the application context,
 							// and the listening screen refreshes on it.
-							intent.setAction(WelfareFragment.ApplySuccessAction.class.getName());
+							intent.setAction(RebateDetailFragment.ContinueReturnReceiver.class.getName());
 							getContext().getApplicationContext()
 									.sendBroadcast(intent);
 							nameInput.setText("");
@@ -206,14 +206,14 @@ public class ServiceNameFragment extends BaseFragment2 implements View.OnClickLi
 								ToastUtils.show(bean.getMsg());
 								Intent intent = new Intent();
 								intent.putExtra("continue_return", "100");
-								intent.setAction(WelfareFragment.ApplySuccessAction.class.getName());
+								intent.setAction(RebateDetailFragment.ContinueReturnReceiver.class.getName());
 								getContext().getApplicationContext()
 										.sendBroadcast(intent);
 								((Float$TransPluginActivity) getActivity()).goChildFragmentBack();
 							} else if (bean != null && "2".equals(bean.getCode())) {
 								ToastUtils.show(bean.getMsg());
 								Intent intent = new Intent();
-								intent.setAction(WelfareFragment.ApplySuccessAction.class.getName());
+								intent.setAction(RebateDetailFragment.ContinueReturnReceiver.class.getName());
 								getContext().getApplicationContext()
 										.sendBroadcast(intent);
 								((Float$TransPluginActivity) getActivity()).goChildFragmentBack();

@@ -90,20 +90,20 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
                     currentPage++;
                     RebateTitleListInfo info = (RebateTitleListInfo) o;
                     ArrayList<CustomTitleItemBean> itemBeans = info.getList();
-                    if (itemBeans != null && itemBeans.size() > 0) {
-                        int currentSize = 0;
-                        for (int i = 0; i < titleRows.size(); i++) {
-                            CustomTitleItemBean[] beans = titleRows.get(i);
-                            // Count the items already shown by checking how full each row is. Rows
-                            // fill from the left, so a row holds 1, 2 or 3 items with no gaps.
-                            if (beans[0] != null && beans[1] == null && beans[2] == null) {
-                                currentSize++;
-                            } else if (beans[0] != null && beans[1] != null && beans[2] == null) {
-                                currentSize += 2;
-                            } else if (beans[0] != null && beans[1] != null && beans[2] != null) {
-                                currentSize += 3;
-                            }
+                    int currentSize = 0;
+                    for (int i = 0; i < titleRows.size(); i++) {
+                        CustomTitleItemBean[] beans = titleRows.get(i);
+                        // Count the items already shown by checking how full each row is. Rows
+                        // fill from the left, so a row holds 1, 2 or 3 items with no gaps.
+                        if (beans[0] != null && beans[1] == null && beans[2] == null) {
+                            currentSize++;
+                        } else if (beans[0] != null && beans[1] != null && beans[2] == null) {
+                            currentSize += 2;
+                        } else if (beans[0] != null && beans[1] != null && beans[2] != null) {
+                            currentSize += 3;
                         }
+                    }
+                    if (itemBeans != null && itemBeans.size() > 0) {
                         // Stop paging once the shown items plus this page reach the server total.
                         // For example, 12 shown plus 15 new against a count of 27 gives 27 ≥ 27,
                         // so there is no more to load.
@@ -143,9 +143,9 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
                         }
                         titleAdapter.notifyDataSetChanged();
                     } else {
-                        // On an empty page, paging stops once the row count reaches the server
+                        // On an empty page, paging stops once the items shown reach the server
                         // total. Load-more is only switched off when the total is at least 1.
-                        if (titleRows.size() >= info.getCount()) {
+                        if (currentSize >= info.getCount()) {
                             hasMore = false;
                             if (info.getCount() >= 1) {
                                 listView.setCanLoadMore(false);
@@ -265,7 +265,7 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
                 if (selectedRow >= 0 && selectedColumn >= 0) {
                     ArrayList<String> stringArrayList = new ArrayList<>();
                     stringArrayList.add(titleRows.get(selectedRow)[selectedColumn].getTitlePicture());
-                    DialogManager2.getInstance().showImagePreview(getContext(), 0, stringArrayList);
+                    DialogManager2.getInstance().showCheckListDialog(getContext(), 0, stringArrayList);
                 } else {
                     ToastUtils.show("(MixSDK)请选择称号模板图片");
                 }
@@ -346,9 +346,9 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
                             return;
                         }
                         // The broadcast action is the class name of
-                        // WelfareListFragment.ApplySuccessAction, so a receiver has to register
+                        // RebateDetailFragment.ContinueReturnReceiver, the receiver that registers
                         // that exact name.
-                        apply.setAction(WelfareListFragment.ApplySuccessAction.class.getName());
+                        apply.setAction(RebateDetailFragment.ContinueReturnReceiver.class.getName());
                         getContext().getApplicationContext().sendBroadcast(apply);
                         ((Float$TransPluginActivity) getActivity()).goChildFragmentBack();
                     }

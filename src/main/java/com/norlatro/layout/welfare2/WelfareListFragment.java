@@ -219,6 +219,7 @@ public class WelfareListFragment extends BaseFragment2 implements View.OnClickLi
         // Resets paging so that loadData requests page 1.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         loadData();
     }
 
