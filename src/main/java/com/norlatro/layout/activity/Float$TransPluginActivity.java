@@ -219,6 +219,8 @@ public class Float$TransPluginActivity extends BaseActivity implements
 				fragment.initFragment();
 				mFragments.add(fragment);
 				if (i == 0) {
+					// The first tab is never selected through setIndexSelected, so it opens here.
+					fragment.openServiceCenter();
 					PhoneDialogManager.getInstance().showPhoneBindDialog(this,
 							"6");
 				}
