@@ -16,9 +16,6 @@ public class NowTimeInfo {
     private String paySuccessUrl;
     private String payCancelUrl;
     private String pfmCoinName;
-    private String certification;
-    private String authTiming;
-    private String payRestrict;
     private transient boolean forceBindPhoneByLogin;
     private transient boolean forceBindPhoneByRegister;
 
@@ -64,30 +61,6 @@ public class NowTimeInfo {
 
     public String getPfmCoinName() {
         return pfmCoinName;
-    }
-
-    public String getCertification() {
-        return certification;
-    }
-
-    public void setCertification(String certification) {
-        this.certification = certification;
-    }
-
-    public String getAuthTiming() {
-        return authTiming;
-    }
-
-    public void setAuthTiming(String authTiming) {
-        this.authTiming = authTiming;
-    }
-
-    public String getPayRestrict() {
-        return payRestrict;
-    }
-
-    public void setPayRestrict(String payRestrict) {
-        this.payRestrict = payRestrict;
     }
 
     public boolean isForceBindPhoneByLogin() {

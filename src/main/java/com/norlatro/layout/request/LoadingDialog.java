@@ -13,11 +13,12 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.constant.EnvConfig;
 import com.norlatro.layout.realname.ServerApi;
-import com.norlatro.layout.bean.NowTimeInfo;
 import com.norlatro.layout.storage.SessionHolder;
 
+import java.util.Map;
+
 /**
- * 查询实名与防沉迷开关（实名认证、认证时机、支付限制），更新会话中的平台开关
+ * 查询实名与防沉迷开关（实名认证、认证时机、支付限制），存入会话
  */
 public class LoadingDialog extends BaseAction {
     private RequestTask task;
@@ -42,7 +43,7 @@ public class LoadingDialog extends BaseAction {
             @Override
             public ResultWrapper doInBackground() throws RequestException {
                 try {
-                    return ServerApi.queryAuth(new TypeToken<ResultWrapper<NowTimeInfo>>() {
+                    return ServerApi.queryAuth(new TypeToken<ResultWrapper<Map<String, String>>>() {
                     }.getType());
                 } catch (Exception e) {
                     if (EnvConfig.offlineMode) {
@@ -54,11 +55,10 @@ public class LoadingDialog extends BaseAction {
 
             @Override
             public void onSuccess(String msg, Object data) {
-                NowTimeInfo info = (NowTimeInfo) data;
-                if (info != null) {
-                    SessionHolder.getNowTimeInfo().setCertification(info.getCertification());
-                    SessionHolder.getNowTimeInfo().setAuthTiming(info.getAuthTiming());
-                    SessionHolder.getNowTimeInfo().setPayRestrict(info.getPayRestrict());
+                Map<String, String> switches = (Map<String, String>) data;
+                if (switches != null) {
+                    SessionHolder.setAuthSwitches("1".equals(switches.get("certification")),
+                            "2".equals(switches.get("authTiming")), "1".equals(switches.get("payRestrict")));
                 }
             }
 

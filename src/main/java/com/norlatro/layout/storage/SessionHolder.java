@@ -7,40 +7,43 @@ import com.norlatro.layout.bean.NowTimeInfo;
 import com.norlatro.layout.bean.RoleInfo;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.FloatInfoResponse;
-import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.login.LoginFlow;
 
 import java.util.ArrayList;
 
 /**
- * The session of this process: the platform user (userInfo), the aggregate (JH) user, the
- * platform's switches (NowTimeInfo, from the server time call), the role, the float ball's data
- * and the refresh token of a session login. It also opens the login screens.
+ * The session: the logged-in user (and, in aggregated mode, its JH user), the platform's time
+ * info, the game role, the float-ball menu, the refresh token of a session login and the
+ * platform's real-name switches; and the ways into the login screens.
  */
 public class SessionHolder {
+
     private static UserInfo userInfo;
-    /** The aggregate (JH) user: written as the saved user, read as the channel user. */
     private static UserInfo channelUserInfo;
-    private static NowTimeInfo nowTimeInfo = new NowTimeInfo();
+    private static NowTimeInfo nowTimeInfo;
     private static RoleInfo roleInfo;
     private static FloatInfoResponse floatInfo;
     private static String refreshToken;
+    private static boolean certificated;
+    private static boolean authTimingTwo;
+    private static boolean payRestricted;
 
     public static UserInfo getUserInfo() {
         return userInfo;
     }
 
-    public static void setUserInfo(UserInfo user) {
-        userInfo = user;
+    public static void setUserInfo(UserInfo info) {
+        userInfo = info;
     }
 
+    /** The JH user of the aggregated mode. */
     public static UserInfo getChannelUserInfo() {
         return channelUserInfo;
     }
 
-    public static void setSavedUserInfo(UserInfo user) {
-        channelUserInfo = user;
+    public static void setSavedUserInfo(UserInfo info) {
+        channelUserInfo = info;
     }
 
     public static NowTimeInfo getNowTimeInfo() {
@@ -48,15 +51,15 @@ public class SessionHolder {
     }
 
     public static void setNowTimeInfo(NowTimeInfo info) {
-        nowTimeInfo = info == null ? new NowTimeInfo() : info;
+        nowTimeInfo = info;
     }
 
     public static RoleInfo getRoleInfo() {
         return roleInfo;
     }
 
-    public static void setRoleInfo(RoleInfo role) {
-        roleInfo = role;
+    public static void setRoleInfo(RoleInfo info) {
+        roleInfo = info;
     }
 
     public static FloatInfoResponse getFloatInfo() {
@@ -75,29 +78,44 @@ public class SessionHolder {
         refreshToken = token;
     }
 
-    /** Real-name verification is on for this game. */
+    /** Real-name certification is on: logins are checked and the online timer runs. */
     public static boolean isCertificated() {
-        return "1".equals(nowTimeInfo.getCertification());
+        return certificated;
     }
 
-    /** Real name is asked for after the login has been saved, not before. */
+    /** Real-name and phone checks come after the login is saved ("auth timing" 2). */
     public static boolean isAuthTimingTwo() {
-        return "2".equals(nowTimeInfo.getAuthTiming());
+        return authTimingTwo;
     }
 
     /** Paying needs a verified real name. */
     public static boolean isPayRestricted() {
-        return "1".equals(nowTimeInfo.getPayRestrict());
+        return payRestricted;
     }
 
-    /** The login screen, filled with the last account logged in on this device. */
+    /** The switches of the platform's real-name and anti-addiction query (AUTH_QUERY). */
+    public static void setAuthSwitches(boolean isCertificated, boolean isAuthTimingTwo, boolean isPayRestricted) {
+        certificated = isCertificated;
+        authTimingTwo = isAuthTimingTwo;
+        payRestricted = isPayRestricted;
+    }
+
+    /**
+     * The first login screen: the password login with the last account filled in, or, with no
+     * account saved on this device, the phone login.
+     */
     public static void quickLogin(Context context) {
-        UserInfo last = lastAccount(context);
-        DialogManager2.getInstance().showTwoLineDialog(context,
-                last == null ? null : last.getAccount(), last == null ? null : last.getPassword());
+        if (lastAccount(context) == null) {
+            DialogManager2.getInstance().showReminderDialog(context);
+        } else {
+            backToLogin(context);
+        }
     }
 
-    /** Logs the last account in again the way it logged in last; without one, the login screen. */
+    /**
+     * Logs the last account in again the way it logged in (1 password, 3 box app, 4 session);
+     * without one, or without its password, the login screen.
+     */
     public static void autoLogin(Context context) {
         UserInfo last = lastAccount(context);
         if (last == null) {
@@ -105,7 +123,8 @@ public class SessionHolder {
         } else if (last.getLoginType() == 3) {
             new LoginFlow().loginWithBoxToken(context, last.getBoxToken(), last.getAccount());
         } else if (last.getLoginType() == 4) {
-            new LoginFlow().loginWithSession(context, null, last.getRefreshToken(), last.getAccessToken(), last.getAccount(), 4);
+            new LoginFlow().loginWithSession(context, null, last.getRefreshToken(), last.getAccessToken(),
+                    last.getAccount(), last.getLoginType());
         } else if (!TextUtils.isEmpty(last.getPassword())) {
             new LoginFlow().loginWithPassword(context, last.getAccount(), last.getPassword());
         } else {
@@ -113,29 +132,34 @@ public class SessionHolder {
         }
     }
 
-    /** Back from a registration or recovery screen to the login screen. */
+    /** Back from the forgotten-password screens: the password login with the last account. */
     public static void backToLogin(Context context) {
-        quickLogin(context);
+        UserInfo last = lastAccount(context);
+        DialogManager2.getInstance().showTwoLineDialog(context, last == null ? null : last.getAccount(),
+                last == null ? null : last.getPassword());
     }
 
-    /** The login screen filled with this account and password (an empty one keeps the field). */
+    /** Saves the account with this password and opens the password login filled in with both. */
     public static void storeCredentials(Context context, String account, String password) {
-        LoginDialog dialog = DialogManager2.getInstance().getTwoLineDialog();
-        if (dialog != null) {
-            dialog.fillAccount(account, password);
-        } else {
-            DialogManager2.getInstance().showTwoLineDialog(context, account, password);
+        AccountHelper helper = new AccountHelper(context);
+        UserInfo user = helper.findUserByAccount(account);
+        if (user == null) {
+            user = new UserInfo();
+            user.setAccount(account);
+            user.setLoginType(1);
         }
+        user.setPassword(password);
+        helper.saveAccount(user);
+        helper.commit();
+        DialogManager2.getInstance().showTwoLineDialog(context, account, password);
     }
 
+    /** The account that logged in last on this device, else the newest saved one. */
     private static UserInfo lastAccount(Context context) {
-        String lastName = ChannelPreferences.getInstance(context).loadKey(ChannelPreferences.lastLoginNameKey);
         AccountHelper helper = new AccountHelper(context);
         ArrayList<UserInfo> accounts = helper.getAccountList();
-        UserInfo last = TextUtils.isEmpty(lastName) ? null : helper.findUserByAccount(lastName);
-        if (last == null && !accounts.isEmpty()) {
-            last = accounts.get(0);
-        }
-        return last;
+        UserInfo last = helper.findUserByAccount(
+                ChannelPreferences.getInstance(context).loadKey(ChannelPreferences.lastLoginNameKey));
+        return last != null || accounts.isEmpty() ? last : accounts.get(0);
     }
 }
