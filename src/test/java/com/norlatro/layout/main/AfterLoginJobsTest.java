@@ -9,6 +9,7 @@ import com.norlatro.layout.dialog.account.ButtonDialog;
 import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
+import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,6 +63,29 @@ public class AfterLoginJobsTest {
     public void noticesComeUpAfterLogin() throws Exception {
         playAs("reader01");
         assertNotNull(app.dialog(NoticeListDialog.class));
+    }
+
+    @Test
+    public void realNameIsAskedWhenTheServerSwitchesItOn() throws Exception {
+        AuthEndpoints.SETTINGS.put("certification", "1");
+        try {
+            playAs("minor001");
+            // the switches arrive after a login; the next login checks the real name
+            app.page("logout");
+            RealNameDialog realName = app.dialog(RealNameDialog.class);
+            AppDriver.type(realName, "mixsdk_real_name_et_name", "张三");
+            AppDriver.type(realName, "mixsdk_real_name_et_idcard", "1234");
+            click(realName, "mixsdk_real_name_tv_confirm");
+            waitForToast("姓名或身份证号码有误");
+            assertTrue(realName.isShowing());
+            AppDriver.type(realName, "mixsdk_real_name_et_idcard", "11010519491231002X");
+            click(realName, "mixsdk_real_name_tv_confirm");
+            app.gamePage();
+            assertEquals("1", AuthEndpoints.ACCOUNTS.get("minor001").isIdVerified);
+            assertEquals("张三", AuthEndpoints.ACCOUNTS.get("minor001").realName);
+        } finally {
+            AuthEndpoints.SETTINGS.put("certification", "0");
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lanritra.basicprj.common.ChannelConfig;
 import com.norlatro.layout.dialog.CrashHandlers;
 import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
+import com.norlatro.layout.dialog.account.PhoneLoginDialog;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 
 import com.raldanor.resloader.ReflectResource;
@@ -154,20 +155,31 @@ class AppDriver {
     }
 
     /**
-     * Starts the app and agrees to the personal info guide (asked until agreed once); the login
-     * screen comes up.
+     * Starts the app and agrees to the personal info guide (asked until agreed once); the first
+     * login screen comes up: the phone screen on a device with no saved account, from which back
+     * leads to the password login.
      */
     LoginDialog startToLogin() throws Exception {
         start();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return showing(PersonalInfoGuideDialog.class) != null || showing(LoginDialog.class) != null;
+                return showing(PersonalInfoGuideDialog.class) != null || showing(PhoneLoginDialog.class) != null
+                        || showing(LoginDialog.class) != null;
             }
         });
         PersonalInfoGuideDialog guide = showing(PersonalInfoGuideDialog.class);
         if (guide != null) {
             step(7000);
             click(guide, "mixsdk_auth_personal_Info_guide_tv_continue");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return showing(PhoneLoginDialog.class) != null || showing(LoginDialog.class) != null;
+                }
+            });
+        }
+        PhoneLoginDialog phone = showing(PhoneLoginDialog.class);
+        if (phone != null) {
+            click(phone, "mixsdk_register_phone_iv_back");
         }
         return dialog(LoginDialog.class);
     }
