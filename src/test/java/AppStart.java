@@ -38,6 +38,8 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         StandInServer.start();
+        // MixSDK's crash handler: only its thread handler, see CrashHandlers
+        com.norlatro.layout.dialog.CrashHandlers.installThreadHandler();
         Application app = RuntimeEnvironment.getApplication();
         say("Application " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -191,6 +191,8 @@ public class OUniStartTest {
 
     /** The game screen asks for auth; the guide it starts is created with that intent. */
     private static OUniInitActivity startGuide() {
+        // MixSDK's crash handler (auth installs it): only its thread handler, see CrashHandlers
+        com.norlatro.layout.dialog.CrashHandlers.installThreadHandler();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return Robolectric.buildActivity(OUniInitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

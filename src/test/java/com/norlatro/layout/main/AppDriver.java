@@ -23,6 +23,7 @@ import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.dialog.account.PhoneLoginDialog;
 import com.norlatro.layout.dialogmanager.DialogManager2;
+import com.norlatro.layout.storage.SessionHolder;
 
 import com.raldanor.resloader.ReflectResource;
 
@@ -56,8 +57,9 @@ class AppDriver {
     AppDriver start() throws Exception {
         StandInServer.start();
         CrashHandlers.installThreadHandler();
-        // a new process copies the csdk's resource APK again
+        // a new process copies the csdk's resource APK again and has no real-name switches yet
         ChannelConfig.resourceReady = false;
+        SessionHolder.setAuthSwitches(false, false, false);
         // the device is on Wi-Fi, as a device names its network
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
