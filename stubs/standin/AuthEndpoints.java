@@ -275,6 +275,7 @@ public class AuthEndpoints {
         verified.put("realName", account.realName);
         verified.put("identityCard", account.idCard);
         user.put("verifiedData", verified);
+        user.putAll(FloatEndpoints.userDetails(account.userName));
         return PlatformEndpoints.ok(user);
     }
 

@@ -57,6 +57,8 @@ public class PayEndpoints {
         public String bank;
         public Voucher voucher;
         public boolean paid;
+        /** When the order was made (ms), as the trading records list it. */
+        public long time = System.currentTimeMillis();
     }
 
     public static final Map<String, Wallet> WALLETS = new ConcurrentHashMap<>();

@@ -34,6 +34,7 @@ public class StandInServer {
         CsdkEndpoints.register(server);
         HotUpdateEndpoints.register(server);
         AuthEndpoints.register(server);
+        FloatEndpoints.register(server);
         server.start();
     }
 

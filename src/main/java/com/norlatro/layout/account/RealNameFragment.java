@@ -23,7 +23,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.main.MixSDK;
-import com.norlatro.layout.receiver.ReceiverHelper;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.storage.SessionHolder;
 import com.norlatro.layout.util.ValidateUtils;
 import com.norlatro.layout.util.KeyboardUtils;
@@ -51,8 +51,8 @@ public class RealNameFragment extends BaseFragment2 {
     }
 
     private void unregisterReceiverIfRegistered() {
-        if (ReceiverHelper.hasRegisterReceiver()) {
-            ReceiverHelper.unregisterReceiver(MixSDK.getContext());
+        if (FloatWindowHelper.hasRegisterReceiver()) {
+            FloatWindowHelper.unregisterReceiver(MixSDK.getContext());
         }
     }
 
@@ -61,8 +61,8 @@ public class RealNameFragment extends BaseFragment2 {
      * avoids registering twice.
      */
     private void registerReceiverIfNeeded() {
-        if (!ReceiverHelper.hasRegisterReceiver() && SessionHolder.isCertificated()) {
-            ReceiverHelper.registerReceiver(MixSDK.getContext());
+        if (!FloatWindowHelper.hasRegisterReceiver() && SessionHolder.isCertificated()) {
+            FloatWindowHelper.registerReceiver(MixSDK.getContext());
         }
     }
 

@@ -214,7 +214,7 @@ public class UpdatePasswordFragment extends BaseFragment2 {
 					passwordTask = new PasswordUpdateTask(getContext());
 				}
 				DialogManager2.getInstance()
-						.showLoading(getContext(), "加载中...");
+						.showMessageDialog(getContext(), "加载中...");
 				passwordTask.updatePassword(oldPassword,
 						newPassword,
 						verificationCode,
@@ -230,7 +230,7 @@ public class UpdatePasswordFragment extends BaseFragment2 {
 								// The loading dialog is dismissed on every result, so it never
 								// stays up after a failure.
 								DialogManager2.getInstance()
-										.dismissLoading();
+										.dismissMessageDialog();
 								if (resultCode == 1) {
 									ToastUtils.show("(MixSDK)密码修改成功");
 									// The one-second delay lets the success toast show before the
@@ -318,7 +318,7 @@ public class UpdatePasswordFragment extends BaseFragment2 {
 		// not run after the fragment is gone.
 		super.onDestroy();
 		if (smsTask != null) {
-			smsTask.cancelRequest();
+			smsTask.cancel();
 			smsTask = null;
 		}
 		if (passwordTask != null) {
