@@ -80,4 +80,5 @@ public class FloatCallbackManager {
     public ActivityResultListener getChildActivityResultListener() {
         return childActivityResultListener;
     }
+
 }

@@ -1,19 +1,41 @@
 package com.norlatro.layout.main;
 
+import android.Manifest;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
 import com.norlatro.layout.activity.Float$TransPluginActivity;
+import com.norlatro.layout.base.BaseViewPagerFragment;
 import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.dialog.account.PhoneLoginDialog;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.floatview.LogoFloatView;
+import com.norlatro.layout.account.AccountSettingFragment;
+import com.norlatro.layout.account.BindPhoneFragment;
+import com.norlatro.layout.account.LogoutAccountFragment;
+import com.norlatro.layout.account.RealNameFragment;
+import com.norlatro.layout.account.SafetyMoreFragment;
+import com.norlatro.layout.account.SettingFragment;
+import com.norlatro.layout.account.UpdatePasswordFragment;
+import com.norlatro.layout.dialog.MessageDialog;
+import com.norlatro.layout.dialog.afterlogin.GetPhotoDialog;
+import com.norlatro.layout.fragment.PersonalCenterFragment;
+import com.norlatro.layout.fragment.PersonalInfoEditFragment;
+import com.yzleru.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
 
 import com.raldanor.resloader.ReflectResource;
 
@@ -26,14 +48,20 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.AuthEndpoints;
+import standin.FloatEndpoints;
+import standin.PayEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The float ball and the personal centre after a login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +117,75 @@ public class FloatJobsTest {
         return ball[0];
     }
 
+    /** Taps the float ball and waits for the personal centre on the page of the given class. */
+    private Float$TransPluginActivity openCentre(LogoFloatView ball, Class<? extends Fragment> home) throws Exception {
+        tap(ball);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return centre() != null;
+            }
+        });
+        page(home);
+        return centre();
+    }
+
+    private Float$TransPluginActivity centre() {
+        for (int i = app.activities.size() - 1; i >= 0; i--) {
+            if (app.activities.get(i) instanceof Float$TransPluginActivity && !app.activities.get(i).isFinishing()) {
+                return (Float$TransPluginActivity) app.activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The page on top of the centre's current tab, once it is of this class and has its view. */
+    private <F extends Fragment> F page(final Class<F> type) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                List<Fragment> tabs = ReflectionHelpers.getField(centre(), "mFragments");
+                int index = ReflectionHelpers.getField(centre(), "mIndex");
+                List<Fragment> pages = ((BaseViewPagerFragment) tabs.get(index)).mFragments;
+                found[0] = pages == null || pages.isEmpty() ? null : pages.get(pages.size() - 1);
+                return type.isInstance(found[0]) && found[0].getView() != null;
+            }
+        });
+        return type.cast(found[0]);
+    }
+
+    /** Waits until the view's text is this. */
+    private void waitForText(final View root, final String idName, final String expected) throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return expected.equals(text(root, idName));
+            }
+        });
+    }
+
+    private void click(Fragment page, String idName) {
+        find(page.getView(), idName).performClick();
+    }
+
+    private void type(Fragment page, String idName, String text) {
+        ((TextView) find(page.getView(), idName)).setText(text);
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(AppDriver.toast());
+            }
+        });
+    }
+
+    /** Logs in and goes from the centre's home through the settings to the account settings. */
+    private AccountSettingFragment accountSettings(String user) throws Exception {
+        openCentre(playAs(user), PersonalCenterFragment.class);
+        click(page(PersonalCenterFragment.class), "mixsdk_rlay_item_setting");
+        click(page(SettingFragment.class), "mixsdk_rlay_item_account_setting");
+        return page(AccountSettingFragment.class);
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -114,5 +211,146 @@ public class FloatJobsTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         assertNull(ball(false));
         assertNull(shown.getParent());
+    }
+
+    @Test
+    public void ballOpensTheCentreOnTheHomePageWithTheUsersData() throws Exception {
+        FloatEndpoints.profile("homer001").nickname = "小明";
+        PayEndpoints.wallet("homer001").ptb = 88;
+        PayEndpoints.wallet("homer001").zsb = 12;
+        Float$TransPluginActivity centre = openCentre(playAs("homer001"), PersonalCenterFragment.class);
+        View home = page(PersonalCenterFragment.class).getView();
+        waitForText(home, "mixsdk_tv_nick_name", "小明");
+        assertEquals("homer001", text(home, "mixsdk_tv_account"));
+        assertEquals("88.0", text(home, "mixsdk_tv_x_gold_num_new"));
+        assertEquals("12.0", text(home, "mixsdk_tv_exclusive_gold_num_new"));
+        assertEquals("0", text(home, "mixsdk_tv_gift_num_new"));
+        assertNull(ball(false));
+        assertTrue(centre.findViewById(find(centre.getWindow().getDecorView(), "mixsdk_float_main_menuitem_body").getId()) != null);
+    }
+
+    @Test
+    public void personalInfoEditSavesTheNicknameAndAnAvatarFromTheAlbum() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Float$TransPluginActivity centre = openCentre(playAs("editor01"), PersonalCenterFragment.class);
+        click(page(PersonalCenterFragment.class), "mixsdk_rlay_head_body");
+        PersonalInfoEditFragment edit = page(PersonalInfoEditFragment.class);
+        waitForText(edit.getView(), "mixsdk_et_nickname", "editor01");
+
+        // the player has let the app use the camera and the storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(edit, "mixsdk_rlay_item_head");
+        AppDriver.click(app.dialog(GetPhotoDialog.class), "mixsdk_select_photo_tv_album");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.activities.get(app.activities.size() - 1) instanceof PhotoAlbum$PortPluginActivity;
+            }
+        });
+        PhotoAlbum$PortPluginActivity album = (PhotoAlbum$PortPluginActivity) app.activities.get(app.activities.size() - 1);
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !FloatEndpoints.IMAGES.isEmpty();
+            }
+        });
+
+        ((TextView) find(edit.getView(), "mixsdk_et_nickname")).setText("新昵称");
+        click(edit, "mixsdk_btn_commit");
+        page(PersonalCenterFragment.class);
+        FloatEndpoints.Profile profile = FloatEndpoints.profile("editor01");
+        assertEquals("新昵称", profile.nickname);
+        assertTrue(profile.avatar, profile.avatar.startsWith("http://127.0.0.1:8765/upload/"));
+        assertEquals("(MIXSDK)保存成功", AppDriver.toast());
+    }
+
+    @Test
+    public void bindPhoneWithAnSmsCode() throws Exception {
+        click(accountSettings("binder01"), "mixsdk_bing_phone");
+        BindPhoneFragment bind = page(BindPhoneFragment.class);
+        type(bind, "mixsdk_old_password", "pass1234");
+        type(bind, "mixsdk_new_phone", "13800000001");
+        click(bind, "mixsdk_send_new_verification_code");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AuthEndpoints.CODES.containsKey("13800000001");
+            }
+        });
+        type(bind, "mixsdk_new_verification_code", AuthEndpoints.CODES.get("13800000001"));
+        click(bind, "mixsdk_confirm");
+        AccountSettingFragment settings = page(AccountSettingFragment.class);
+        assertEquals("13800000001", AuthEndpoints.ACCOUNTS.get("binder01").phone);
+        assertEquals("138****0001", text(settings.getView(), "mixsdk_phone_num"));
+    }
+
+    @Test
+    public void updatePasswordRefusesAWrongOldPassword() throws Exception {
+        click(accountSettings("changer1"), "mixsdk_update_password");
+        UpdatePasswordFragment update = page(UpdatePasswordFragment.class);
+        type(update, "mixsdk_old_password", "wrong-old");
+        type(update, "mixsdk_new_password", "newpass99");
+        type(update, "mixsdk_confirm_password", "newpass99");
+        click(update, "mixsdk_confirm");
+        waitForToast("原密码错误");
+        assertEquals("pass1234", AuthEndpoints.ACCOUNTS.get("changer1").password);
+
+        type(update, "mixsdk_old_password", "pass1234");
+        click(update, "mixsdk_confirm");
+        waitForToast("(MixSDK)密码修改成功");
+        assertEquals("newpass99", AuthEndpoints.ACCOUNTS.get("changer1").password);
+    }
+
+    @Test
+    public void realNameVerification() throws Exception {
+        click(accountSettings("realname"), "mixsdk_certification");
+        RealNameFragment realName = page(RealNameFragment.class);
+        type(realName, "mixsdk_user_name", "张三");
+        type(realName, "mixsdk_id_number", "110101199001011234");
+        click(realName, "mixsdk_confirm");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(AuthEndpoints.ACCOUNTS.get("realname").isIdVerified);
+            }
+        });
+        assertEquals("张三", AuthEndpoints.ACCOUNTS.get("realname").realName);
+    }
+
+    @Test
+    public void accountLogoutApplicationInThreeSteps() throws Exception {
+        click(accountSettings("leaving1"), "mixsdk_safety_more");
+        click(page(SafetyMoreFragment.class), "mixsdk_safety_logout_account");
+        LogoutAccountFragment logout = page(LogoutAccountFragment.class);
+        click(logout, "mixsdk_logout_account_step1_tv_confirm");
+        final View passwordStep = find(logout.getView(), "mixsdk_logout_account_step2_layout_confim_passwd");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return passwordStep.isShown();
+            }
+        });
+        type(logout, "mixsdk_logout_account_step2_passwd_et_code", "pass1234");
+        click(logout, "mixsdk_logout_account_step2_tv_confirm_passwd");
+        final View stepThree = find(logout.getView(), "mixsdk_logout_account_step3");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return stepThree.isShown();
+            }
+        });
+        click(logout, "mixsdk_logout_account_step3_tv_confirm");
+        assertEquals("(MixSDK)请先阅读并同意《账号注销协议》", AppDriver.toast());
+        ((CheckBox) find(logout.getView(), "mixsdk_logout_account_step3_cbx_agreement")).setChecked(true);
+        click(logout, "mixsdk_logout_account_step3_tv_confirm");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(AuthEndpoints.ACCOUNTS.get("leaving1").cancellationStatus);
+            }
+        });
+        assertNotNull(app.dialog(MessageDialog.class));
     }
 }
