@@ -27,6 +27,11 @@ public class ToastUtils {
     /**
      * Long texts stay longer on screen. The toast is shown on the main thread.
      */
+    /** Shows an object's text, as the callers that hand on a callback's result use it. */
+    public static void show(Object object) {
+        show(object == null ? null : String.valueOf(object));
+    }
+
     public static void show(final CharSequence text) {
         if (sApplication == null) {
             throw new IllegalStateException("ToastUtils has not been initialized");
