@@ -34,7 +34,7 @@ public class FeedbackSender extends BaseAction {
         }
     }
 
-    public void submitFeedback(int type, String content, List<String> pictures, String userZone, String userRole, String userEmail, final ActionCallBack callback) {
+    public void submitFeedback(int problemType, String content, List<String> pictures, String userZone, String userRole, String userEmail, final ActionCallBack callback) {
         release();
         requestTask = new RequestTask(mContext, new RequestCallBack() {
             @Override
@@ -42,7 +42,7 @@ public class FeedbackSender extends BaseAction {
                 try {
                     Type type = new TypeToken<ResultWrapper<Object>>() {
                     }.getType();
-                    return ServerApi.addFeedback(type, type, content, pictures, userZone, userRole, userEmail);
+                    return ServerApi.addFeedback(type, problemType, content, pictures, userZone, userRole, userEmail);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new RequestException("(MixSDK)意见反馈失败，请稍后再试");
