@@ -133,7 +133,6 @@ public class FloatEndpoints {
     static void register(HttpServer s) {
         PlatformEndpoints.INTERFACES.add("UPLOAD_IMAGE");
         PlatformEndpoints.on("FLOAT_BALL_DATA", FloatEndpoints::floatMenu);
-        PlatformEndpoints.on("CUSTOMER_SERVICE_INFO", FloatEndpoints::serviceInfo);
         PlatformEndpoints.on("GET_USER_OTHER", call -> signedIn(call, FloatEndpoints::otherInfo));
         PlatformEndpoints.on("UPDATE_USER_OTHER", call -> signedIn(call, FloatEndpoints::updateInfo));
         PlatformEndpoints.on("UPLOAD_IMAGE", call -> signedIn(call, FloatEndpoints::upload));
@@ -179,6 +178,7 @@ public class FloatEndpoints {
         menu.add(item("4", "积分商城", "integral", base + "page/INTEGRAL" + query));
         menu.add(item("2", "专区", "zone", base + "page/ZONE" + query));
         menu.add(item("7", "资讯", "information", base + "page/INFORMATION" + query));
+        menu.add(item("9", "福利", "linkUrl", base + "page/WELFARE_SERVICE"));
         menu.add(item("6", "客服", null, null));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("floatBall", item("1", "悬浮球", null, null));
@@ -194,14 +194,6 @@ public class FloatEndpoints {
         if (urlKey != null) item.put(urlKey, url);
         item.put("dotTag", "0");
         return item;
-    }
-
-    /** The customer service: a web page (type "1"). */
-    private static Object serviceInfo(PlatformEndpoints.Call call) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("serviceType", "1");
-        info.put("serviceTypeDesc", base(call) + "page/SERVICE");
-        return PlatformEndpoints.ok(info);
     }
 
     private static Object otherInfo(PlatformEndpoints.Call call, AuthEndpoints.Account account) {

@@ -118,7 +118,7 @@ public class WelfareEndpoints {
         on("rebateIssue", WelfareEndpoints::reissue);
         on("refreshCreateRole", call -> role(query(call)) == null
                 ? PlatformEndpoints.fail("1", "角色不存在") : PlatformEndpoints.ok(null));
-        on("CUSTOMER_SERVICE_INFO", WelfareEndpoints::serviceInfo);
+        PlatformEndpoints.on("CUSTOMER_SERVICE_INFO", WelfareEndpoints::serviceInfo);
         on("ADD_FEEDBACK", WelfareEndpoints::addFeedback);
         on("GET_FEEDBACK_LIST", WelfareEndpoints::feedbackList);
         on("GET_FEEDBACK", WelfareEndpoints::feedbackDetail);
