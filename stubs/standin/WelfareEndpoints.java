@@ -409,7 +409,8 @@ public class WelfareEndpoints {
     public static List<Map<String, String>> roles(String account) {
         Map<String, Map<String, String>> roles = new LinkedHashMap<>();
         for (Map<String, String> reported : AuthEndpoints.ROLES) {
-            if (account == null || !account.equals(reported.get("username"))) continue;
+            // the platform's reports (INSERT_GAME_INFO), not the JH server's
+            if (account == null || !account.equals(reported.get("username")) || reported.get("roleid") == null) continue;
             Map<String, String> role = new LinkedHashMap<>();
             role.put("role_id", reported.get("roleid"));
             role.put("role_name", reported.get("roleName"));
