@@ -1,11 +1,14 @@
 package com.norlatro.layout.main;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -16,7 +19,17 @@ import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.dialog.account.PhoneLoginDialog;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.floatview.LogoFloatView;
+import com.norlatro.layout.dialog.TitleMessageDialog;
 import com.norlatro.layout.welfare2.ApplyWelfareFragment;
+import com.norlatro.layout.welfare2.DistributionDetailFragment;
+import com.norlatro.layout.welfare2.FafangChildFragment;
+import com.norlatro.layout.welfare2.RebateIssueListFragment2;
+import com.norlatro.layout.welfare2.ServiceNameApplyListFragment;
+import com.norlatro.layout.welfare2.ServiceNameFragment;
+import com.norlatro.layout.welfare2.WebPageFragment;
+import com.norlatro.layout.welfare2.TitleApplyFragment;
+import com.norlatro.layout.welfare2.WelfareListFragment;
+import com.norlatro.layout.welfare2.WelfareTabFragment;
 import com.norlatro.layout.welfare2.RebateDetailFragment;
 import com.norlatro.layout.welfare2.WelfareCenterFragment;
 import com.raldanor.resloader.ReflectResource;
@@ -25,10 +38,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,6 +53,7 @@ import standin.WelfareEndpoints;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The welfare centre and the service centre after a login and a role report, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,5 +222,124 @@ public class WelfareJobsTest {
         WelfareEndpoints.Record issue = WelfareEndpoints.RECORDS.get(WelfareEndpoints.RECORDS.size() - 1);
         assertEquals("元宝×1", issue.name);
         assertEquals("r-welfare1", issue.roleId);
+    }
+
+    @Test
+    public void distributionDetailHandsOutAnActivationCode() throws Exception {
+        WelfareEndpoints.Record issue = new WelfareEndpoints.Record();
+        issue.kind = "issue";
+        issue.id = "code1";
+        issue.account = "welfare2";
+        issue.roleId = "r-welfare2";
+        issue.serverId = "s1";
+        issue.gearId = 1011;
+        issue.name = "强化石×2";
+        issue.status = 3;
+        WelfareEndpoints.RECORDS.add(issue);
+        RebateDetailFragment detail = detail("welfare2", 0);
+        row(detail, "mixsdk_act_detail_list", 0).findViewById(id("mixsdk_item_act_detail_and_fafang_status_check")).performClick();
+        DistributionDetailFragment distribution = page(DistributionDetailFragment.class);
+        FafangChildFragment issuing = child(distribution, FafangChildFragment.class);
+        assertEquals("强化石×2", text(row(issuing, "mixsdk_fafang_child_list_list", 0), "mixsdk_item_issue_name"));
+        row(issuing, "mixsdk_fafang_child_list_list", 0).findViewById(id("mixsdk_item_issue_receive")).performClick();
+        TitleMessageDialog copied = app.dialog(TitleMessageDialog.class);
+        String code = issue.codes.get(0);
+        assertEquals("激活码为：\n" + code, AppDriver.<TextView>view(copied, "mixsdk_nomal_tv_message").getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        AppDriver.click(copied, "mixsdk_nomal_tv_right");
+        // closing it refreshes the pages: the issue has moved from 发放中 to 发放成功
+        assertEquals("强化石×2", text(row(child(distribution, RebateIssueListFragment2.class), "mixsdk_fafang_child_list_list", 0), "mixsdk_item_issue_name"));
+        final AdapterView<?> left = (AdapterView<?>) find(issuing.getView(), "mixsdk_fafang_child_list_list");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return left.getAdapter().getCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void titleApplicationAndItsRecords() throws Exception {
+        final RebateDetailFragment detail = detail("welfare3", 1);
+        row(detail, "mixsdk_act_detail_list", 0).findViewById(id("mixsdk_item_act_detail_just_line_request")).performClick();
+        TitleApplyFragment apply = page(TitleApplyFragment.class);
+        // the header (name and template preview), then the four templates three to a row
+        AdapterView<?> templates = rows(apply, "mixsdk_benefits_apply_lv_listview", 3);
+        View header = templates.getAdapter().getView(0, null, templates);
+        ((TextView) find(header, "mixsdk_benefits_apply_et_chenghao")).setText("天下第一");
+        find(apply.getView(), "mixsdk_benefits_apply_confirm").performClick();
+        waitForToast("(MixSDK)提交成功");
+        page(RebateDetailFragment.class);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return row(detail, "mixsdk_act_detail_list", 0).findViewById(id("mixsdk_item_act_detail_just_line_check")).getVisibility() == View.VISIBLE;
+            }
+        });
+        row(detail, "mixsdk_act_detail_list", 0).findViewById(id("mixsdk_item_act_detail_just_line_check")).performClick();
+        WelfareTabFragment records = page(WelfareTabFragment.class);
+        for (WelfareListFragment status : children(records, WelfareListFragment.class)) {
+            if (status.getArguments().getInt("KEY_FaFangZhuangTai") == 0) {
+                View pending = row(status, "mixsdk_welfare_center_list", 0);
+                assertEquals("天下第一", text(pending, "mixsdk_item_record_name"));
+                assertEquals("一区-勇者", text(pending, "mixsdk_item_record_role"));
+            }
+        }
+    }
+
+    @Test
+    public void serverNameApplicationAndItsRecords() throws Exception {
+        final RebateDetailFragment detail = detail("welfare4", 2);
+        row(detail, "mixsdk_act_detail_list", 0).findViewById(id("mixsdk_item_act_detail_qfgm_request")).performClick();
+        ServiceNameFragment apply = page(ServiceNameFragment.class);
+        ((TextView) find(apply.getView(), "mixsdk_et_apply_sname_name")).setText("龙");
+        find(apply.getView(), "mixsdk_tv_apply_submit").performClick();
+        assertEquals("不能少于2个字", text(apply.getView(), "mixsdk_tv_apply_sname_hint"));
+        ((TextView) find(apply.getView(), "mixsdk_et_apply_sname_name")).setText("龙腾一区");
+        find(apply.getView(), "mixsdk_tv_apply_submit").performClick();
+        waitForToast("(MixSDK)提交成功");
+        page(RebateDetailFragment.class);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return row(detail, "mixsdk_act_detail_list", 0).findViewById(id("mixsdk_item_act_detail_qfgm_check")).getVisibility() == View.VISIBLE;
+            }
+        });
+        row(detail, "mixsdk_act_detail_list", 0).findViewById(id("mixsdk_item_act_detail_qfgm_check")).performClick();
+        View record = row(page(ServiceNameApplyListFragment.class), "mixsdk_welfare_center_list", 0);
+        assertEquals("龙腾一区", text(record, "mixsdk_item_record_name"));
+        assertEquals("勇者", text(record, "mixsdk_item_record_role"));
+    }
+
+    @Test
+    public void rulePageOfAnActivity() throws Exception {
+        RebateDetailFragment detail = detail("welfare5", 0);
+        find(detail.getView(), "mixsdk_act_detail_des").performClick();
+        WebPageFragment rule = page(WebPageFragment.class);
+        final WebView web = (WebView) find(rule.getView(), "mixsdk_common_web");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "http://127.0.0.1:8765/page/WELFARE_RULE_101".equals(shadowOf(web).getLastLoadedUrl());
+            }
+        });
+        assertEquals("规则说明", text(rule.getView(), "mixsdk_tv_title"));
+    }
+
+    /** A page of a pager inside the page, once it has its view. */
+    private <F extends Fragment> F child(Fragment parent, Class<F> type) throws Exception {
+        return children(parent, type).get(0);
+    }
+
+    /** The pages of this class of a pager inside the page, once one has its view. */
+    private <F extends Fragment> List<F> children(final Fragment parent, final Class<F> type) throws Exception {
+        final List<F> found = new ArrayList<>();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                found.clear();
+                for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(f) && f.getView() != null) found.add(type.cast(f));
+                }
+                return !found.isEmpty();
+            }
+        });
+        return found;
     }
 }
