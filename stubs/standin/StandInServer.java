@@ -35,6 +35,7 @@ public class StandInServer {
         HotUpdateEndpoints.register(server);
         AuthEndpoints.register(server);
         FloatEndpoints.register(server);
+        WelfareEndpoints.register(server);
         server.start();
     }
 

@@ -118,7 +118,7 @@ public class WelfareEndpoints {
         on("rebateIssue", WelfareEndpoints::reissue);
         on("refreshCreateRole", call -> role(query(call)) == null
                 ? PlatformEndpoints.fail("1", "角色不存在") : PlatformEndpoints.ok(null));
-        on("CUSTOMER_SERVICE_INFO", WelfareEndpoints::serviceInfo);
+        PlatformEndpoints.on("CUSTOMER_SERVICE_INFO", WelfareEndpoints::serviceInfo);
         on("ADD_FEEDBACK", WelfareEndpoints::addFeedback);
         on("GET_FEEDBACK_LIST", WelfareEndpoints::feedbackList);
         on("GET_FEEDBACK", WelfareEndpoints::feedbackDetail);
@@ -409,7 +409,8 @@ public class WelfareEndpoints {
     public static List<Map<String, String>> roles(String account) {
         Map<String, Map<String, String>> roles = new LinkedHashMap<>();
         for (Map<String, String> reported : AuthEndpoints.ROLES) {
-            if (account == null || !account.equals(reported.get("username"))) continue;
+            // the platform's reports (INSERT_GAME_INFO), not the JH server's
+            if (account == null || !account.equals(reported.get("username")) || reported.get("roleid") == null) continue;
             Map<String, String> role = new LinkedHashMap<>();
             role.put("role_id", reported.get("roleid"));
             role.put("role_name", reported.get("roleName"));
