@@ -23,6 +23,8 @@ import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.dialog.account.PhoneLoginDialog;
 import com.norlatro.layout.dialogmanager.DialogManager2;
+import com.norlatro.layout.dialogmanager.FloatViewManager;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.storage.SessionHolder;
 
 import com.raldanor.resloader.ReflectResource;
@@ -73,8 +75,15 @@ class AppDriver {
         return this;
     }
 
-    /** Closes the SDK's dialogs this run left open; the next test starts like a new process. */
+    /**
+     * Closes the SDK's dialogs and float views and stops its real-name timer, which this run left
+     * open and a new process has none of.
+     */
     void close() {
+        if (FloatWindowHelper.hasRegisterReceiver()) {
+            FloatWindowHelper.unregisterReceiver(RuntimeEnvironment.getApplication());
+        }
+        FloatViewManager.getInstance().removeAllFloatViews();
         DialogManager2.getInstance().dismissAllDialogs();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -97,35 +97,37 @@ public class LoginJobsTest {
         click(login, "mixsdk_login_tv_register");
         click(app.dialog(AccountLoginDialog.class), "mixsdk_register_tv_phone");
         PhoneLoginDialog phone = app.dialog(PhoneLoginDialog.class);
-        type(phone, "mixsdk_register_phone_et_phone", "13800000001");
+        type(phone, "mixsdk_register_phone_et_phone", "13900000101");
+        AuthEndpoints.CODES.remove("13900000101");
         click(phone, "mixsdk_register_phone_tv_get_code");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return AuthEndpoints.CODES.containsKey("13800000001");
+                return AuthEndpoints.CODES.containsKey("13900000101");
             }
         });
-        type(phone, "mixsdk_register_phone_et_code", AuthEndpoints.CODES.get("13800000001"));
+        type(phone, "mixsdk_register_phone_et_code", AuthEndpoints.CODES.get("13900000101"));
         type(phone, "mixsdk_register_phone_et_passwd", "abc12345");
         AppDriver.<android.widget.CheckBox>view(phone, "mixsdk_register_phone_cb_agree").setChecked(true);
         click(phone, "mixsdk_register_phone_tv_confirm");
         app.gamePage();
-        assertEquals("13800000001", AuthEndpoints.ACCOUNTS.get("13800000001").phone);
+        assertEquals("13900000101", AuthEndpoints.ACCOUNTS.get("13900000101").phone);
     }
 
     @Test
     public void forgotPasswordInThreeSteps() throws Exception {
-        AuthEndpoints.addAccount("forgetful", "oldpass1", "13800000002");
+        AuthEndpoints.addAccount("forgetful", "oldpass1", "13900000102");
         LoginDialog login = app.startToLogin();
         click(login, "mixsdk_login_tv_forgot");
         ForgotPasswordStepOneDialog one = app.dialog(ForgotPasswordStepOneDialog.class);
-        type(one, "mixsdk_forgot_et_account", "13800000002");
+        type(one, "mixsdk_forgot_et_account", "13900000102");
+        AuthEndpoints.CODES.remove("13900000102");
         click(one, "mixsdk_forgot_tv_get_code");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return AuthEndpoints.CODES.containsKey("13800000002");
+                return AuthEndpoints.CODES.containsKey("13900000102");
             }
         });
-        type(one, "mixsdk_forgot_et_code", AuthEndpoints.CODES.get("13800000002"));
+        type(one, "mixsdk_forgot_et_code", AuthEndpoints.CODES.get("13900000102"));
         click(one, "mixsdk_forgot_tv_confirm");
         ForgotPasswordStepThreeDialog three = app.dialog(ForgotPasswordStepThreeDialog.class);
         type(three, "mixsdk_forgot_three_et_passwd", "newpass1");
