@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.norlatro.layout.callback.InputListener;
 import com.norlatro.layout.callback.PointVisibilityCallBack;
 import com.norlatro.layout.callback.WebPicSelectCallBack;
+import com.norlatro.layout.callback.function.ActionCallBack;
 
 /**
  * Holds the float ball's and the personal centre's listeners.
@@ -21,6 +22,12 @@ public class FloatCallbackManager {
     private WebPicSelectCallBack webPicSelectCallBack;
     private ActivityResultListener activityResultListener;
     private ActivityResultListener childActivityResultListener;
+    /** The red dots of the welfare distribution page's two tabs. */
+    private PointVisibilityCallBack ffzPointCallBack;
+    private PointVisibilityCallBack ffsbPointCallBack;
+    /** Refresh the welfare issue lists after a claim. */
+    private ActionCallBack primaryCallback;
+    private ActionCallBack secondaryCallback;
 
     /** Receives the results of the activities a page of the personal centre starts. */
     public interface ActivityResultListener {
@@ -79,5 +86,37 @@ public class FloatCallbackManager {
 
     public ActivityResultListener getChildActivityResultListener() {
         return childActivityResultListener;
+    }
+
+    public PointVisibilityCallBack getFfzPointCallBack() {
+        return ffzPointCallBack;
+    }
+
+    public void setFfzPointCallBack(PointVisibilityCallBack ffzPointCallBack) {
+        this.ffzPointCallBack = ffzPointCallBack;
+    }
+
+    public PointVisibilityCallBack getFfsbPointCallBack() {
+        return ffsbPointCallBack;
+    }
+
+    public void setFfsbPointCallBack(PointVisibilityCallBack ffsbPointCallBack) {
+        this.ffsbPointCallBack = ffsbPointCallBack;
+    }
+
+    public ActionCallBack getPrimaryCallback() {
+        return primaryCallback;
+    }
+
+    public void setPrimaryCallback(ActionCallBack primaryCallback) {
+        this.primaryCallback = primaryCallback;
+    }
+
+    public ActionCallBack getSecondaryCallback() {
+        return secondaryCallback;
+    }
+
+    public void setSecondaryCallback(ActionCallBack secondaryCallback) {
+        this.secondaryCallback = secondaryCallback;
     }
 }

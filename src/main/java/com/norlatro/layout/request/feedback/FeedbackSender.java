@@ -40,9 +40,9 @@ public class FeedbackSender extends BaseAction {
             @Override
             public ResultWrapper doInBackground() throws RequestException {
                 try {
-                    Type type = new TypeToken<ResultWrapper<Object>>() {
+                    Type cls = new TypeToken<ResultWrapper<Object>>() {
                     }.getType();
-                    return ServerApi.addFeedback(type, type, content, pictures, userZone, userRole, userEmail);
+                    return ServerApi.addFeedback(cls, type, content, pictures, userZone, userRole, userEmail);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new RequestException("(MixSDK)意见反馈失败，请稍后再试");
