@@ -38,6 +38,8 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         StandInServer.start();
+        // the SDK's crash handler runs a nested main loop that never hands back to Robolectric
+        com.norlatro.layout.dialog.CrashHandlers.installThreadHandler();
         Application app = RuntimeEnvironment.getApplication();
         say("Application " + app.getClass().getName());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -16,6 +16,7 @@ import com.dranolix.gamesdk.api.OUniApplication;
 import com.dranolix.gamesdk.callback.OUniAuthCallBack;
 import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.env.CrashHandler;
+import com.norlatro.layout.dialog.CrashHandlers;
 import com.dranolix.gamesdk.manager.ConfigLoader;
 import com.dranolix.gamesdk.utils.TMFixSharedPreferences;
 import com.dranolix.gamesdk.view.activity.OUniInitActivity;
@@ -191,6 +192,7 @@ public class OUniStartTest {
 
     /** The game screen asks for auth; the guide it starts is created with that intent. */
     private static OUniInitActivity startGuide() {
+        CrashHandlers.installThreadHandler();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return Robolectric.buildActivity(OUniInitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
