@@ -96,6 +96,10 @@ public class ReflectResource {
         return contextImpl.getResources().getIdentifier(name, "drawable", contextImpl.getPackageName());
     }
 
+    public Drawable getDrawable(int resId) {
+        return contextImpl.getResources().getDrawable(resId);
+    }
+
     public Drawable getDrawable(String name) {
         return contextImpl.getResources().getDrawable(getDrawableId(name));
     }
