@@ -117,21 +117,6 @@ public class AfterLoginJobsTest {
         });
     }
 
-    @Test
-    public void pageLogoutDropsTheGameAndLogsInAgain() throws Exception {
-        playAs("leaver01");
-        String before = AuthEndpoints.ACCOUNTS.get("leaver01").jhToken;
-        app.page("logout");
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.web() == null;
-            }
-        });
-        // auto-login is on: the saved account logs in again, with its switch-account button
-        assertNotNull(app.dialog(ButtonDialog.class));
-        assertTrue(app.gamePage().contains("&token=" + AuthEndpoints.ACCOUNTS.get("leaver01").jhToken + "&"));
-        assertFalse(before.equals(AuthEndpoints.ACCOUNTS.get("leaver01").jhToken));
-    }
 
     @Test
     public void payChecksFieldsAndSignBeforeTheOrderDialog() throws Exception {

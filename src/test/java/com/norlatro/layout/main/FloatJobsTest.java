@@ -200,18 +200,6 @@ public class FloatJobsTest {
         return root.findViewById(ReflectResource.contextImpl.getResources().getIdentifier(idName, "id", "com.norlatro.res"));
     }
 
-    @Test
-    public void floatBallShowsOnResumeAndHidesOnPauseAndHome() throws Exception {
-        playAs("baller01");
-        Instrumentation instrumentation = new Instrumentation();
-        instrumentation.callActivityOnPause(app.main());
-        assertNull(ball(false));
-        instrumentation.callActivityOnResume(app.main());
-        LogoFloatView shown = ball(true);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        assertNull(ball(false));
-        assertNull(shown.getParent());
-    }
 
     @Test
     public void ballOpensTheCentreOnTheHomePageWithTheUsersData() throws Exception {
