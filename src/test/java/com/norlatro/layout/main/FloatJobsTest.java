@@ -264,17 +264,17 @@ public class FloatJobsTest {
         click(accountSettings("binder01"), "mixsdk_bing_phone");
         BindPhoneFragment bind = page(BindPhoneFragment.class);
         type(bind, "mixsdk_old_password", "pass1234");
-        type(bind, "mixsdk_new_phone", "13800000001");
+        type(bind, "mixsdk_new_phone", "13800000002");
         click(bind, "mixsdk_send_new_verification_code");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return AuthEndpoints.CODES.containsKey("13800000001");
+                return AuthEndpoints.CODES.containsKey("13800000002");
             }
         });
-        type(bind, "mixsdk_new_verification_code", AuthEndpoints.CODES.get("13800000001"));
+        type(bind, "mixsdk_new_verification_code", AuthEndpoints.CODES.get("13800000002"));
         click(bind, "mixsdk_confirm");
         AccountSettingFragment settings = page(AccountSettingFragment.class);
-        assertEquals("13800000001", AuthEndpoints.ACCOUNTS.get("binder01").phone);
+        assertEquals("13800000002", AuthEndpoints.ACCOUNTS.get("binder01").phone);
         assertEquals("138****0001", text(settings.getView(), "mixsdk_phone_num"));
     }
 
