@@ -55,6 +55,8 @@ class AppDriver {
     /** Starts the stand-in and the LAUNCHER activity. */
     AppDriver start() throws Exception {
         StandInServer.start();
+        // SMS codes sent in an earlier test are not this test's
+        standin.AuthEndpoints.CODES.clear();
         CrashHandlers.installThreadHandler();
         // a new process copies the csdk's resource APK again
         ChannelConfig.resourceReady = false;
