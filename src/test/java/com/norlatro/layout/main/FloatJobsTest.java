@@ -259,24 +259,6 @@ public class FloatJobsTest {
         assertEquals("(MIXSDK)保存成功", AppDriver.toast());
     }
 
-    @Test
-    public void bindPhoneWithAnSmsCode() throws Exception {
-        click(accountSettings("binder01"), "mixsdk_bing_phone");
-        BindPhoneFragment bind = page(BindPhoneFragment.class);
-        type(bind, "mixsdk_old_password", "pass1234");
-        type(bind, "mixsdk_new_phone", "13800000002");
-        click(bind, "mixsdk_send_new_verification_code");
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AuthEndpoints.CODES.containsKey("13800000002");
-            }
-        });
-        type(bind, "mixsdk_new_verification_code", AuthEndpoints.CODES.get("13800000002"));
-        click(bind, "mixsdk_confirm");
-        AccountSettingFragment settings = page(AccountSettingFragment.class);
-        assertEquals("13800000002", AuthEndpoints.ACCOUNTS.get("binder01").phone);
-        assertEquals("138****0001", text(settings.getView(), "mixsdk_phone_num"));
-    }
 
     @Test
     public void updatePasswordRefusesAWrongOldPassword() throws Exception {

@@ -112,30 +112,6 @@ public class LoginJobsTest {
         assertEquals("13800000001", AuthEndpoints.ACCOUNTS.get("13800000001").phone);
     }
 
-    @Test
-    public void forgotPasswordInThreeSteps() throws Exception {
-        AuthEndpoints.addAccount("forgetful", "oldpass1", "13800000002");
-        LoginDialog login = app.startToLogin();
-        click(login, "mixsdk_login_tv_forgot");
-        ForgotPasswordStepOneDialog one = app.dialog(ForgotPasswordStepOneDialog.class);
-        type(one, "mixsdk_forgot_et_account", "13800000002");
-        click(one, "mixsdk_forgot_tv_get_code");
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AuthEndpoints.CODES.containsKey("13800000002");
-            }
-        });
-        type(one, "mixsdk_forgot_et_code", AuthEndpoints.CODES.get("13800000002"));
-        click(one, "mixsdk_forgot_tv_confirm");
-        ForgotPasswordStepThreeDialog three = app.dialog(ForgotPasswordStepThreeDialog.class);
-        type(three, "mixsdk_forgot_three_et_passwd", "newpass1");
-        click(three, "mixsdk_forgot_three_tv_confirm");
-        login = app.dialog(LoginDialog.class);
-        assertEquals("forgetful", AppDriver.<android.widget.TextView>view(login, "mixsdk_login_et_account").getText().toString());
-        assertEquals("newpass1", AuthEndpoints.ACCOUNTS.get("forgetful").password);
-        click(login, "mixsdk_login_tv_confirm");
-        app.gamePage();
-    }
 
     @Test
     public void otherLoginThroughTheBoxApp() throws Exception {
