@@ -38,7 +38,7 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         StandInServer.start();
-        // MixSDK's crash handler: only its thread handler, see CrashHandlers
+        // the SDK's crash handler runs a nested main loop that never hands back to Robolectric
         com.norlatro.layout.dialog.CrashHandlers.installThreadHandler();
         Application app = RuntimeEnvironment.getApplication();
         say("Application " + app.getClass().getName());

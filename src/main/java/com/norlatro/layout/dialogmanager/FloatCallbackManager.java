@@ -22,10 +22,10 @@ public class FloatCallbackManager {
     private WebPicSelectCallBack webPicSelectCallBack;
     private ActivityResultListener activityResultListener;
     private ActivityResultListener childActivityResultListener;
-    /** The red points of the distribution detail's "发放中" and "发放失败" tabs. */
+    /** The red dots of the welfare distribution page's two tabs. */
     private PointVisibilityCallBack ffzPointCallBack;
     private PointVisibilityCallBack ffsbPointCallBack;
-    /** Refresh the distribution detail's "发放成功" and "发放中" pages once a code is fetched. */
+    /** Refresh the welfare issue lists after a claim. */
     private ActionCallBack primaryCallback;
     private ActionCallBack secondaryCallback;
 
@@ -87,7 +87,6 @@ public class FloatCallbackManager {
     public ActivityResultListener getChildActivityResultListener() {
         return childActivityResultListener;
     }
-
 
     public PointVisibilityCallBack getFfzPointCallBack() {
         return ffzPointCallBack;

@@ -117,6 +117,7 @@ public class AfterLoginJobsTest {
         });
     }
 
+
     @Test
     public void pageLogoutDropsTheGameAndLogsInAgain() throws Exception {
         playAs("leaver01");

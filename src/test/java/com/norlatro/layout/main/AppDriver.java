@@ -58,6 +58,8 @@ class AppDriver {
     /** Starts the stand-in and the LAUNCHER activity. */
     AppDriver start() throws Exception {
         StandInServer.start();
+        // SMS codes sent in an earlier test are not this test's
+        standin.AuthEndpoints.CODES.clear();
         CrashHandlers.installThreadHandler();
         // a new process copies the csdk's resource APK again and has no real-name switches yet
         ChannelConfig.resourceReady = false;
