@@ -215,12 +215,15 @@ public class PullToRefreshLayout extends RelativeLayout {
                 skipMove = true;
                 break;
             case MotionEvent.ACTION_MOVE:
+                float dy = (ev.getY() - lastY) / radio;
+                // A pull starts with a move down at the content's top, or up at its bottom (a
+                // short list is at both), and goes on until it is back at rest.
                 if (skipMove) {
                     skipMove = false;
-                } else if (pullUpY == 0 && state != LOADING && (pullDownY > 0 || ((Pullable) pullableView).canPullDown())) {
-                    pullDownY = Math.min(getMeasuredHeight(), Math.max(0, pullDownY + (ev.getY() - lastY) / radio));
-                } else if (pullDownY == 0 && state != REFRESHING && (pullUpY < 0 || ((Pullable) pullableView).canPullUp())) {
-                    pullUpY = Math.max(-getMeasuredHeight(), Math.min(0, pullUpY + (ev.getY() - lastY) / radio));
+                } else if (pullUpY == 0 && state != LOADING && (pullDownY > 0 || (dy > 0 && ((Pullable) pullableView).canPullDown()))) {
+                    pullDownY = Math.min(getMeasuredHeight(), Math.max(0, pullDownY + dy));
+                } else if (pullDownY == 0 && state != REFRESHING && (pullUpY < 0 || (dy < 0 && ((Pullable) pullableView).canPullUp()))) {
+                    pullUpY = Math.max(-getMeasuredHeight(), Math.min(0, pullUpY + dy));
                 }
                 lastY = ev.getY();
                 radio = (float) (2 + 2 * Math.tan(Math.PI / 2 / Math.max(1, getMeasuredHeight()) * Math.min(getMeasuredHeight() * 0.9, pullDownY - pullUpY)));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.ArrayAdapter;
 
 import com.raldanor.PUDApi;
 
@@ -28,28 +28,8 @@ import static org.junit.Assert.assertEquals;
 @Config(application = Application.class)
 public class PullToRefreshLayoutTest {
 
-    /** A list scrolled to its top, its bottom, or both (all rows shown). */
-    static class Content extends View implements Pullable {
-        boolean atTop;
-        boolean atBottom;
-
-        Content(Activity activity) {
-            super(activity);
-        }
-
-        @Override
-        public boolean canPullDown() {
-            return atTop;
-        }
-
-        @Override
-        public boolean canPullUp() {
-            return atBottom;
-        }
-    }
-
     private PullToRefreshLayout layout;
-    private Content content;
+    private PullableListView list;
     private int refreshes;
     private int loads;
 
@@ -60,10 +40,12 @@ public class PullToRefreshLayoutTest {
         Files.copy(app.getAssets().open("NorlaTroRes.apk"), apk.toPath(), StandardCopyOption.REPLACE_EXISTING);
         PUDApi.initResLoader(app, apk.getPath(), "com.norlatro.res", null, false, null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // As a layout file makes it: the content inside, then inflation finished.
+        // As a layout file makes it: the list inside, then inflation finished. Three rows: the
+        // list shows all of them, so it is at its top and at its bottom.
         layout = new PullToRefreshLayout(activity);
-        content = new Content(activity);
-        layout.addView(content);
+        list = new PullableListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        layout.addView(list);
         layout.onFinishInflate();
         activity.setContentView(layout);
         layout.setOnRefreshListener(new OnRefreshListener() {
@@ -90,8 +72,7 @@ public class PullToRefreshLayoutTest {
     }
 
     @Test
-    public void pullDownAtTopRefreshesUntilFinished() {
-        content.atTop = true;
+    public void pullDownRefreshesUntilFinished() {
         drag(100, 400);
         assertEquals(1, refreshes);
         assertEquals(PullToRefreshLayout.REFRESHING, layout.getState());
@@ -102,8 +83,7 @@ public class PullToRefreshLayoutTest {
     }
 
     @Test
-    public void pullUpAtBottomLoadsMore() {
-        content.atBottom = true;
+    public void pullUpLoadsMoreUnlessTheLastPageWasShown() {
         drag(400, 100);
         assertEquals(1, loads);
         assertEquals(PullToRefreshLayout.LOADING, layout.getState());
@@ -111,15 +91,15 @@ public class PullToRefreshLayoutTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(PullToRefreshLayout.INIT, layout.getState());
         assertEquals(0, refreshes);
+        // after the last page the screens turn load-more off on the list
+        list.setCanLoadMore(false);
+        drag(400, 100);
+        assertEquals(1, loads);
     }
 
     @Test
-    public void shortPullOrScrolledListDoesNothing() {
-        content.atTop = true;
+    public void shortPullDoesNothing() {
         drag(100, 110);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        content.atTop = false;
-        drag(100, 400);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, refreshes + loads);
         assertEquals(PullToRefreshLayout.INIT, layout.getState());

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.net.Uri;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.raldanor.PUDApi;
@@ -30,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class YLWebViewClientTest {
+public class YLWebViewTest {
 
     private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
@@ -67,13 +66,13 @@ public class YLWebViewClientTest {
         Files.copy(app.getAssets().open("NorlaTroRes.apk"), apk.toPath());
         PUDApi.initResLoader(app, apk.getPath(), "com.norlatro.res", null, false, null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(activity);
-        YLWebViewClient client = new YLWebViewClient();
-        webView.setWebViewClient(client);
+        YLWebView webView = new YLWebView(activity);
         ErrorPageImpl errorPage = new ErrorPageImpl(activity);
-        client.setErrorInterceptor(errorPage);
-        client.setOverrideUrlInterceptor(new OverrideUrlImpl(activity, "https://game.example"));
+        webView.setErrorInterceptor(errorPage);
+        webView.setOverrideUrlInterceptor(new OverrideUrlImpl(activity, "https://game.example"));
         ShadowWebView shadow = shadowOf(webView);
+        // the callbacks the page's loads give the view's own client
+        WebViewClient client = shadow.getWebViewClient();
         WebResourceError error = new WebResourceError() {
             public int getErrorCode() {
                 return WebViewClient.ERROR_HOST_LOOKUP;
