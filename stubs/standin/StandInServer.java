@@ -33,6 +33,9 @@ public class StandInServer {
         PlatformEndpoints.register(server);
         CsdkEndpoints.register(server);
         HotUpdateEndpoints.register(server);
+        AuthEndpoints.register(server);
+        FloatEndpoints.register(server);
+        WelfareEndpoints.register(server);
         server.start();
     }
 
