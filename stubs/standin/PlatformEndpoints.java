@@ -109,10 +109,11 @@ public class PlatformEndpoints {
 
     /**
      * Serves the calls named name: an interface key (LOGIN, NOW_TIME, REPORT_BEHAVIOR_LOGIN …) or,
-     * for DISPATCH_CPS, the ruleName (rebateList …).
+     * for DISPATCH_CPS, the ruleName (rebateList …). Returns the endpoint it replaces; a null
+     * endpoint takes the name's endpoint away.
      */
-    public static void on(String name, Endpoint endpoint) {
-        ENDPOINTS.put(name, endpoint);
+    public static Endpoint on(String name, Endpoint endpoint) {
+        return endpoint == null ? ENDPOINTS.remove(name) : ENDPOINTS.put(name, endpoint);
     }
 
     public static Map<String, Object> ok(Object data) {

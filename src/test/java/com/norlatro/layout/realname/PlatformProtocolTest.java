@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 
 import standin.PlatformEndpoints;
@@ -49,14 +50,24 @@ public class PlatformProtocolTest {
         SessionHolder.setUserInfo(user);
     }
 
+    private final Map<String, PlatformEndpoints.Endpoint> replaced = new HashMap<>();
+
+    /** Serves name with the test's endpoint until the test ends. */
+    private void serve(String name, PlatformEndpoints.Endpoint endpoint) {
+        replaced.put(name, PlatformEndpoints.on(name, endpoint));
+    }
+
     @After
-    public void logout() {
+    public void restore() {
         SessionHolder.setUserInfo(null);
+        for (Map.Entry<String, PlatformEndpoints.Endpoint> e : replaced.entrySet()) {
+            PlatformEndpoints.on(e.getKey(), e.getValue());
+        }
     }
 
     @Test
     public void serverApiCallRoundTrips() throws Exception {
-        PlatformEndpoints.on("GET_USER_INFO", call -> PlatformEndpoints.ok(Collections.singletonMap("nikeName",
+        serve("GET_USER_INFO", call -> PlatformEndpoints.ok(Collections.singletonMap("nikeName",
                 call.param("username") + ":" + PlatformEndpoints.password(call.param("password")))));
 
         ResultWrapper<UserInfo> reply = ServerApi.getUserInfo(new TypeToken<ResultWrapper<UserInfo>>() {}.getType(), "pw123");
@@ -67,7 +78,7 @@ public class PlatformProtocolTest {
 
     @Test
     public void rebateApiCallRoundTrips() throws Exception {
-        PlatformEndpoints.on("rebateDetail", call -> {
+        serve("rebateDetail", call -> {
             JsonObject query = JsonParser.parseString(call.param("queryJson")).getAsJsonObject();
             return PlatformEndpoints.ok(Collections.singletonMap("activeName",
                     query.get("playerAccount").getAsString() + "#" + query.get("activeId").getAsInt()));
@@ -82,7 +93,7 @@ public class PlatformProtocolTest {
 
     @Test
     public void realNameAuthDecryptsWithTheReplysTimestamp() throws Exception {
-        PlatformEndpoints.on("REPORT_BEHAVIOR_LOGIN", call -> PlatformEndpoints.ok(
+        serve("REPORT_BEHAVIOR_LOGIN", call -> PlatformEndpoints.ok(
                 Collections.singletonMap("onlineRate", call.param("realName") + "/" + call.param("idCard"))));
         // The SDK's clock is read in GMT+8, so under UTC its timestamp is not the stand-in's.
         TimeZone zone = TimeZone.getDefault();
