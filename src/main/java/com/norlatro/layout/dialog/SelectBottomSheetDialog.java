@@ -6,13 +6,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.norlatro.layout.dialogmanager.FloatCallbackManager;
 import com.raldanor.resloader.ReflectResource;
 import com.yzleru.photoalbum_camera.camera.Camera2$PortPluginActivity;
 import com.yzleru.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
 
+import java.io.File;
+
 /**
  * A sheet that asks where a picture comes from: the camera or the album. The picker is started
- * for a result on the hosting activity; cancel reports cancel().
+ * for a result on the hosting activity, which hands it back: the picture's path to succeed(), no
+ * picture to cancel(); cancel reports cancel().
  */
 public class SelectBottomSheetDialog extends BaseDialog implements View.OnClickListener {
 
@@ -48,6 +52,21 @@ public class SelectBottomSheetDialog extends BaseDialog implements View.OnClickL
     public void onClick(View v) {
         dismiss();
         int id = v.getId();
+        if (id == cameraButton.getId() || id == albumButton.getId()) {
+            // the hosting activity hands the picker's result on through its child listener
+            FloatCallbackManager.getInstance().setChildActivityResultListener(new FloatCallbackManager.ActivityResultListener() {
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    FloatCallbackManager.getInstance().setChildActivityResultListener(null);
+                    if (resultCode == 2000 && data != null) {
+                        String path = data.getStringExtra("extra_result_items");
+                        selectPhoto.succeed(path, Uri.fromFile(new File(path)));
+                    } else {
+                        selectPhoto.cancel();
+                    }
+                }
+            });
+        }
         if (id == cameraButton.getId()) {
             ((Activity) mContext).startActivityForResult(new Intent(mContext, Camera2$PortPluginActivity.class), 1000);
         } else if (id == albumButton.getId()) {

@@ -88,6 +88,10 @@ public class FloatCallbackManager {
         return childActivityResultListener;
     }
 
+    public void setChildActivityResultListener(ActivityResultListener childActivityResultListener) {
+        this.childActivityResultListener = childActivityResultListener;
+    }
+
 
     public PointVisibilityCallBack getFfzPointCallBack() {
         return ffzPointCallBack;

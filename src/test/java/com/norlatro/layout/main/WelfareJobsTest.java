@@ -1,8 +1,12 @@
 package com.norlatro.layout.main;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -10,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlatro.layout.activity.Float$TransPluginActivity;
@@ -19,7 +24,15 @@ import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.dialog.account.PhoneLoginDialog;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.floatview.LogoFloatView;
+import com.norlatro.layout.dialog.SelectBottomSheetDialog;
 import com.norlatro.layout.dialog.TitleMessageDialog;
+import com.norlatro.layout.dialog.afterlogin.photo.PhotoDialog;
+import com.norlatro.layout.servicecenter.ContactEmailFragment;
+import com.norlatro.layout.servicecenter.FeedbackDetailsFragment;
+import com.norlatro.layout.servicecenter.FeedbackFragment;
+import com.norlatro.layout.servicecenter.FeedbackRecordFragment;
+import com.norlatro.layout.servicecenter.ProblemListFragment;
+import com.norlatro.layout.servicecenter.ServiceCenterFragment;
 import com.norlatro.layout.welfare2.ApplyWelfareFragment;
 import com.norlatro.layout.welfare2.DistributionDetailFragment;
 import com.norlatro.layout.welfare2.FafangChildFragment;
@@ -32,7 +45,9 @@ import com.norlatro.layout.welfare2.WelfareListFragment;
 import com.norlatro.layout.welfare2.WelfareTabFragment;
 import com.norlatro.layout.welfare2.RebateDetailFragment;
 import com.norlatro.layout.welfare2.WelfareCenterFragment;
+import com.norlatro.layout.widget.PullBoxLayout;
 import com.raldanor.resloader.ReflectResource;
+import com.yzleru.photoalbum_camera.photoalbum.PhotoAlbum$PortPluginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +58,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -321,6 +338,79 @@ public class WelfareJobsTest {
             }
         });
         assertEquals("规则说明", text(rule.getView(), "mixsdk_tv_title"));
+    }
+
+    @Test
+    public void serviceCentreFeedbackWithAnImageThenItsRecordAndDetails() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap shot = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "shot.png"))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        openTab("helper01", "客服");
+        ServiceCenterFragment home = page(ServiceCenterFragment.class);
+        assertEquals("如何找回密码", text(row(child(home, ProblemListFragment.class), "mixsdk_problem_list", 0), "mixsdk_problem_text"));
+        find(home.getView(), "mixsdk_feedback").performClick();
+        FeedbackFragment feedback = page(FeedbackFragment.class);
+        find(feedback.getView(), "mixsdk_commit").performClick();
+        assertEquals("(MixSDK)请选择问题类型", AppDriver.toast());
+        find(feedback.getView(), "mixsdk_select_problem").performClick();
+        PullBoxLayout types = ReflectionHelpers.getField(feedback, "problemPicker");
+        ((ViewGroup) find(types.getContentView(), "mixsdk_pull_box_layout")).getChildAt(2).performClick();
+        ((TextView) find(feedback.getView(), "mixsdk_edit_problem_view")).setText("充值后元宝没有到账，请帮忙查一下");
+        ((TextView) find(feedback.getView(), "mixsdk_edit_email")).setText("player@example.com");
+
+        // the picture comes from the album through the sheet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((ViewGroup) find(feedback.getView(), "mixsdk_add_pics_layout")).getChildAt(0).findViewById(id("mixsdk_bitmap")).performClick();
+        AppDriver.click(app.dialog(SelectBottomSheetDialog.class), "mixsdk_select_photo_tv_album");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.activities.get(app.activities.size() - 1) instanceof PhotoAlbum$PortPluginActivity;
+            }
+        });
+        PhotoAlbum$PortPluginActivity album = (PhotoAlbum$PortPluginActivity) app.activities.get(app.activities.size() - 1);
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        list.performItemClick(null, 0, 0);
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(2, ((ViewGroup) find(feedback.getView(), "mixsdk_add_pics_layout")).getChildCount());
+
+        find(feedback.getView(), "mixsdk_commit").performClick();
+        AppDriver.click(app.dialog(PhotoDialog.class), "mixsdk_nomal_tv_right");
+        page(ServiceCenterFragment.class);
+        WelfareEndpoints.Feedback sent = WelfareEndpoints.FEEDBACKS.get(WelfareEndpoints.FEEDBACKS.size() - 1);
+        assertEquals("3", sent.fields.get("type"));
+        assertTrue(sent.fields.get("pics"), sent.fields.get("pics").contains("http://127.0.0.1:8765/upload/"));
+
+        find(page(ServiceCenterFragment.class).getView(), "mixsdk_feedback").performClick();
+        find(page(FeedbackFragment.class).getView(), "mixsdk_tv_right").performClick();
+        FeedbackRecordFragment records = page(FeedbackRecordFragment.class);
+        View record = row(records, "mixsdk_problem_list", 0);
+        assertEquals("充值问题", text(record, "mixsdk_problem_title"));
+        assertEquals("未回复", text(record, "mixsdk_state"));
+        ((AdapterView<?>) find(records.getView(), "mixsdk_problem_list")).performItemClick(record, 0, 0);
+        FeedbackDetailsFragment details = page(FeedbackDetailsFragment.class);
+        waitForText(details.getView(), "mixsdk_show_problem_text", "充值后元宝没有到账，请帮忙查一下");
+        assertEquals(1, ((ViewGroup) find(details.getView(), "mixsdk_pics_layout")).getChildCount());
+    }
+
+    @Test
+    public void contactPageShowsTheServiceEmail() throws Exception {
+        WelfareEndpoints.SERVICE.put("serviceType", "2");
+        WelfareEndpoints.SERVICE.put("serviceTypeDesc", "kefu@example.com");
+        try {
+            openTab("mailer01", "客服");
+            ContactEmailFragment contact = page(ContactEmailFragment.class);
+            assertEquals("kefu@example.com", text(contact.getView(), "mixsdk_email_text"));
+            find(contact.getView(), "mixsdk_copy").performClick();
+            ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("kefu@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        } finally {
+            WelfareEndpoints.SERVICE.put("serviceType", "0");
+            WelfareEndpoints.SERVICE.remove("serviceTypeDesc");
+        }
     }
 
     /** A page of a pager inside the page, once it has its view. */
