@@ -22,10 +22,10 @@ public class FloatCallbackManager {
     private WebPicSelectCallBack webPicSelectCallBack;
     private ActivityResultListener activityResultListener;
     private ActivityResultListener childActivityResultListener;
-    /** The red points of the distribution detail's "发放中" and "发放失败" tabs. */
+    /** The red dots of the welfare distribution page's two tabs. */
     private PointVisibilityCallBack ffzPointCallBack;
     private PointVisibilityCallBack ffsbPointCallBack;
-    /** Refresh the distribution detail's "发放成功" and "发放中" pages once a code is fetched. */
+    /** Refresh the welfare issue lists after a claim. */
     private ActionCallBack primaryCallback;
     private ActionCallBack secondaryCallback;
 
@@ -91,7 +91,6 @@ public class FloatCallbackManager {
     public void setChildActivityResultListener(ActivityResultListener childActivityResultListener) {
         this.childActivityResultListener = childActivityResultListener;
     }
-
 
     public PointVisibilityCallBack getFfzPointCallBack() {
         return ffzPointCallBack;

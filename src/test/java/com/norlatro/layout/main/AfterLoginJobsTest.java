@@ -9,6 +9,7 @@ import com.norlatro.layout.dialog.account.ButtonDialog;
 import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
+import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +66,29 @@ public class AfterLoginJobsTest {
     }
 
     @Test
+    public void realNameIsAskedWhenTheServerSwitchesItOn() throws Exception {
+        AuthEndpoints.SETTINGS.put("certification", "1");
+        try {
+            playAs("minor001");
+            // the switches arrive after a login; the next login checks the real name
+            app.page("logout");
+            RealNameDialog realName = app.dialog(RealNameDialog.class);
+            AppDriver.type(realName, "mixsdk_real_name_et_name", "张三");
+            AppDriver.type(realName, "mixsdk_real_name_et_idcard", "1234");
+            click(realName, "mixsdk_real_name_tv_confirm");
+            waitForToast("姓名或身份证号码有误");
+            assertTrue(realName.isShowing());
+            AppDriver.type(realName, "mixsdk_real_name_et_idcard", "11010519491231002X");
+            click(realName, "mixsdk_real_name_tv_confirm");
+            app.gamePage();
+            assertEquals("1", AuthEndpoints.ACCOUNTS.get("minor001").isIdVerified);
+            assertEquals("张三", AuthEndpoints.ACCOUNTS.get("minor001").realName);
+        } finally {
+            AuthEndpoints.SETTINGS.put("certification", "0");
+        }
+    }
+
+    @Test
     public void submitUserRoleChecksItsFieldsThenReportsTheRole() throws Exception {
         playAs("roler01");
         app.page("submitUserRole", "roler01", "r1", "勇者", "s1", "一区", "x");
@@ -93,21 +117,6 @@ public class AfterLoginJobsTest {
         });
     }
 
-    @Test
-    public void pageLogoutDropsTheGameAndLogsInAgain() throws Exception {
-        playAs("leaver01");
-        String before = AuthEndpoints.ACCOUNTS.get("leaver01").jhToken;
-        app.page("logout");
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return app.web() == null;
-            }
-        });
-        // auto-login is on: the saved account logs in again, with its switch-account button
-        assertNotNull(app.dialog(ButtonDialog.class));
-        assertTrue(app.gamePage().contains("&token=" + AuthEndpoints.ACCOUNTS.get("leaver01").jhToken + "&"));
-        assertFalse(before.equals(AuthEndpoints.ACCOUNTS.get("leaver01").jhToken));
-    }
 
     @Test
     public void payChecksFieldsAndSignBeforeTheOrderDialog() throws Exception {

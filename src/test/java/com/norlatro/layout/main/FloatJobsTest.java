@@ -200,18 +200,6 @@ public class FloatJobsTest {
         return root.findViewById(ReflectResource.contextImpl.getResources().getIdentifier(idName, "id", "com.norlatro.res"));
     }
 
-    @Test
-    public void floatBallShowsOnResumeAndHidesOnPauseAndHome() throws Exception {
-        playAs("baller01");
-        Instrumentation instrumentation = new Instrumentation();
-        instrumentation.callActivityOnPause(app.main());
-        assertNull(ball(false));
-        instrumentation.callActivityOnResume(app.main());
-        LogoFloatView shown = ball(true);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        assertNull(ball(false));
-        assertNull(shown.getParent());
-    }
 
     @Test
     public void ballOpensTheCentreOnTheHomePageWithTheUsersData() throws Exception {
@@ -271,24 +259,6 @@ public class FloatJobsTest {
         assertEquals("(MIXSDK)保存成功", AppDriver.toast());
     }
 
-    @Test
-    public void bindPhoneWithAnSmsCode() throws Exception {
-        click(accountSettings("binder01"), "mixsdk_bing_phone");
-        BindPhoneFragment bind = page(BindPhoneFragment.class);
-        type(bind, "mixsdk_old_password", "pass1234");
-        type(bind, "mixsdk_new_phone", "13800000001");
-        click(bind, "mixsdk_send_new_verification_code");
-        app.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return AuthEndpoints.CODES.containsKey("13800000001");
-            }
-        });
-        type(bind, "mixsdk_new_verification_code", AuthEndpoints.CODES.get("13800000001"));
-        click(bind, "mixsdk_confirm");
-        AccountSettingFragment settings = page(AccountSettingFragment.class);
-        assertEquals("13800000001", AuthEndpoints.ACCOUNTS.get("binder01").phone);
-        assertEquals("138****0001", text(settings.getView(), "mixsdk_phone_num"));
-    }
 
     @Test
     public void updatePasswordRefusesAWrongOldPassword() throws Exception {

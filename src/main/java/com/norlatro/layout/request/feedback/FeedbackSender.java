@@ -34,15 +34,15 @@ public class FeedbackSender extends BaseAction {
         }
     }
 
-    public void submitFeedback(int problemType, String content, List<String> pictures, String userZone, String userRole, String userEmail, final ActionCallBack callback) {
+    public void submitFeedback(int type, String content, List<String> pictures, String userZone, String userRole, String userEmail, final ActionCallBack callback) {
         release();
         requestTask = new RequestTask(mContext, new RequestCallBack() {
             @Override
             public ResultWrapper doInBackground() throws RequestException {
                 try {
-                    Type type = new TypeToken<ResultWrapper<Object>>() {
+                    Type cls = new TypeToken<ResultWrapper<Object>>() {
                     }.getType();
-                    return ServerApi.addFeedback(type, problemType, content, pictures, userZone, userRole, userEmail);
+                    return ServerApi.addFeedback(cls, type, content, pictures, userZone, userRole, userEmail);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new RequestException("(MixSDK)意见反馈失败，请稍后再试");
