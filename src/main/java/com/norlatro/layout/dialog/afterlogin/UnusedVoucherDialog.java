@@ -211,10 +211,10 @@ public class UnusedVoucherDialog extends BaseFullScreenDialog implements DialogI
 
     @Override
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-        // A refresh resets paging, but it does not re-enable setCanLoadMore, which was turned off
-        // on the last page.
+        // A refresh resets paging and turns load-more back on, which the last page turned off.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         stateLayout.showDataView();
 
         if (voucherRequest != null)
