@@ -104,6 +104,10 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
         if (request != null) {
             request.cancelTask();
         }
+        if (refreshReceiver != null) {
+            getContext().getApplicationContext().unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
     }
 
     @Override
