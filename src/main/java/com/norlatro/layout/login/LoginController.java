@@ -32,6 +32,7 @@ import com.norlatro.layout.storage.SessionHolder;
 import com.norlatro.layout.util.KeyboardUtils;
 import com.norlatro.layout.util.ValidateUtils;
 import com.norlatro.layout.util.WebSettingsUtils;
+import com.norlatro.messagecollect.CollectManager;
 
 import java.util.HashMap;
 
@@ -159,6 +160,8 @@ public class LoginController {
         ChannelPreferences.getInstance(dialogHost.getBaseContext()).saveBooleanKey(ChannelPreferences.isAutoLoginKey, true);
         // 保存token
         SessionHolder.setUserInfo(new UserInfo(nowInfo, false));
+        CollectManager.getInstance().setUserUniqueID(nowInfo.getUserId());
+        CollectManager.getInstance().onEventLogin(String.valueOf(nowInfo.getLoginType()), true);
         // A null oldInfo keeps whatever saved info was stored before.
         if (oldInfo != null) {
             SessionHolder.setSavedUserInfo(oldInfo);
@@ -356,6 +359,7 @@ public class LoginController {
                         // example "1700000000000".
                         userInfo.setLastLoginTime(System.currentTimeMillis() + "");
                         userInfo.setLoginType(1);
+                        CollectManager.getInstance().onEventRegister(String.valueOf(userInfo.getLoginType()), true);
                         helper.saveAccount(userInfo);
                         helper.saveLastLogin();
 

@@ -36,6 +36,7 @@ import com.norlatro.layout.storage.ChannelPreferences;
 import com.norlatro.layout.storage.SessionHolder;
 import com.norlatro.layout.util.KeyboardUtils;
 import com.norlatro.layout.util.WebSettingsUtils;
+import com.norlatro.messagecollect.CollectManager;
 import com.ylwl.fixpatch.AntilazyLoad;
 
 import java.util.HashMap;
@@ -432,6 +433,8 @@ public class LoginFlow {
         ChannelPreferences.getInstance(context).saveBooleanKey(ChannelPreferences.isAutoLoginKey, true);
         // A copy is stored, so later edits to channelUserInfo do not change the session.
         SessionHolder.setUserInfo(new UserInfo(channelUserInfo, false));
+        CollectManager.getInstance().setUserUniqueID(channelUserInfo.getUserId());
+        CollectManager.getInstance().onEventLogin(String.valueOf(channelUserInfo.getLoginType()), true);
         if (juheUserInfo != null) {
             SessionHolder.setSavedUserInfo(juheUserInfo);
         }
