@@ -22,6 +22,7 @@ import com.norlatro.layout.dialog.CrashHandlers;
 import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.dialogmanager.DialogManager2;
+import com.norlatro.messagecollect.CollectTimerReceiver;
 
 import com.raldanor.resloader.ReflectResource;
 
@@ -57,6 +58,8 @@ class AppDriver {
         CrashHandlers.installThreadHandler();
         // a new process copies the csdk's resource APK again
         ChannelConfig.resourceReady = false;
+        // and registers the collector's minute-tick receiver again
+        ReflectionHelpers.setStaticField(CollectTimerReceiver.class, "mSystemTimerReceiver", null);
         // the device is on Wi-Fi, as a device names its network
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -12,7 +12,6 @@ import com.norlatro.hotupdata.FixSharedPreferences;
 import com.norlatro.layout.constant.AppPathConstants;
 import com.norlatro.layout.dialog.CrashDialog;
 import com.norlatro.layout.dialog.account.HotUpdateDialog;
-import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.storage.ChannelPreferences;
 import com.norlatro.layout.util.Md5Helper;
 import com.norlatro.messagecollect.CollectManager;
@@ -99,8 +98,7 @@ public class HotFixJobsTest {
 
     @Test
     public void uncaughtExceptionIsLoggedAndShownInTheCrashDialog() throws Exception {
-        app.start();
-        app.dialog(PersonalInfoGuideDialog.class);
+        app.startToLogin();
         Thread worker = new Thread(new Runnable() {
             public void run() {
                 throw new IllegalStateException("boom in the SDK");
@@ -123,10 +121,8 @@ public class HotFixJobsTest {
 
     @Test
     public void collectorIsFedAtStartAuthResumeAndOnTheRetentionTimer() throws Exception {
-        // a new process: the collector and the tick receiver are made again (Robolectric keeps
-        // statics from test to test while the Application is new)
+        // a new process makes its collector again (Robolectric keeps statics from test to test)
         ReflectionHelpers.setStaticField(CollectManager.class, "mCollectManager", null);
-        ReflectionHelpers.setStaticField(CollectTimerReceiver.class, "mSystemTimerReceiver", null);
         Application context = RuntimeEnvironment.getApplication();
         CollectSharedPreferences prefs = CollectSharedPreferences.getInstance(context);
         prefs.removeKey(CollectSharedPreferences.APP_ACTIVE_FIRST_TIME);
