@@ -12,6 +12,7 @@ import com.norlatro.hotupdata.FixSharedPreferences;
 import com.norlatro.layout.constant.AppPathConstants;
 import com.norlatro.layout.dialog.CrashDialog;
 import com.norlatro.layout.dialog.account.HotUpdateDialog;
+import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.storage.ChannelPreferences;
 import com.norlatro.layout.util.Md5Helper;
 import com.norlatro.messagecollect.CollectManager;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +34,7 @@ import java.io.File;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 
+import standin.AuthEndpoints;
 import standin.HotUpdateEndpoints;
 
 import static com.norlatro.layout.main.AppDriver.click;
@@ -46,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK's hot update during auth, its data collector and its crash handling, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class HotFixJobsTest {
     private final AppDriver app = new AppDriver();
 
@@ -116,11 +120,11 @@ public class HotFixJobsTest {
         assertEquals("(MixSDK)异常信息复制成功", toast());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(message, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void collectorIsFedAtStartAuthResumeAndOnTheRetentionTimer() throws Exception {
+    public void collectorIsFedAtStartAuthLoginResumeAndOnTheRetentionTimer() throws Exception {
         // a new process makes its collector again (Robolectric keeps statics from test to test)
         ReflectionHelpers.setStaticField(CollectManager.class, "mCollectManager", null);
         Application context = RuntimeEnvironment.getApplication();
@@ -129,11 +133,16 @@ public class HotFixJobsTest {
         context.onCreate();
         assertTrue(logged("Douyin onAppCreate"));
 
-        app.startToLogin();
+        AuthEndpoints.addAccount("collect01", "pass1234", null);
+        LoginDialog login = app.startToLogin();
         assertTrue(logged("Douyin init"));
         assertTrue(logged("Douyin onAppActive"));
         assertTrue(CollectTimerReceiver.hasRegisterReceiver());
+        app.login(login, "collect01", "pass1234");
+        assertTrue(logged("Douyin setUserUniqueID"));
+        assertTrue(logged("Douyin onEventLogin"));
 
+        ShadowLog.clear();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.main());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.main());
         assertTrue(logged("Douyin onPause"));
