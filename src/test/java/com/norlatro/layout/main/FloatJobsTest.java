@@ -19,6 +19,8 @@ import android.support.v4.app.Fragment;
 
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseViewPagerFragment;
+import com.norlatro.hotupdata.FixSharedPreferences;
+import com.norlatro.layout.dialog.account.HotUpdateDialog;
 import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.dialog.account.PhoneLoginDialog;
@@ -55,6 +57,7 @@ import java.util.concurrent.Callable;
 
 import standin.AuthEndpoints;
 import standin.FloatEndpoints;
+import standin.HotUpdateEndpoints;
 import standin.PayEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -322,5 +325,24 @@ public class FloatJobsTest {
             }
         });
         assertNotNull(app.dialog(MessageDialog.class));
+    }
+
+    @Test
+    public void settingsVersionRowDownloadsAHotUpdateAndShowsItsVersion() throws Exception {
+        openCentre(playAs("updater1"), PersonalCenterFragment.class);
+        click(page(PersonalCenterFragment.class), "mixsdk_rlay_item_setting");
+        SettingFragment settings = page(SettingFragment.class);
+        HotUpdateEndpoints.latestUsdkver = "1.1";
+        try {
+            click(settings, "mixsdk_rlay_item_version");
+            HotUpdateDialog dialog = app.dialog(HotUpdateDialog.class);
+            assertEquals(View.VISIBLE, AppDriver.view(dialog, "mixsdk_hot_update_tv_skip").getVisibility());
+            AppDriver.click(dialog, "mixsdk_hot_update_tv_update");
+            waitForToast("(MixSDK)系统资源更新完毕，重启后生效");
+            assertEquals("V2.8(F1.1)", text(settings.getView(), "mixsdk_tv_sdk_version"));
+        } finally {
+            HotUpdateEndpoints.latestUsdkver = "1.0";
+            FixSharedPreferences.getInstance(RuntimeEnvironment.getApplication()).clearkeys();
+        }
     }
 }
