@@ -9,12 +9,12 @@
  */
 package standin;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -26,8 +26,6 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
-
-import javax.imageio.ImageIO;
 
 public class PayEndpoints {
     /** A voucher of an account: face value, the least order amount it may pay, used or not. */
@@ -57,7 +55,7 @@ public class PayEndpoints {
         public String bank;
         public Voucher voucher;
         public boolean paid;
-        /** When the order was made (ms), as the trading records list it. */
+        /** When it was made, then when it was paid (ms). */
         public long time = System.currentTimeMillis();
     }
 
@@ -92,6 +90,7 @@ public class PayEndpoints {
     public static void markPaid(String orderId) {
         Order order = ORDERS.get(orderId);
         order.paid = true;
+        order.time = System.currentTimeMillis();
         if (order.voucher != null) order.voucher.used = true;
     }
 
@@ -106,7 +105,6 @@ public class PayEndpoints {
             s.createContext("/" + v + "/buildOrder", PayEndpoints::jhBuildOrder);
         }
         s.createContext("/pay/page", PayEndpoints::payPage);
-        s.createContext("/pay/advert.png", PayEndpoints::advertImage);
     }
 
     // ---- platform calls ----
@@ -131,7 +129,7 @@ public class PayEndpoints {
         info.put("order", order.id);
         info.put("orderSign", orderSign(order));
         info.put("amount", amount);
-        info.put("pidName", "xuanzang431");
+        info.put("pidName", "示例游戏");
         info.put("pidVouBanned", "1");
         // the text fields go back as they came, URL-encoded
         for (String key : new String[]{"productName", "serverNum", "serverName", "playerId", "playerName", "extra"}) {
@@ -206,6 +204,7 @@ public class PayEndpoints {
             wallet.zsb -= zsb;
             if (voucher != null) voucher.used = true;
             order.paid = true;
+            order.time = System.currentTimeMillis();
             params.put("internalPay", bank.equals("VOUYL") ? "4" : bank.equals("YLSDK") ? "1" : bank.equals("YLZS") ? "2" : "3");
         } else {
             String id = null;
@@ -260,13 +259,12 @@ public class PayEndpoints {
         return PlatformEndpoints.ok(data);
     }
 
-    /** The advert of a place (3 login, 4 pay, 6 exit …): an image and a link. */
+    /** The advert of a place (3 login, 4 pay, 6 exit …): its name and link; it has no image. */
     private static Object advert(PlatformEndpoints.Call call) {
-        String base = "http://" + call.header("Host") + "/";
         Map<String, Object> advert = new LinkedHashMap<>();
         advert.put("carouselName", "活动");
-        advert.put("carouselImage", base + "pay/advert.png");
-        advert.put("carouselLink", base + "page/ADVERT_" + call.param("type"));
+        advert.put("carouselImage", "");
+        advert.put("carouselLink", "http://" + call.header("Host") + "/page/ADVERT_" + call.param("type"));
         return PlatformEndpoints.ok(advert);
     }
 
@@ -274,7 +272,7 @@ public class PayEndpoints {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("type_id", voucher.typeId);
         map.put("type_name", voucher.name);
-        map.put("type_amount", String.valueOf(voucher.amount));
+        map.put("type_amount", new BigDecimal(String.valueOf(voucher.amount)).stripTrailingZeros().toPlainString());
         map.put("voucher_key", voucher.key);
         map.put("voucher_use_status", useStatus);
         map.put("voucherStatus", voucher.used ? 1 : 0);
@@ -318,7 +316,7 @@ public class PayEndpoints {
             reply.put("errcMsg", "下单成功");
             reply.put("orderid", order.id);
         }
-        StandInServer.reply(ex, new com.google.gson.Gson().toJson(reply));
+        StandInServer.reply(ex, new Gson().toJson(reply));
     }
 
     // ---- pages ----
@@ -332,17 +330,6 @@ public class PayEndpoints {
                 + "</h3><p>金额 " + order.amount + "</p><a href=\"weixin://wap/pay?prepayid=" + order.id
                 + "\">去支付</a></body></html>";
         StandInServer.reply(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The advert's image: a plain placeholder, one colour. */
-    private static void advertImage(HttpExchange ex) throws IOException {
-        BufferedImage image = new BufferedImage(241, 96, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, 0xFFB300);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        StandInServer.reply(ex, 200, "image/png", out.toByteArray());
     }
 
     // ---- helpers ----

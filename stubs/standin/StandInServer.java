@@ -29,6 +29,7 @@ public class StandInServer {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // each area registers its endpoints here, one line each
+        PayEndpoints.register(server);
         UpdateEndpoints.register(server);
         PlatformEndpoints.register(server);
         CsdkEndpoints.register(server);

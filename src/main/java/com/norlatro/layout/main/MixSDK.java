@@ -1707,8 +1707,8 @@ public class MixSDK {
         // the result straight to the pay callback.
         PayCenter$TransPluginActivity authorActivityINSTANCE = (PayCenter$TransPluginActivity) ActivityStack.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
         System.out.println("Receive payment callback information forwarded by the aggregation layer :code=" + payCode);
-        // 123004 is handled as success: the pay activity is told first, and the pay callback is
-        // used only if that fails.
+        // 123004 is handled as success, every other code as failure: the pay activity is told
+        // first, and the pay callback is used only if that fails.
         if (payCode == 123004) {//成功
             try {
                 authorActivityINSTANCE.JumpToWXMiniProgramOverOrPayCallback("mini_program_normal_back_to_application_and_pay_success");//支付成功
@@ -1719,7 +1719,7 @@ public class MixSDK {
                 }
             }
 
-        } else if (payCode == 123004 || payCode == 123004) {
+        } else {//失败
             try {
                 authorActivityINSTANCE.JumpToWXMiniProgramOverOrPayCallback("mini_program_normal_back_to_application_and_pay_failure");//支付失败
             } catch (Exception e) {
