@@ -26,6 +26,7 @@ import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.storage.SessionHolder;
+import com.norlatro.messagecollect.CollectTimerReceiver;
 
 import com.raldanor.resloader.ReflectResource;
 
@@ -64,6 +65,8 @@ class AppDriver {
         // a new process copies the csdk's resource APK again and has no real-name switches yet
         ChannelConfig.resourceReady = false;
         SessionHolder.setAuthSwitches(false, false, false);
+        // and registers the collector's minute-tick receiver again
+        ReflectionHelpers.setStaticField(CollectTimerReceiver.class, "mSystemTimerReceiver", null);
         // the device is on Wi-Fi, as a device names its network
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
