@@ -1,6 +1,7 @@
 package com.norlatro.layout.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -8,9 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.norlatro.layout.base.BaseViewPagerFragment;
 import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.account.PersonalInfoGuideDialog;
 import com.norlatro.layout.dialog.account.PhoneLoginDialog;
+import com.norlatro.layout.dialogmanager.DialogManager2;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
 import com.norlatro.layout.floatview.LogoFloatView;
 import com.norlatro.layout.account.AccountSettingFragment;
@@ -32,6 +36,21 @@ import com.norlatro.layout.account.SafetyMoreFragment;
 import com.norlatro.layout.account.SettingFragment;
 import com.norlatro.layout.account.UpdatePasswordFragment;
 import com.norlatro.layout.dialog.MessageDialog;
+import com.norlatro.layout.dialog.afterlogin.LogoutDialog;
+import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
+import com.norlatro.layout.fragment.ExclusiveCoinFragment;
+import com.norlatro.layout.fragment.RechargeWebFragment;
+import com.norlatro.layout.fragment.TradingCenterFragment;
+import com.norlatro.layout.fragment.VoucherFragment;
+import com.norlatro.layout.fragment.VoucherListFragment;
+import com.norlatro.layout.fragment2.MessageCenterFragment;
+import com.norlatro.layout.gift.GiftCenterFragment;
+import com.norlatro.layout.gift.GiftDetailsFragment;
+import com.norlatro.layout.gift.MyGiftFragment;
+import com.norlatro.layout.h5.H5Fragment;
+import com.norlatro.layout.receiver.HomeKeyReceiver;
+import com.norlatro.layout.integral.IntegralFragment;
+import com.norlatro.layout.storage.SessionHolder;
 import com.norlatro.layout.dialog.afterlogin.GetPhotoDialog;
 import com.norlatro.layout.fragment.PersonalCenterFragment;
 import com.norlatro.layout.fragment.PersonalInfoEditFragment;
@@ -44,6 +63,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,11 +85,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The float ball and the personal centre after a login, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWebIconDatabase.class)
 public class FloatJobsTest {
     private final AppDriver app = new AppDriver();
 
+    /** The centre this run opened is closed, as a new process would have none. */
     @After
     public void tearDown() {
+        for (Activity activity : app.activities) {
+            if (activity instanceof Float$TransPluginActivity && !activity.isDestroyed()) {
+                new Instrumentation().callActivityOnDestroy(activity);
+            }
+        }
         app.close();
     }
 
@@ -79,6 +106,8 @@ public class FloatJobsTest {
         // Robolectric's own view-animation runner can't do for a window's root view
         ShadowSettings.setCanDrawOverlays(true);
         ShadowView.setUseRealViewAnimations(true);
+        // a new process has not registered its Home key receiver yet
+        ReflectionHelpers.setStaticField(HomeKeyReceiver.class, "instance", null);
         AuthEndpoints.addAccount(user, "pass1234", null);
         app.start();
         app.waitFor(new Callable<Boolean>() {
@@ -186,6 +215,26 @@ public class FloatJobsTest {
         return page(AccountSettingFragment.class);
     }
 
+    private void waitForRows(final Fragment page, final String listId, final int count) throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListAdapter adapter = ((ListView) find(page.getView(), listId)).getAdapter();
+                if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+                return adapter != null && adapter.getCount() == count;
+            }
+        });
+    }
+
+    /** Taps the centre's menu entry at this position. */
+    private void selectTab(Float$TransPluginActivity centre, int position) {
+        ViewGroup menu = (ViewGroup) find(centre.getWindow().getDecorView(), "mixsdk_float_main_menuitem_body");
+        ((ViewGroup) menu.getChildAt(position)).getChildAt(0).performClick();
+    }
+
+    private String loadedUrl(Fragment page, String webId) {
+        return shadowOf((WebView) find(page.getView(), webId)).getLastLoadedUrl();
+    }
+
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
@@ -203,6 +252,10 @@ public class FloatJobsTest {
     @Test
     public void floatBallShowsOnResumeAndHidesOnPauseAndHome() throws Exception {
         playAs("baller01");
+        // the player closes the notices first (what their close button does): no float view comes
+        // back while an SDK dialog shows
+        app.dialog(NoticeListDialog.class);
+        DialogManager2.getInstance().dismissNoticeDialog();
         Instrumentation instrumentation = new Instrumentation();
         instrumentation.callActivityOnPause(app.main());
         assertNull(ball(false));
@@ -226,7 +279,8 @@ public class FloatJobsTest {
         assertEquals("12.0", text(home, "mixsdk_tv_exclusive_gold_num_new"));
         assertEquals("0", text(home, "mixsdk_tv_gift_num_new"));
         assertNull(ball(false));
-        assertTrue(centre.findViewById(find(centre.getWindow().getDecorView(), "mixsdk_float_main_menuitem_body").getId()) != null);
+        // one menu entry per module of the float menu
+        assertEquals(6, ((ViewGroup) find(centre.getWindow().getDecorView(), "mixsdk_float_main_menuitem_body")).getChildCount());
     }
 
     @Test
@@ -352,5 +406,141 @@ public class FloatJobsTest {
             }
         });
         assertNotNull(app.dialog(MessageDialog.class));
+    }
+
+    @Test
+    public void vouchersListClaimByCodeAndTheUnusableOnes() throws Exception {
+        PayEndpoints.addVoucher("vouchers", "满10减5", 5, 10);
+        PayEndpoints.addVoucher("vouchers", "满20减8", 8, 20).used = true;
+        LogoFloatView ball = playAs("vouchers");
+        app.page("submitUserRole", "vouchers", "r1", "勇者", "s1", "一区", "12");
+        openCentre(ball, PersonalCenterFragment.class);
+        click(page(PersonalCenterFragment.class), "mixsdk_llay_item_voucher");
+        VoucherFragment vouchers = page(VoucherFragment.class);
+        waitForRows(vouchers, "mixsdk_lv_listview", 1);
+
+        type(vouchers, "mixsdk_et_voucher_code", "WELCOME10");
+        click(vouchers, "mixsdk_btn_act_code_get");
+        waitForToast("(MixSDK)领取成功");
+        waitForRows(vouchers, "mixsdk_lv_listview", 2);
+
+        click(vouchers, "mixsdk_tv_right");
+        VoucherListFragment unusable = page(VoucherListFragment.class);
+        waitForRows(unusable, "mixsdk_lv_listview", 1);
+    }
+
+    @Test
+    public void exclusiveCoins() throws Exception {
+        PayEndpoints.wallet("coiner01").zsb = 30;
+        openCentre(playAs("coiner01"), PersonalCenterFragment.class);
+        click(page(PersonalCenterFragment.class), "mixsdk_llay_item_exclusive_gold");
+        ExclusiveCoinFragment coins = page(ExclusiveCoinFragment.class);
+        waitForText(coins.getView(), "mixsdk_tv_game_coin_num", " 30.0 ");
+    }
+
+    @Test
+    public void platformCoinRechargePage() throws Exception {
+        openCentre(playAs("payer001"), PersonalCenterFragment.class);
+        click(page(PersonalCenterFragment.class), "mixsdk_llay_item_x_gold");
+        RechargeWebFragment recharge = page(RechargeWebFragment.class);
+        assertEquals("http://127.0.0.1:8765/page/PAY?username=payer001&pid=10001", loadedUrl(recharge, "mixsdk_h5_web"));
+    }
+
+    @Test
+    public void tradingCentreListsThePaidOrders() throws Exception {
+        PayEndpoints.Order order = new PayEndpoints.Order();
+        order.id = "T-1";
+        order.user = "trader01";
+        order.amount = 6;
+        order.bank = "YLSDK";
+        order.paid = true;
+        PayEndpoints.ORDERS.put(order.id, order);
+        openCentre(playAs("trader01"), PersonalCenterFragment.class);
+        click(page(PersonalCenterFragment.class), "mixsdk_rlay_item_trading_center");
+        TradingCenterFragment trading = page(TradingCenterFragment.class);
+        waitForRows(trading, "mixsdk_lv_listview", 1);
+    }
+
+    @Test
+    public void messageCentreShowsTheMessagesAndClearsTheUnreadDot() throws Exception {
+        FloatEndpoints.addMessage("reader02", "3", "违规发言");
+        openCentre(playAs("reader02"), PersonalCenterFragment.class);
+        final PersonalCenterFragment home = page(PersonalCenterFragment.class);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(home.getView(), "mixsdk_listitem_right_redpoint_xxzx").getVisibility() == View.VISIBLE;
+            }
+        });
+        click(home, "mixsdk_rlay_item_message_center");
+        assertEquals(View.GONE, find(home.getView(), "mixsdk_listitem_right_redpoint_xxzx").getVisibility());
+        MessageCenterFragment messages = page(MessageCenterFragment.class);
+        waitForRows(messages, "mixsdk_message_center_list", 1);
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".equals(FloatEndpoints.profile("reader02").bannedStatus);
+            }
+        });
+    }
+
+    @Test
+    public void giftCentreDetailsReceiveACodeThenMyGifts() throws Exception {
+        Float$TransPluginActivity centre = openCentre(playAs("gifter01"), PersonalCenterFragment.class);
+        selectTab(centre, 1);
+        GiftCenterFragment gifts = page(GiftCenterFragment.class);
+        waitForRows(gifts, "mixsdk_gift_center_list", 3);
+        ListView list = (ListView) find(gifts.getView(), "mixsdk_gift_center_list");
+        list.performItemClick(null, 0, 0);
+        GiftDetailsFragment details = page(GiftDetailsFragment.class);
+        waitForText(details.getView(), "mixsdk_show_gift_name", "新手礼包");
+        // receiving a code needs a bound phone: the gift leads to binding one first
+        AuthEndpoints.ACCOUNTS.get("gifter01").phone = "13800000002";
+        click(details, "mixsdk_get_gift");
+        final String[] code = new String[1];
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                code[0] = FloatEndpoints.profile("gifter01").giftCodes.get("1");
+                return code[0] != null;
+            }
+        });
+        waitForText(details.getView(), "mixsdk_gift_code_text", code[0]);
+
+        selectTab(centre, 0);
+        click(page(PersonalCenterFragment.class), "mixsdk_llay_item_gift");
+        MyGiftFragment mine = page(MyGiftFragment.class);
+        waitForRows(mine, "mixsdk_my_gift_list", 1);
+    }
+
+    @Test
+    public void pointsMallAndTheWebTabsLoadTheirPages() throws Exception {
+        Float$TransPluginActivity centre = openCentre(playAs("surfer01"), PersonalCenterFragment.class);
+        String token = AuthEndpoints.ACCOUNTS.get("surfer01").token;
+        selectTab(centre, 2);
+        IntegralFragment mall = page(IntegralFragment.class);
+        assertEquals("http://127.0.0.1:8765/page/INTEGRAL?pid=10001&token=" + token, loadedUrl(mall, "mixsdk_h5_integral_web"));
+        selectTab(centre, 3);
+        assertEquals("http://127.0.0.1:8765/page/ZONE?pid=10001&token=" + token, loadedUrl(page(H5Fragment.class), "mixsdk_h5_web"));
+        selectTab(centre, 4);
+        assertEquals("http://127.0.0.1:8765/page/INFORMATION?pid=10001&token=" + token, loadedUrl(page(H5Fragment.class), "mixsdk_h5_web"));
+    }
+
+    @Test
+    public void settingsClearTheCacheAndSwitchTheAccount() throws Exception {
+        Float$TransPluginActivity centre = openCentre(playAs("setter01"), PersonalCenterFragment.class);
+        click(page(PersonalCenterFragment.class), "mixsdk_rlay_item_setting");
+        SettingFragment settings = page(SettingFragment.class);
+        click(settings, "mixsdk_rlay_item_clear_cache");
+        waitForToast("(MixSDK)清除成功");
+        assertEquals("0M", text(settings.getView(), "mixsdk_tv_sdk_cache_size_clear_cache"));
+
+        click(settings, "mixsdk_img_back");
+        click(page(PersonalCenterFragment.class), "mixsdk_btn_logout");
+        AppDriver.click(app.dialog(LogoutDialog.class), "mixsdk_tv_exit");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppDriver.showing(LoginDialog.class) != null || AppDriver.showing(PhoneLoginDialog.class) != null;
+            }
+        });
+        assertTrue(centre.isFinishing());
+        assertNull(SessionHolder.getUserInfo());
     }
 }

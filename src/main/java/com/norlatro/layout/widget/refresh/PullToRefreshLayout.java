@@ -147,7 +147,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     /**
      * Opens the header and refreshes as if the user had pulled: onRefresh is called from the
-     * message loop, so a listener set right after this call still gets it.
+     * message loop once the layout is laid out, so a listener set right after this call still gets
+     * it and its list views are set up.
      */
     public void autoRefresh() {
         handler.removeCallbacks(backTask);
@@ -155,14 +156,25 @@ public class PullToRefreshLayout extends RelativeLayout {
         pullDownY = refreshDist;
         changeState(REFRESHING);
         requestLayout();
-        handler.post(new Runnable() {
+        final Runnable refresh = new Runnable() {
             @Override
             public void run() {
                 if (mListener != null) {
                     mListener.onRefresh(PullToRefreshLayout.this);
                 }
             }
-        });
+        };
+        if (isLaidOut()) {
+            handler.post(refresh);
+        } else {
+            addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    removeOnLayoutChangeListener(this);
+                    handler.post(refresh);
+                }
+            });
+        }
     }
 
     public void refreshFinish(int refreshResult) {
