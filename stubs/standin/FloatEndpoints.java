@@ -1,9 +1,9 @@
 /*
  * Stand-in for the platform calls of MixSDK's float ball and personal centre: the float menu, the
- * customer-service info, the profile and its edit with the avatar upload, changing the bound
- * phone, the account cancellation, claiming vouchers by code, the exclusive coins, the trading
- * records, the gifts and their codes, the messages and their red dot, the agreements and the
- * click and online-time reports. Accounts come from AuthEndpoints, coins, vouchers and orders from
+ * profile and its edit with the avatar upload, changing the bound phone, the account
+ * cancellation, claiming vouchers by code, the exclusive coins, the trading records, the gifts
+ * and their codes, the messages and their red dot, the agreements, the points mall's exchange
+ * notice and the click and online-time reports. Accounts come from AuthEndpoints, coins, vouchers and orders from
  * PayEndpoints; what the centre adds (profile, messages, gift codes, uploads) lives here in memory.
  * The gifts and the voucher codes are a little seed data.
  */
@@ -133,7 +133,6 @@ public class FloatEndpoints {
     static void register(HttpServer s) {
         PlatformEndpoints.INTERFACES.add("UPLOAD_IMAGE");
         PlatformEndpoints.on("FLOAT_BALL_DATA", FloatEndpoints::floatMenu);
-        PlatformEndpoints.on("CUSTOMER_SERVICE_INFO", FloatEndpoints::serviceInfo);
         PlatformEndpoints.on("GET_USER_OTHER", call -> signedIn(call, FloatEndpoints::otherInfo));
         PlatformEndpoints.on("UPDATE_USER_OTHER", call -> signedIn(call, FloatEndpoints::updateInfo));
         PlatformEndpoints.on("UPLOAD_IMAGE", call -> signedIn(call, FloatEndpoints::upload));
@@ -153,6 +152,8 @@ public class FloatEndpoints {
         PlatformEndpoints.on("PRIVACY_PROTOCOL", call -> agreement(call, "PRIVACY_AGREEMENT"));
         PlatformEndpoints.on("CLICK_DATA_COLLECTION", call -> record(CLICKS, call));
         PlatformEndpoints.on("CLICK_OL_TIME_COLLECTION", call -> record(ONLINE_TIMES, call));
+        // the points mall here holds no exchanges, so leaving it has nothing to tell
+        PlatformEndpoints.on("USER_EXCHANGE_NOTICE", call -> signedIn(call, (c, account) -> PlatformEndpoints.ok(null)));
         s.createContext("/upload/", FloatEndpoints::image);
     }
 
@@ -194,14 +195,6 @@ public class FloatEndpoints {
         if (urlKey != null) item.put(urlKey, url);
         item.put("dotTag", "0");
         return item;
-    }
-
-    /** The customer service: a web page (type "1"). */
-    private static Object serviceInfo(PlatformEndpoints.Call call) {
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("serviceType", "1");
-        info.put("serviceTypeDesc", base(call) + "page/SERVICE");
-        return PlatformEndpoints.ok(info);
     }
 
     private static Object otherInfo(PlatformEndpoints.Call call, AuthEndpoints.Account account) {
