@@ -1,9 +1,9 @@
 /*
  * Stand-in for the platform calls of MixSDK's float ball and personal centre: the float menu, the
- * customer-service info, the profile and its edit with the avatar upload, changing the bound
- * phone, the account cancellation, claiming vouchers by code, the exclusive coins, the trading
- * records, the gifts and their codes, the messages and their red dot, the agreements and the
- * click and online-time reports. Accounts come from AuthEndpoints, coins, vouchers and orders from
+ * profile and its edit with the avatar upload, changing the bound phone, the account
+ * cancellation, claiming vouchers by code, the exclusive coins, the trading records, the gifts
+ * and their codes, the messages and their red dot, the agreements, the points mall's exchange
+ * notice and the click and online-time reports. Accounts come from AuthEndpoints, coins, vouchers and orders from
  * PayEndpoints; what the centre adds (profile, messages, gift codes, uploads) lives here in memory.
  * The gifts and the voucher codes are a little seed data.
  */
@@ -152,6 +152,8 @@ public class FloatEndpoints {
         PlatformEndpoints.on("PRIVACY_PROTOCOL", call -> agreement(call, "PRIVACY_AGREEMENT"));
         PlatformEndpoints.on("CLICK_DATA_COLLECTION", call -> record(CLICKS, call));
         PlatformEndpoints.on("CLICK_OL_TIME_COLLECTION", call -> record(ONLINE_TIMES, call));
+        // the points mall here holds no exchanges, so leaving it has nothing to tell
+        PlatformEndpoints.on("USER_EXCHANGE_NOTICE", call -> signedIn(call, (c, account) -> PlatformEndpoints.ok(null)));
         s.createContext("/upload/", FloatEndpoints::image);
     }
 
