@@ -170,7 +170,7 @@ public class FloatEndpoints {
         return userCall.handle(call, account);
     }
 
-    /** The float menu: personal centre first, then gifts, points mall, zone, news and service. */
+    /** The float menu: personal centre first, then gifts, points mall, zone, news, welfare and service. */
     private static Object floatMenu(PlatformEndpoints.Call call) {
         String base = base(call);
         String query = "?pid=" + call.param("pid");

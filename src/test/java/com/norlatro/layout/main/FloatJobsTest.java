@@ -283,7 +283,7 @@ public class FloatJobsTest {
         assertEquals("0", text(home, "mixsdk_tv_gift_num_new"));
         assertNull(ball(false));
         // one menu entry per module of the float menu
-        assertEquals(6, ((ViewGroup) find(centre.getWindow().getDecorView(), "mixsdk_float_main_menuitem_body")).getChildCount());
+        assertEquals(7, ((ViewGroup) find(centre.getWindow().getDecorView(), "mixsdk_float_main_menuitem_body")).getChildCount());
     }
 
     @Test
@@ -295,6 +295,7 @@ public class FloatJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        FloatEndpoints.IMAGES.clear();
         Float$TransPluginActivity centre = openCentre(playAs("editor01"), PersonalCenterFragment.class);
         click(page(PersonalCenterFragment.class), "mixsdk_rlay_head_body");
         PersonalInfoEditFragment edit = page(PersonalInfoEditFragment.class);
@@ -328,6 +329,24 @@ public class FloatJobsTest {
         assertEquals("(MIXSDK)保存成功", AppDriver.toast());
     }
 
+    @Test
+    public void bindPhoneWithAnSmsCode() throws Exception {
+        click(accountSettings("binder01"), "mixsdk_bing_phone");
+        BindPhoneFragment bind = page(BindPhoneFragment.class);
+        type(bind, "mixsdk_old_password", "pass1234");
+        type(bind, "mixsdk_new_phone", "13800000012");
+        click(bind, "mixsdk_send_new_verification_code");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AuthEndpoints.CODES.containsKey("13800000012");
+            }
+        });
+        type(bind, "mixsdk_new_verification_code", AuthEndpoints.CODES.get("13800000012"));
+        click(bind, "mixsdk_confirm");
+        AccountSettingFragment settings = page(AccountSettingFragment.class);
+        assertEquals("13800000012", AuthEndpoints.ACCOUNTS.get("binder01").phone);
+        assertEquals("138****0012", text(settings.getView(), "mixsdk_phone_num"));
+    }
 
     @Test
     public void updatePasswordRefusesAWrongOldPassword() throws Exception {

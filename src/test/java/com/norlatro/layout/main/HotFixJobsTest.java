@@ -8,7 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dranolix.webshell.tool.Md5Util;
 import com.norlatro.hotupdata.FixSharedPreferences;
+import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.constant.AppPathConstants;
 import com.norlatro.layout.dialog.CrashDialog;
 import com.norlatro.layout.dialog.account.HotUpdateDialog;
@@ -36,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import standin.AuthEndpoints;
 import standin.HotUpdateEndpoints;
+import standin.PayEndpoints;
 
 import static com.norlatro.layout.main.AppDriver.click;
 import static com.norlatro.layout.main.AppDriver.toast;
@@ -157,6 +160,30 @@ public class HotFixJobsTest {
         prefs.saveLongKey(CollectSharedPreferences.APP_ACTIVE_FIRST_TIME, first - 25 * 3600 * 1000L);
         ticks(context, 10);
         assertTrue(logged("Douyin on24hStay"));
+    }
+
+    @Test
+    public void orderAndPurchaseAreReportedToTheCollector() throws Exception {
+        AuthEndpoints.addAccount("collect02", "pass1234", null);
+        PayEndpoints.wallet("collect02").ptb = 100;
+        app.login(app.startToLogin(), "collect02", "pass1234");
+        String time = "1700000000";
+        String key = ReflectionHelpers.getField(app.main(), "key");
+        app.page("pay", "collect02", "6", "order-c2", "", "r1", "勇者", "s1", "一区", "钻石", "60钻石", time, "e",
+                Md5Util.MD5("6" + "order-c2" + time + "collect02" + key).toLowerCase());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.activities.get(app.activities.size() - 1) instanceof PayCenter$TransPluginActivity;
+            }
+        });
+        assertTrue(logged("Douyin onOrderSubmit"));
+        ((PayCenter$TransPluginActivity) app.activities.get(app.activities.size() - 1)).mTvCommit.performClick();
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "支付成功".equals(toast());
+            }
+        });
+        assertTrue(logged("Douyin onEventPurchase"));
     }
 
     private static void ticks(Context context, int count) {

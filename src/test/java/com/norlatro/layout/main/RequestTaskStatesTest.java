@@ -92,6 +92,50 @@ public class RequestTaskStatesTest {
         assertEquals(account.accessToken, SessionHolder.getUserInfo().getAccessToken());
     }
 
+    @Test
+    public void refusedRefreshAndStateFourLogOut() throws Exception {
+        AuthEndpoints.Account account = playAs("logout01");
+        account.accessToken = "expired";
+        account.refreshToken = "revoked";
+        int[] code = new int[1];
+        new UserInfoRequest(app.main()).fetchUserInfo(null, into(code));
+        waitForLogout("登录已失效");
+        assertEquals(0, code[0]);
+
+        // auto-login is off now: the login screen comes back
+        app.login(app.dialog(LoginDialog.class), "logout01", "pass1234");
+        account.refreshToken = "revoked";
+        // the refresh call itself answers "4" for the token the session still holds
+        final int[] reached = new int[1];
+        new RequestTask(app.main(), new RequestCallBack() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public ResultWrapper doInBackground() throws RequestException {
+                try {
+                    return ServerApi.refreshToken(new TypeToken<ResultWrapper<UserInfo>>() {
+                    }.getType());
+                } catch (Exception e) {
+                    throw new RequestException(e.getMessage());
+                }
+            }
+
+            @Override
+            public void onSuccess(String msg, Object data) {
+                reached[0] = 1;
+            }
+
+            @Override
+            public void onError(String msg, ResultWrapper result) {
+                reached[0] = 2;
+            }
+        }).execute();
+        waitForLogout("登录已失效，请重新登录");
+        assertEquals(0, reached[0]);
+        assertNull(SessionHolder.getUserInfo());
+    }
 
     @Test
     public void otherStatesShowTheServersMessage() throws Exception {
