@@ -65,8 +65,9 @@ class AppDriver {
         // a new process copies the csdk's resource APK again and has no real-name switches yet
         ChannelConfig.resourceReady = false;
         SessionHolder.setAuthSwitches(false, false, false);
-        // and registers the collector's minute-tick receiver again
+        // and registers the collector's minute-tick receiver and the real-name timer again
         ReflectionHelpers.setStaticField(CollectTimerReceiver.class, "mSystemTimerReceiver", null);
+        ReflectionHelpers.setStaticField(FloatWindowHelper.class, "instance", null);
         // the device is on Wi-Fi, as a device names its network
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
