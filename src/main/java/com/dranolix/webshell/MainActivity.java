@@ -42,7 +42,7 @@ import com.dranolix.gamesdk.callback.OUniPayCallBack;
 import com.dranolix.gamesdk.model.params.OUniPayParams;
 import com.dranolix.gamesdk.model.params.OUniRoleInfo;
 import com.dranolix.gamesdk.model.params.OUniUserInfo;
-import com.dranolix.webshell.gif.GifView;
+import com.norlatro.layout.widget.gif.GifView;
 import com.dranolix.webshell.tool.AESHelper;
 import com.dranolix.webshell.tool.Md5Util;
 import com.dranolix.webshell.tool.ResUtils;

@@ -1,6 +1,8 @@
 package com.norlatro.layout.main;
 
 import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.KeyEvent;
 
 import com.dranolix.gamesdk.api.OUniApi;
@@ -62,7 +64,10 @@ public class AfterLoginJobsTest {
     @Test
     public void noticesComeUpAfterLogin() throws Exception {
         playAs("reader01");
-        assertNotNull(app.dialog(NoticeListDialog.class));
+        NoticeListDialog notices = app.dialog(NoticeListDialog.class);
+        // one page and one menu entry per notice the server lists
+        assertEquals(2, AppDriver.<ViewPager>view(notices, "mixsdk_noticelist_view_pager").getAdapter().getCount());
+        assertEquals(2, AppDriver.<ViewGroup>view(notices, "mixsdk_noticelist_menuitem_body").getChildCount());
     }
 
     @Test
