@@ -45,6 +45,8 @@ public class AuthEndpoints {
         public String idCard;
         public String isIdVerified = "0";
         public String cancellationStatus = "0";
+        /** "1" when the platform makes this account bind a phone at login. */
+        public String forceBindPhone = "0";
         /** The JH server's user and token for this account, once it has logged in there. */
         public String jhToken;
     }
@@ -407,7 +409,7 @@ public class AuthEndpoints {
         user.put("isIdVerified", account.isIdVerified);
         user.put("cancellationStatus", account.cancellationStatus);
         user.put("agreePrivacy", "1");
-        user.put("forceBindPhone", "0");
+        user.put("forceBindPhone", account.forceBindPhone);
         return user;
     }
 

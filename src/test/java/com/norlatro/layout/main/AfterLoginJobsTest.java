@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.webshell.tool.Md5Util;
 import com.norlatro.layout.dialog.account.ButtonDialog;
+import com.norlatro.layout.dialog.afterlogin.BindPhoneRealNameDialog;
 import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
@@ -88,6 +89,34 @@ public class AfterLoginJobsTest {
             app.gamePage();
             assertEquals("1", AuthEndpoints.ACCOUNTS.get("minor001").isIdVerified);
             assertEquals("张三", AuthEndpoints.ACCOUNTS.get("minor001").realName);
+        } finally {
+            AuthEndpoints.SETTINGS.put("certification", "0");
+        }
+    }
+
+    @Test
+    public void forcedPhoneBindingAsksForTheRealNameAndThePhoneTogether() throws Exception {
+        AuthEndpoints.SETTINGS.put("certification", "1");
+        try {
+            playAs("binder02");
+            AuthEndpoints.Account account = AuthEndpoints.ACCOUNTS.get("binder02");
+            account.forceBindPhone = "1";
+            app.page("logout");
+            BindPhoneRealNameDialog dialog = app.dialog(BindPhoneRealNameDialog.class);
+            AppDriver.type(dialog, "mixsdk_realname_and_bindphone_et_name", "李四");
+            AppDriver.type(dialog, "mixsdk_realname_and_bindphone_et_idcard", "11010519491231002X");
+            AppDriver.type(dialog, "mixsdk_realname_and_bindphone_et_account", "13800000022");
+            click(dialog, "mixsdk_realname_and_bindphone_tv_get_code");
+            app.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return AuthEndpoints.CODES.containsKey("13800000022");
+                }
+            });
+            AppDriver.type(dialog, "mixsdk_realname_and_bindphone_et_code", AuthEndpoints.CODES.get("13800000022"));
+            click(dialog, "mixsdk_realname_and_bindphone_tv_confirm");
+            app.gamePage();
+            assertEquals("13800000022", account.phone);
+            assertEquals("1", account.isIdVerified);
         } finally {
             AuthEndpoints.SETTINGS.put("certification", "0");
         }

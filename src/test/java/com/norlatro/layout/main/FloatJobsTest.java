@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.base.BaseViewPagerFragment;
+import com.norlatro.layout.bean.UserMsgEditInfo;
 import com.norlatro.hotupdata.FixSharedPreferences;
 import com.norlatro.layout.dialog.account.HotUpdateDialog;
 import com.norlatro.layout.dialog.account.LoginDialog;
@@ -295,7 +296,6 @@ public class FloatJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        FloatEndpoints.IMAGES.clear();
         Float$TransPluginActivity centre = openCentre(playAs("editor01"), PersonalCenterFragment.class);
         click(page(PersonalCenterFragment.class), "mixsdk_rlay_head_body");
         PersonalInfoEditFragment edit = page(PersonalInfoEditFragment.class);
@@ -314,9 +314,11 @@ public class FloatJobsTest {
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         list.performItemClick(null, 0, 0);
         shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        // the page holds the uploaded picture's address once the upload has answered
+        final UserMsgEditInfo editInfo = ReflectionHelpers.getField(edit, "editInfo");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return !FloatEndpoints.IMAGES.isEmpty();
+                return editInfo.getImage() != null;
             }
         });
 
