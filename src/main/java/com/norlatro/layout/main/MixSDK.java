@@ -1013,6 +1013,8 @@ public class MixSDK {
                 // Only code 1 continues the chain: interfaces, optional hot update, server time,
                 // personal info guide, permissions and finally callAuthSuccess.
                 if (code == 1) {
+                    // the real-name switches need no user, so they are known before the first login
+                    DialogManager.getInstance().showLoadingDialog(mContext);
                     boolean isHotFix = true;//默认正常走热更
                     try {
                         Properties p = new Properties();

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.webshell.tool.Md5Util;
 import com.norlatro.layout.dialog.account.ButtonDialog;
+import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.afterlogin.BindPhoneRealNameDialog;
 import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
@@ -51,7 +52,16 @@ public class AfterLoginJobsTest {
 
     private void playAs(String account) throws Exception {
         AuthEndpoints.addAccount(account, "pass1234", null);
-        app.login(app.startToLogin(), account, "pass1234");
+        logIn(account);
+        app.gamePage();
+    }
+
+    /** Starts the app and logs in as an account added before, leaving what follows the login to the test. */
+    private void logIn(String account) throws Exception {
+        LoginDialog login = app.startToLogin();
+        AppDriver.type(login, "mixsdk_login_et_account", account);
+        AppDriver.type(login, "mixsdk_login_et_passwd", "pass1234");
+        click(login, "mixsdk_login_tv_confirm");
     }
 
     private void waitForToast(final String text) throws Exception {
@@ -75,9 +85,8 @@ public class AfterLoginJobsTest {
     public void realNameIsAskedWhenTheServerSwitchesItOn() throws Exception {
         AuthEndpoints.SETTINGS.put("certification", "1");
         try {
-            playAs("minor001");
-            // the switches arrive after a login; the next login checks the real name
-            app.page("logout");
+            AuthEndpoints.addAccount("minor001", "pass1234", null);
+            logIn("minor001");
             RealNameDialog realName = app.dialog(RealNameDialog.class);
             AppDriver.type(realName, "mixsdk_real_name_et_name", "张三");
             AppDriver.type(realName, "mixsdk_real_name_et_idcard", "1234");
@@ -98,10 +107,9 @@ public class AfterLoginJobsTest {
     public void forcedPhoneBindingAsksForTheRealNameAndThePhoneTogether() throws Exception {
         AuthEndpoints.SETTINGS.put("certification", "1");
         try {
-            playAs("binder02");
-            AuthEndpoints.Account account = AuthEndpoints.ACCOUNTS.get("binder02");
+            AuthEndpoints.Account account = AuthEndpoints.addAccount("binder02", "pass1234", null);
             account.forceBindPhone = "1";
-            app.page("logout");
+            logIn("binder02");
             BindPhoneRealNameDialog dialog = app.dialog(BindPhoneRealNameDialog.class);
             AppDriver.type(dialog, "mixsdk_realname_and_bindphone_et_name", "李四");
             AppDriver.type(dialog, "mixsdk_realname_and_bindphone_et_idcard", "11010519491231002X");

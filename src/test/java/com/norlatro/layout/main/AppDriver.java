@@ -62,9 +62,11 @@ class AppDriver {
         // SMS codes sent in an earlier test are not this test's
         standin.AuthEndpoints.CODES.clear();
         CrashHandlers.installThreadHandler();
-        // a new process copies the csdk's resource APK again and has no real-name switches yet
+        // a new process copies the csdk's resource APK again and has no real-name switches or player yet
         ChannelConfig.resourceReady = false;
         SessionHolder.setAuthSwitches(false, false, false);
+        SessionHolder.setUserInfo(null);
+        SessionHolder.setSavedUserInfo(null);
         // and registers the collector's minute-tick receiver and the real-name timer again
         ReflectionHelpers.setStaticField(CollectTimerReceiver.class, "mSystemTimerReceiver", null);
         ReflectionHelpers.setStaticField(FloatWindowHelper.class, "instance", null);
