@@ -1,6 +1,9 @@
 /*
  * Stand-in for the aggregation server's update calls (OUni ApiClient): the forced-update check,
- * the package it points at, and the hot-fix check, which has no patch to offer here.
+ * the package it points at, and the hot-fix check: it publishes one OUni fix version (none unless
+ * a test sets one) and offers it to a client whose usdkver is below it. The fix is the zip
+ * HotFixTask unpacks: OUniFixPatch.apk and OUniResApk.apk, each a text naming the version (the
+ * stand-in DroidFix only records the patch; nothing reads the resource APK's contents).
  */
 package standin;
 
@@ -17,6 +20,8 @@ import java.util.zip.ZipOutputStream;
 public class UpdateEndpoints {
     /** The game version the server publishes; a client below it must update. */
     public static volatile String latestVersion = "1.0";
+    /** The OUni fix version published, or null for none; a client whose usdkver is below it gets it. */
+    public static volatile String fixVersion;
 
     static void register(HttpServer s) {
         for (String prefix : new String[]{"/api/", "/Api/"}) {
@@ -24,6 +29,7 @@ public class UpdateEndpoints {
             s.createContext(prefix + "hotUpdata", UpdateEndpoints::hotUpdate);
         }
         s.createContext("/download/", UpdateEndpoints::download);
+        s.createContext("/ouni-fix/", UpdateEndpoints::fixDownload);
     }
 
     private static void checkUpdate(HttpExchange ex) throws IOException {
@@ -41,8 +47,30 @@ public class UpdateEndpoints {
     }
 
     private static void hotUpdate(HttpExchange ex) throws IOException {
-        StandInServer.params(ex);
-        StandInServer.reply(ex, "{\"state\":\"1\",\"updataStatus\":\"0\",\"downloadUrl\":\"\"}");
+        String usdkver = String.valueOf(StandInServer.params(ex).get("usdkver"));
+        String fix = fixVersion;
+        if (fix == null || compare(usdkver, fix) >= 0) {
+            StandInServer.reply(ex, "{\"state\":\"1\",\"updataStatus\":\"0\",\"downloadUrl\":\"\"}");
+        } else {
+            StandInServer.reply(ex, "{\"state\":\"1\",\"updataStatus\":\"3\",\"downloadUrl\":\"http://127.0.0.1:"
+                    + StandInServer.PORT + "/ouni-fix/" + fix + ".zip\"}");
+        }
+    }
+
+    private static void fixDownload(HttpExchange ex) throws IOException {
+        String version = ex.getRequestURI().getPath().substring("/ouni-fix/".length()).replace(".zip", "");
+        if (!version.equals(fixVersion)) {
+            StandInServer.reply(ex, 404, "text/plain", "no such fix".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : new String[]{"OUniFixPatch.apk", "OUniResApk.apk"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(("OUni fix " + version + ": " + name).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        StandInServer.reply(ex, 200, "application/zip", bytes.toByteArray());
     }
 
     /** The published package: a zip naming its version (a stand-in, not an installable APK). */

@@ -3,7 +3,9 @@ package com.dranolix.gamesdk;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.dranolix.gamesdk.utils.TMFixSharedPreferences;
 import com.dranolix.gamesdk.view.activity.OUniInitActivity;
 import com.dranolix.webshell.MainActivity;
 import com.dranolix.webshell.tool.ScreenUtil;
+import com.raldanor.fixcore.DroidFix;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.StandInServer;
 import standin.UpdateEndpoints;
@@ -130,6 +135,35 @@ public class OUniStartTest {
     }
 
     @Test
+    public void publishedHotFixIsDownloadedRecordedAndUsedOnTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TMFixSharedPreferences prefs = TMFixSharedPreferences.getInstance(app);
+        UpdateEndpoints.fixVersion = "1.1";
+        try {
+            waitForHotFixCheck(startGuide());
+            File dir = new File(prefs.loadKey("patch_path_now"));
+            assertEquals(new File(app.getFilesDir(), "OUniFixPatch").getCanonicalFile(), dir.getCanonicalFile().getParentFile());
+            assertEquals("OUni fix 1.1: OUniResApk.apk", new String(readAll(new File(dir, "OUniResApk.apk"))));
+            assertEquals("3", prefs.loadKey("patch_path_updata_status"));
+
+            // the next start hands the patch to DroidFix and auth gets the fixed resource APK
+            ReflectionHelpers.callStaticMethod(OUniApi.class, "appAttachBaseContext",
+                    ReflectionHelpers.ClassParameter.from(Application.class, app), ReflectionHelpers.ClassParameter.from(Context.class, app));
+            assertEquals(new File(dir, "OUniFixPatch.apk"), ReflectionHelpers.getStaticField(DroidFix.class, "patch"));
+            assertEquals(new File(dir, "OUniResApk.apk").getPath(), OUniApi.getFixResDir(app));
+
+            // a client already at the published version downloads nothing
+            UpdateEndpoints.fixVersion = "1.0";
+            waitForHotFixCheck(startGuide());
+            assertEquals(dir.getPath(), prefs.loadKey("patch_path_now"));
+            assertEquals(1, dir.getParentFile().list().length);
+        } finally {
+            UpdateEndpoints.fixVersion = null;
+            prefs.clearkeys();
+        }
+    }
+
+    @Test
     public void authMapsTheChannelKeyOrFailsOnAnUnknownOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] failed = {false};
@@ -195,6 +229,17 @@ public class OUniStartTest {
         CrashHandlers.installThreadHandler();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return Robolectric.buildActivity(OUniInitActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The guide goes on to auth once the update check answered; the hot-fix task it started ends too. */
+    private static void waitForHotFixCheck(final OUniInitActivity guide) throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "正在初始化...".contentEquals(((TextView) guide.findViewById(R.id.ouni_upload_loading_tv)).getText())
+                        && pool.getCompletedTaskCount() == pool.getTaskCount();
+            }
+        });
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
