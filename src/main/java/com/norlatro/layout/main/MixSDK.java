@@ -583,6 +583,8 @@ public class MixSDK {
                                     return;
                                 }
 
+                                // the box app's login names the game by the platId the requests send
+                                ServerConfig.gamePlatId = ServerConfig.appVersionCode;
                                 ServerConfig.logEnabled = isScreenOriental;
 
                                 ServerConfig.screenOrientation = screentype;

@@ -4,9 +4,11 @@ import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.webshell.tool.Md5Util;
+import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.dialog.account.ButtonDialog;
 import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.afterlogin.BindPhoneRealNameDialog;
@@ -14,6 +16,7 @@ import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
+import com.raldanor.resloader.ReflectResource;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +82,9 @@ public class AfterLoginJobsTest {
         // one page and one menu entry per notice the server lists
         assertEquals(2, AppDriver.<ViewPager>view(notices, "mixsdk_noticelist_view_pager").getAdapter().getCount());
         assertEquals(2, AppDriver.<ViewGroup>view(notices, "mixsdk_noticelist_menuitem_body").getChildCount());
+        // the first page's dot is the selected one
+        assertEquals(ReflectResource.getInstance(notices.getContext()).getDrawableId("mixsdk_background_round_2"),
+                shadowOf(AppDriver.<ImageView>view(notices, "mixsdk_notice_round_0").getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -190,6 +196,12 @@ public class AfterLoginJobsTest {
         String sign = Md5Util.MD5("6" + "order-1" + time + "buyer01" + key).toLowerCase();
         app.page("pay", "buyer01", "6", "order-1", "", "r1", "勇者", "s1", "一区", "钻石", "60钻石", time, "e", sign);
         assertNotNull(app.dialog(OrderLoadingDialog.class));
+        // the order goes on to the pay centre
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return app.activities.get(app.activities.size() - 1) instanceof PayCenter$TransPluginActivity;
+            }
+        });
     }
 
     @Test

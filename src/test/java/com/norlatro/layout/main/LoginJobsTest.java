@@ -1,6 +1,8 @@
 package com.norlatro.layout.main;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.norlatro.layout.constant.AppPathConstants;
 import com.norlatro.layout.dialog.account.AccountLoginDialog;
@@ -145,7 +147,15 @@ public class LoginJobsTest {
         LoginDialog login = app.startToLogin();
         click(login, "mixsdk_login_tv_other");
         OtherLoginDialog other = app.dialog(OtherLoginDialog.class);
+        // the box app is installed
+        ComponentName box = new ComponentName("com.ylwl.market", "com.ylwl.market.AuthActivity");
+        IntentFilter scheme = new IntentFilter();
+        scheme.addCategory(Intent.CATEGORY_DEFAULT);
+        scheme.addDataScheme("ylhzmarket");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(box);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(box, scheme);
         click(other, "mixsdk_login_other_layout_fun");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().endsWith("&gameplatid=1"));
         Intent reply = new Intent("ylhzmarket.otherapp.auth")
                 .putExtra("result", "1")
                 .putExtra("token", AuthEndpoints.grantBoxToken("boxuser"))
