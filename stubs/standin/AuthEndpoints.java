@@ -2,9 +2,9 @@
  * Stand-in for the platform's account calls and the JH (aggregation) server's login and role
  * calls, as MixSDK's login, registration, SMS, password, real-name, notice, role and event jobs
  * use them. Accounts live in memory with their passwords, phones and tokens; SMS codes are made up
- * per request and printed, as a phone would show them; roles and events are recorded. The
- * platform calls come through PlatformEndpoints' envelope; the JH calls are plain forms signed
- * with the game's key.
+ * per request and printed, as a phone would show them; roles, events and the notices each account
+ * has read are recorded. The platform calls come through PlatformEndpoints' envelope; the JH
+ * calls are plain forms signed with the game's key.
  */
 package standin;
 
@@ -57,6 +57,8 @@ public class AuthEndpoints {
     /** Roles and events reported, newest last. */
     public static final List<Map<String, String>> ROLES = new CopyOnWriteArrayList<>();
     public static final List<Map<String, String>> EVENTS = new CopyOnWriteArrayList<>();
+    /** The notices each account has read, by id, in the order read. */
+    public static final Map<String, List<String>> NOTICE_READS = new ConcurrentHashMap<>();
     /** Settings the platform hands out with the server time (NowTimeInfo). */
     public static final Map<String, String> SETTINGS = new ConcurrentHashMap<>();
 
@@ -111,6 +113,7 @@ public class AuthEndpoints {
         PlatformEndpoints.on("NOW_TIME", AuthEndpoints::nowTime);
         PlatformEndpoints.on("AUTH_QUERY", AuthEndpoints::authSwitches);
         PlatformEndpoints.on("NOTICE_LIST", AuthEndpoints::notices);
+        PlatformEndpoints.on("READ_NOTICE", AuthEndpoints::readNotice);
         PlatformEndpoints.on("TOP_PROCLAMATION", call -> PlatformEndpoints.ok(topNotice()));
         PlatformEndpoints.on("INSERT_GAME_INFO", call -> record(ROLES, call));
         PlatformEndpoints.on("REPORT_EVENT_TRACKING", AuthEndpoints::event);
@@ -216,11 +219,14 @@ public class AuthEndpoints {
         return PlatformEndpoints.ok(null);
     }
 
-    private static Object bindPhone(PlatformEndpoints.Call call) {
+    private static Object bindPhone(PlatformEndpoints.Call call) throws Exception {
         Account account = ACCOUNTS.get(call.param("username"));
         String phone = call.param("phone");
         if (account == null) {
             return PlatformEndpoints.fail("1", "账号不存在");
+        }
+        if (present(call, "password") && !account.password.equals(PlatformEndpoints.password(call.param("password")))) {
+            return PlatformEndpoints.fail("1", "密码错误");
         }
         if (!checkCode(phone, call.param("code"))) {
             return PlatformEndpoints.fail("1", "验证码错误");
@@ -309,6 +315,15 @@ public class AuthEndpoints {
             list.add(notice);
         }
         return PlatformEndpoints.ok(list);
+    }
+
+    private static Object readNotice(PlatformEndpoints.Call call) {
+        Account account = ACCOUNTS.get(String.valueOf(call.param("username")));
+        if (account == null) {
+            return PlatformEndpoints.fail("1", "账号不存在");
+        }
+        NOTICE_READS.computeIfAbsent(account.userName, k -> new CopyOnWriteArrayList<>()).add(call.param("noticeId"));
+        return PlatformEndpoints.ok(null);
     }
 
     private static Map<String, Object> topNotice() {

@@ -170,10 +170,17 @@ public class FloatEndpoints {
         return userCall.handle(call, account);
     }
 
-    /** The float menu: personal centre first, then gifts, points mall, zone, news, welfare and service. */
+    /**
+     * The float menu: personal centre first, then gifts, points mall, zone, news, welfare and
+     * service. The personal centre (and so the ball) has a red dot while the user has unread
+     * messages or a newer agreement not yet read; the stand-in has no news for the other tabs.
+     */
     private static Object floatMenu(PlatformEndpoints.Call call) {
         String base = base(call);
         String query = "?pid=" + call.param("pid");
+        Profile profile = profile(String.valueOf(call.param("username")));
+        String dot = "1".equals(profile.bannedStatus) || "1".equals(profile.newUserAgreement)
+                || "1".equals(profile.newPrivacyPolicy) ? "1" : "0";
         List<Map<String, String>> menu = new ArrayList<>();
         menu.add(item("5", "我的", null, null));
         menu.add(item("3", "礼包", null, null));
@@ -182,6 +189,7 @@ public class FloatEndpoints {
         menu.add(item("7", "资讯", "information", base + "page/INFORMATION" + query));
         menu.add(item("9", "福利", "linkUrl", base + "page/WELFARE_SERVICE"));
         menu.add(item("6", "客服", null, null));
+        menu.get(0).put("dotTag", dot);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("floatBall", item("1", "悬浮球", null, null));
         data.put("floatBallAnother", menu);
@@ -258,14 +266,14 @@ public class FloatEndpoints {
     /**
      * The identity checks before a cancellation: with no credential the account state is checked
      * and a token handed out; then the token with the password, or with a code sent to the bound
-     * phone, gives the token of the application.
+     * phone, gives the token of the application (a failed check keeps the token for a retry).
      */
     private static Object checkCancellation(PlatformEndpoints.Call call, AuthEndpoints.Account account) throws Exception {
         Profile profile = profile(account.userName);
         if (!present(call, "confirmation")) {
             return PlatformEndpoints.ok(token(profile));
         }
-        if (!profile.checkTokens.remove(call.param("confirmation"))) {
+        if (!profile.checkTokens.contains(call.param("confirmation"))) {
             return PlatformEndpoints.fail("1", "校验已失效，请重新开始");
         }
         if (present(call, "password")) {
@@ -275,6 +283,7 @@ public class FloatEndpoints {
         } else if (account.phone == null || !account.phone.equals(call.param("phone")) || !code(account.phone, call.param("code"))) {
             return PlatformEndpoints.fail("1", "验证码错误");
         }
+        profile.checkTokens.remove(call.param("confirmation"));
         return PlatformEndpoints.ok(token(profile));
     }
 
@@ -329,8 +338,9 @@ public class FloatEndpoints {
                 Map<String, String> record = new LinkedHashMap<>();
                 record.put("rechargeOrder", order.id);
                 record.put("bankName", order.bank);
-                record.put("rechargeFinishTime", String.valueOf(order.time / 1000));
-                record.put("isCoinRecharge", "YLSDK".equals(order.bank) || "YLZS".equals(order.bank) ? "1" : "0");
+                record.put("rechargeFinishTime", time(order.time));
+                // the orders here are all purchases in the game: no platform-coin recharge is made here
+                record.put("isCoinRecharge", "0");
                 record.put("pidName", "示例游戏");
                 record.put("rechargeAmount", String.valueOf(order.amount));
                 all.add(record);
@@ -479,8 +489,12 @@ public class FloatEndpoints {
     }
 
     private static String now() {
+        return time(System.currentTimeMillis());
+    }
+
+    private static String time(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
-        return format.format(new Date());
+        return format.format(new Date(millis));
     }
 }

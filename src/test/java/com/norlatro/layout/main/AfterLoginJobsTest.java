@@ -2,8 +2,10 @@ package com.norlatro.layout.main;
 
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.webshell.tool.Md5Util;
@@ -13,6 +15,7 @@ import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
+import com.raldanor.resloader.ReflectResource;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -69,6 +75,16 @@ public class AfterLoginJobsTest {
         // one page and one menu entry per notice the server lists
         assertEquals(2, AppDriver.<ViewPager>view(notices, "mixsdk_noticelist_view_pager").getAdapter().getCount());
         assertEquals(2, AppDriver.<ViewGroup>view(notices, "mixsdk_noticelist_menuitem_body").getChildCount());
+        // the first notice's page has loaded: its read is reported after noticeReadSecond seconds
+        final View first = ReflectionHelpers.<List<View>>getField(notices, "mViews").get(0);
+        WebView web = (WebView) ReflectResource.getInstance(notices.getContext()).getWidgetView(first, "mixsdk_h5_web");
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(first, "isRequestSuccess");
+            }
+        });
+        assertEquals(Collections.singletonList("1"), AuthEndpoints.NOTICE_READS.get("reader01"));
     }
 
     @Test

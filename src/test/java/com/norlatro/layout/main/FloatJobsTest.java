@@ -112,7 +112,7 @@ public class FloatJobsTest {
         ShadowView.setUseRealViewAnimations(true);
         // a new process has not registered its Home key receiver yet
         ReflectionHelpers.setStaticField(HomeKeyReceiver.class, "instance", null);
-        AuthEndpoints.addAccount(user, "pass1234", null);
+        if (!AuthEndpoints.ACCOUNTS.containsKey(user)) AuthEndpoints.addAccount(user, "pass1234", null);
         app.start();
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -335,7 +335,7 @@ public class FloatJobsTest {
     public void bindPhoneWithAnSmsCode() throws Exception {
         click(accountSettings("binder01"), "mixsdk_bing_phone");
         BindPhoneFragment bind = page(BindPhoneFragment.class);
-        type(bind, "mixsdk_old_password", "pass1234");
+        type(bind, "mixsdk_old_password", "wrong-pw");
         type(bind, "mixsdk_new_phone", "13800000012");
         click(bind, "mixsdk_send_new_verification_code");
         app.waitFor(new Callable<Boolean>() {
@@ -344,6 +344,10 @@ public class FloatJobsTest {
             }
         });
         type(bind, "mixsdk_new_verification_code", AuthEndpoints.CODES.get("13800000012"));
+        click(bind, "mixsdk_confirm");
+        waitForToast("密码错误");
+        assertNull(AuthEndpoints.ACCOUNTS.get("binder01").phone);
+        type(bind, "mixsdk_old_password", "pass1234");
         click(bind, "mixsdk_confirm");
         AccountSettingFragment settings = page(AccountSettingFragment.class);
         assertEquals("13800000012", AuthEndpoints.ACCOUNTS.get("binder01").phone);
@@ -384,18 +388,30 @@ public class FloatJobsTest {
 
     @Test
     public void accountLogoutApplicationInThreeSteps() throws Exception {
+        // the account has a phone bound: step two asks for a code sent to it
+        AuthEndpoints.addAccount("leaving1", "pass1234", "13800000013");
         click(accountSettings("leaving1"), "mixsdk_safety_more");
         click(page(SafetyMoreFragment.class), "mixsdk_safety_logout_account");
         LogoutAccountFragment logout = page(LogoutAccountFragment.class);
         click(logout, "mixsdk_logout_account_step1_tv_confirm");
-        final View passwordStep = find(logout.getView(), "mixsdk_logout_account_step2_layout_confim_passwd");
+        final View codeStep = find(logout.getView(), "mixsdk_logout_account_step2_layout_confim_code");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return passwordStep.isShown();
+                return codeStep.isShown();
             }
         });
-        type(logout, "mixsdk_logout_account_step2_passwd_et_code", "pass1234");
-        click(logout, "mixsdk_logout_account_step2_tv_confirm_passwd");
+        click(logout, "mixsdk_logout_account_step2_tv_get_code");
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AuthEndpoints.CODES.containsKey("13800000013");
+            }
+        });
+        // a wrong code first: the right one then still passes
+        type(logout, "mixsdk_logout_account_step2_et_code", "12345");
+        click(logout, "mixsdk_logout_account_step2_tv_confirm");
+        waitForToast("验证码错误");
+        type(logout, "mixsdk_logout_account_step2_et_code", AuthEndpoints.CODES.get("13800000013"));
+        click(logout, "mixsdk_logout_account_step2_tv_confirm");
         final View stepThree = find(logout.getView(), "mixsdk_logout_account_step3");
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -484,12 +500,24 @@ public class FloatJobsTest {
         click(page(PersonalCenterFragment.class), "mixsdk_rlay_item_trading_center");
         TradingCenterFragment trading = page(TradingCenterFragment.class);
         waitForRows(trading, "mixsdk_lv_listview", 1);
+        // a purchase paid with platform coins, at the time it was paid
+        ListView list = (ListView) find(trading.getView(), "mixsdk_lv_listview");
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("《示例游戏》充值", text(row, "mixsdk_tv_pay_"));
+        assertEquals("-6.0", text(row, "mixsdk_tv_money_and_type"));
+        assertTrue(text(row, "mixsdk_tv_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
     public void messageCentreShowsTheMessagesAndClearsTheUnreadDot() throws Exception {
         FloatEndpoints.addMessage("reader02", "3", "违规发言");
-        openCentre(playAs("reader02"), PersonalCenterFragment.class);
+        // a new process has no one signed in, nor the float menu a former run fetched
+        SessionHolder.setUserInfo(null);
+        SessionHolder.setFloatInfo(null);
+        LogoFloatView ball = playAs("reader02");
+        // the unread message lights the ball's dot, on the side away from the edge it sits at
+        assertEquals(View.VISIBLE, find(ball, "mixsdk_logo_img_point_left").getVisibility());
+        openCentre(ball, PersonalCenterFragment.class);
         final PersonalCenterFragment home = page(PersonalCenterFragment.class);
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
