@@ -2,8 +2,10 @@ package com.norlatro.layout.main;
 
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.dranolix.gamesdk.api.OUniApi;
@@ -24,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -85,6 +90,16 @@ public class AfterLoginJobsTest {
         // the first page's dot is the selected one
         assertEquals(ReflectResource.getInstance(notices.getContext()).getDrawableId("mixsdk_background_round_2"),
                 shadowOf(AppDriver.<ImageView>view(notices, "mixsdk_notice_round_0").getDrawable()).getCreatedFromResId());
+        // the first notice's page has loaded: its read is reported after noticeReadSecond seconds
+        final View first = ReflectionHelpers.<List<View>>getField(notices, "mViews").get(0);
+        WebView web = (WebView) ReflectResource.getInstance(notices.getContext()).getWidgetView(first, "mixsdk_h5_web");
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ReflectionHelpers.getField(first, "isRequestSuccess");
+            }
+        });
+        assertEquals(Collections.singletonList("1"), AuthEndpoints.NOTICE_READS.get("reader01"));
     }
 
     @Test
