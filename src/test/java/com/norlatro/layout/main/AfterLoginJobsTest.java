@@ -12,7 +12,6 @@ import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.webshell.tool.Md5Util;
 import com.norlatro.layout.activity.PayCenter$TransPluginActivity;
 import com.norlatro.layout.dialog.account.ButtonDialog;
-import com.norlatro.layout.dialog.account.LoginDialog;
 import com.norlatro.layout.dialog.afterlogin.BindPhoneRealNameDialog;
 import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
@@ -60,16 +59,7 @@ public class AfterLoginJobsTest {
 
     private void playAs(String account) throws Exception {
         AuthEndpoints.addAccount(account, "pass1234", null);
-        logIn(account);
-        app.gamePage();
-    }
-
-    /** Starts the app and logs in as an account added before, leaving what follows the login to the test. */
-    private void logIn(String account) throws Exception {
-        LoginDialog login = app.startToLogin();
-        AppDriver.type(login, "mixsdk_login_et_account", account);
-        AppDriver.type(login, "mixsdk_login_et_passwd", "pass1234");
-        click(login, "mixsdk_login_tv_confirm");
+        app.login(app.startToLogin(), account, "pass1234");
     }
 
     private void waitForToast(final String text) throws Exception {
@@ -107,7 +97,7 @@ public class AfterLoginJobsTest {
         AuthEndpoints.SETTINGS.put("certification", "1");
         try {
             AuthEndpoints.addAccount("minor001", "pass1234", null);
-            logIn("minor001");
+            AppDriver.submit(app.startToLogin(), "minor001", "pass1234");
             RealNameDialog realName = app.dialog(RealNameDialog.class);
             AppDriver.type(realName, "mixsdk_real_name_et_name", "张三");
             AppDriver.type(realName, "mixsdk_real_name_et_idcard", "1234");
@@ -130,7 +120,7 @@ public class AfterLoginJobsTest {
         try {
             AuthEndpoints.Account account = AuthEndpoints.addAccount("binder02", "pass1234", null);
             account.forceBindPhone = "1";
-            logIn("binder02");
+            AppDriver.submit(app.startToLogin(), "binder02", "pass1234");
             BindPhoneRealNameDialog dialog = app.dialog(BindPhoneRealNameDialog.class);
             AppDriver.type(dialog, "mixsdk_realname_and_bindphone_et_name", "李四");
             AppDriver.type(dialog, "mixsdk_realname_and_bindphone_et_idcard", "11010519491231002X");

@@ -206,10 +206,15 @@ class AppDriver {
 
     /** Logs in with an account and password on the login screen and waits for the game page. */
     String login(LoginDialog login, String account, String password) throws Exception {
+        submit(login, account, password);
+        return gamePage();
+    }
+
+    /** Types an account and password on the login screen and confirms. */
+    static void submit(LoginDialog login, String account, String password) {
         type(login, "mixsdk_login_et_account", account);
         type(login, "mixsdk_login_et_passwd", password);
         click(login, "mixsdk_login_tv_confirm");
-        return gamePage();
     }
 
     /** The game screen started last, or null before there is one. */
