@@ -436,15 +436,17 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                         intent.setComponent(cn);
                         startActivity(intent);
                     }else {
-                        // If only one of action and category is set, the other is passed as null
-                        // to setAction or addCategory.
+                        // If only one of action and category is set, a null action is passed to
+                        // setAction and a null category is not added.
                         if (startAction == null && startCategory == null) {
                             Intent it = new Intent(getPackageName());
                             startActivity(it);
                         } else {
                             Intent it = new Intent();
                             it.setAction(startAction);
-                            it.addCategory(startCategory);
+                            if (startCategory != null) {
+                                it.addCategory(startCategory);
+                            }
                             startActivity(it);
                         }
                     }
