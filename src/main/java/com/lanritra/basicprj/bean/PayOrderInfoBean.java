@@ -30,31 +30,30 @@ public class PayOrderInfoBean implements Serializable,Cloneable {
     }
 
     /**
-     * Copies each field through String.valueOf, so a null source field becomes the four-character
-     * text "null" in the copy rather than staying null; a null argument throws
-     * NullPointerException.
+     * Copies each field from the source, so a null source field stays null in the copy; a null
+     * argument throws NullPointerException.
      */
     public PayOrderInfoBean(PayOrderInfoBean mPayOrderInfo) {
-        this.userName = String.valueOf(mPayOrderInfo.getUserName());
-        this.order = String.valueOf(mPayOrderInfo.getOrder());
-        this.serverNum = String.valueOf(mPayOrderInfo.getServerNum());
-        this.playerName = String.valueOf(mPayOrderInfo.getPlayerName());
-        this.playerCode = String.valueOf(mPayOrderInfo.getPlayerCode());
-        this.playerLevel = String.valueOf(mPayOrderInfo.getPlayerLevel());
-        this.playerLevelName = String.valueOf(mPayOrderInfo.getPlayerLevelName());
+        this.userName = mPayOrderInfo.getUserName();
+        this.order = mPayOrderInfo.getOrder();
+        this.serverNum = mPayOrderInfo.getServerNum();
+        this.playerName = mPayOrderInfo.getPlayerName();
+        this.playerCode = mPayOrderInfo.getPlayerCode();
+        this.playerLevel = mPayOrderInfo.getPlayerLevel();
+        this.playerLevelName = mPayOrderInfo.getPlayerLevelName();
         // The boxing round trip leaves the value unchanged; a float amount such as 0.1f is not
         // exact in binary.
         this.amount = Float.valueOf(mPayOrderInfo.getAmount());
-        this.extra = String.valueOf(mPayOrderInfo.getExtra());
-        this.serverName = String.valueOf(mPayOrderInfo.getServerName());
+        this.extra = mPayOrderInfo.getExtra();
+        this.serverName = mPayOrderInfo.getServerName();
         // Reads through getProductSum, so a source value of 0 or below is copied as 1, unlike
         // clone(), which keeps the raw field.
         this.productSum = Integer.valueOf(mPayOrderInfo.getProductSum());
-        this.productId = String.valueOf(mPayOrderInfo.getProductId());
-        this.productName = String.valueOf(mPayOrderInfo.getProductName());
-        this.productDesc = String.valueOf(mPayOrderInfo.getProductDesc());
+        this.productId = mPayOrderInfo.getProductId();
+        this.productName = mPayOrderInfo.getProductName();
+        this.productDesc = mPayOrderInfo.getProductDesc();
         this.exchangeRate = Integer.valueOf(mPayOrderInfo.getExchangeRate());
-        this.currencyName = String.valueOf(mPayOrderInfo.getCurrencyName());
+        this.currencyName = mPayOrderInfo.getCurrencyName();
     }
 
     public String getPlayerCode() {
