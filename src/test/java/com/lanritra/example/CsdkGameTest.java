@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanritra.basicprj.base.EmptyCsdkView;
 import com.lanritra.basicprj.bean.UserInfoBean;
+import com.lanritra.basicprj.callback.CallBackAll;
 import com.lanritra.basicprj.callback.AuthorizeCallBack;
 import com.lanritra.basicprj.callback.ExitCallBack;
 import com.lanritra.basicprj.callback.LoginCallBack;
@@ -55,6 +57,7 @@ public class CsdkGameTest {
         StandInServer.start();
         // a new process: the notice shows again and the resource APK is copied again
         ReflectionHelpers.setStaticField(MainSDK.class, "noticeHasShow", false);
+        ReflectionHelpers.setStaticField(MainSDK.class, "mCsdkInstance", null);
         ChannelConfig.resourceReady = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -78,6 +81,22 @@ public class CsdkGameTest {
         signIn("player1", "654321");
         await("loginFaild token验证失败");
         assertFalse(MainSDK.isLogin());
+    }
+
+    @Test
+    public void aLoginWaitingOnAChannelInitThatFailsAgainIsToldSo() {
+        ReflectionHelpers.setStaticField(MainSDK.class, "noticeHasShow", true);
+        // a channel whose init fails: bound first, so the game's own channel is not
+        ReflectionHelpers.setStaticField(MainSDK.class, "mCsdkInstance", new EmptyCsdkView() {
+            @Override
+            public void csdkInit(Activity activity, CallBackAll callBack) {
+                callBack.authFail(-1, "渠道初始化失败");
+            }
+        });
+        CsdkGame.init(game, "ylwl", authorize());
+        await("init");
+        CsdkGame.login(game, login());
+        await("loginFaild fail:渠道登录失败:渠道未初始化成功无法登录");
     }
 
     @Test

@@ -691,6 +691,7 @@ public class MainSDK {
             } else if (ChannelSdkInit == 3) {//渠道初始化失败中
                 isAutoLogin = true;
                 LogUtil.e("资源初始化失败，重新请求渠道初始化");
+                ChannelSdkLogin = 1;//当前渠道sdk登录阻塞
                 ChannelSdkInit = 1;//当前渠道sdk初始化失败后重新初始化中
                 CsdkInstance().csdkInit(activity, mCallBackAll);
             } else {//渠道初始化成功
@@ -744,8 +745,8 @@ public class MainSDK {
                     BeforeLoginInfoBean infoBean = null;
                     if (type == 1) {
                         infoBean = (BeforeLoginInfoBean) object;
-                        // Only a success result (type 1) continues; any other type ends here
-                        // without calling the login callback.
+                        // Only a success result (type 1) continues; any other type reports a
+                        // login failure.
                         if (infoBean == null) {
                             mLoginCallBack.loginFaild(-1, "渠道UID获取失败！");
                             return;
@@ -765,6 +766,8 @@ public class MainSDK {
                         LogUtil.i("获取UID成功3:userId=" + id);
                         LoginController mLoginController = new LoginController(activity, mLoginCallBack);
                         mLoginController.login(id, ylLoginInfo.getToken(), finalLoginTimeLongStr);
+                    } else if (mLoginCallBack != null) {
+                        mLoginCallBack.loginFaild(-1, "渠道UID获取失败！");
                     }
 
                 }
