@@ -94,7 +94,9 @@ public class LoginController {
                 MainSDK.closeFloatView(LoginController.this.activity);
                 MainSDK.logout(LoginController.this.activity);
                 loginCallBack.loginFaild(0, (String) data);
-                showHintDialog(activity, (String) data);
+                if (activity != null && !activity.isDestroyed()) {
+                    showHintDialog(activity, (String) data);
+                }
             }
             DialogManager.getInstance().dismissLoading();
         }
