@@ -118,15 +118,17 @@ public class FileUtil {
 				if(!tmp.equals("FF40B040F665CD1EA634D971F5C85F9D")){
 					file.delete();
 					assetFile2sd(context,PluginConfig.resourceAssetName,filePath);
+					if(!ChannelConfig.resourceReady) throw new CsdkException(0,"蓝鲸资源包初始化异常");
 				}
 			}else{
 				assetFile2sd(context,PluginConfig.resourceAssetName,filePath);
+				if(!ChannelConfig.resourceReady) throw new CsdkException(0,"蓝鲸资源包初始化异常");
 			}
 			ProxyContextImpl.setResourceApk(filePath, ChannelConfig.pluginPackageName);
 	    }catch (Exception e){
             ChannelConfig.resourceReady=false;
-            // Exceptions thrown by assetFile2sd are swallowed inside it, so this only catches
-            // failures in path building or hashing.
+            // Exceptions thrown by assetFile2sd are swallowed inside it; a failed copy is seen
+            // through resourceReady and reported here as well.
             throw new CsdkException(0,"蓝鲸资源包初始化异常");
 	    }
     }
@@ -195,6 +197,7 @@ public class FileUtil {
                 file = new File(outputDirectory + File.separator + zipEntry.getName());
                 //文件需要覆盖或者文件不存在，则解压文件
                 if (isReWrite || !file.exists()) {
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     // On a ZipInputStream, read returns -1 at the end of the current entry, so
