@@ -24,7 +24,7 @@ public class Utils {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (appInfo!=null){
+		if (appInfo!=null && appInfo.metaData!=null){
 			if(appInfo.metaData.get(tag) == null){
 				data = null;
 			}else{
@@ -59,7 +59,7 @@ public class Utils {
 			e.printStackTrace();
 		}	
 		// If the lookup fails, appInfo stays null and this line throws.
-		Object value=appInfo.metaData.get(flag);
+		Object value=appInfo.metaData==null?null:appInfo.metaData.get(flag);
 		String param=value==null?null:value.toString();
 		return param==null?"":param;
 	}
