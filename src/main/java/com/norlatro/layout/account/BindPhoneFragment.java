@@ -204,7 +204,8 @@ public class BindPhoneFragment extends BaseFragment2 {
                         SessionHolder.setUserInfo(info);
                     }
                     resultCallback.onActionResult(1, phone);
-                    ((Float$TransPluginActivity)getActivity()).goChildFragmentBack();
+                    if(getActivity()!=null)
+                        ((Float$TransPluginActivity)getActivity()).goChildFragmentBack();
                 }
             }
         });
@@ -259,7 +260,8 @@ public class BindPhoneFragment extends BaseFragment2 {
                         SessionHolder.setUserInfo(info);
                     }
                     resultCallback.onActionResult(1, newPhone);
-                    ((Float$TransPluginActivity)getActivity()).goChildFragmentBack();
+                    if(getActivity()!=null)
+                        ((Float$TransPluginActivity)getActivity()).goChildFragmentBack();
                 }
             }
         });
