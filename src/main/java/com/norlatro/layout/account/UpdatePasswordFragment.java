@@ -178,11 +178,11 @@ public class UpdatePasswordFragment extends BaseFragment2 {
 						return;
 					}
 
-					// The "same as old" check applies only on the old-password path. Note that
-					// getUserInfo() is dereferenced here even when the first check passed because
-					// the user was null.
-					if (TextUtils.isEmpty(SessionHolder.getUserInfo()
-							.getBindingPhone()) && oldPassword.equals(newPassword)) {
+					// The "same as old" check applies only on the old-password path, which is
+					// also taken when there is no user.
+					if ((SessionHolder.getUserInfo() == null ||
+							TextUtils.isEmpty(SessionHolder.getUserInfo()
+									.getBindingPhone())) && oldPassword.equals(newPassword)) {
 						ToastUtils.show("(MixSDK)新密码不能与原密码一致");
 						return;
 					}
