@@ -290,7 +290,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
 
     private void firstSelectCoin() {
         // With no balance data, only the platform-coin row is shown, checked, with balance 0.
-        // onCheckedChanged still reads getBiData(), so this relies on its guards failing first.
+        // onCheckedChanged checks for missing balance data before reading getBiData().
         if (mPresenter.getPreOrder().getBiData() == null) {
             mViewCoin.setVisibility(View.VISIBLE);
             mViewCoinZs.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class PayCenter$TransPluginActivity extends BaseActivity implements View.
             // returns at once, so only this call updates the totals.
             mCbCoinSelectZs.setChecked(false);
             mCbCoinSelectMix.setChecked(false);
-            if (priceWait > 0 &&
+            if (priceWait > 0 && mPresenter.getPreOrder().getBiData() != null &&
                     !"0".equals(mPresenter.getPreOrder().getBiData().getPTBState()) &&
                     mPresenter.getPreOrder().getBiData().getPTBNum()>0) {
                 if (finalDetail.length() == 0) {
