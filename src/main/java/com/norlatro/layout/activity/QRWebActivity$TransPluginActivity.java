@@ -177,6 +177,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
                     Intent localObject = Intent.parseUri(paramString, 1);
                     localObject.addCategory("android.intent.category.BROWSABLE");
                     localObject.setComponent(null);
+                    localObject.setSelector(null);
                     startActivity(localObject);
                     isPayed = true;
                     return true;
@@ -275,8 +276,9 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
               //通知支付页面
               PayCenter$TransPluginActivity payCenter = (PayCenter$TransPluginActivity)
                       ActivityStack.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
-              // Unlike the URL-based success path, payCenter is dereferenced without a null check,
-              // so this throws if the pay center activity is not on the stack.
+              // As in the URL-based success path, payCenter is null-checked in case the pay center
+              // activity is not on the stack.
+              if (payCenter != null)
               payCenter.h5PayOver("h5_success");
           }else {
               long now = SystemClock.elapsedRealtime();
@@ -295,8 +297,9 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
                   PayCenter$TransPluginActivity payCenter = (PayCenter$TransPluginActivity)
                           ActivityStack.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
                   // After the time window runs out, the result is "h5_paying" if an external
-                  // payment app was launched, otherwise "h5_fail". Unlike the URL branches,
-                  // payCenter is not null-checked here.
+                  // payment app was launched, otherwise "h5_fail". As in the URL branches,
+                  // payCenter is null-checked here.
+                  if (payCenter != null)
                   payCenter.h5PayOver( isPayed ? "h5_paying" : "h5_fail");
               }
           }
@@ -374,6 +377,8 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
     super.onDetachedFromWindow();
     if (control != null)
       control.cancel();
+    cancelQueryOrder();
+    handler.removeCallbacksAndMessages(null);
     // The WebView is removed from its parent before destroy(). Calling destroy() while it is still
     // attached to the view tree is not allowed.
     mWebView.clearFormData();
