@@ -114,6 +114,8 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
         if (null != control) {
             control.cancel();
         }
+        cancelQueryOrder();
+        handler.removeCallbacksAndMessages(null);
         //清除缓存
         mWebView.clearFormData();
         mWebView.clearCache(true);
@@ -192,11 +194,12 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
                 }
                 if (UrlUtils.isStartAppUrl(url)) {
                     try {
-                        // setComponent(null) and the BROWSABLE category limit the parsed intent to
-                        // apps that accept browser links rather than a named component.
+                        // setComponent(null), setSelector(null) and the BROWSABLE category limit the
+                        // parsed intent to apps that accept browser links rather than a named component.
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory("android.intent.category.BROWSABLE");
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                         isPayed = true;
                         starQuery();
@@ -345,8 +348,10 @@ public class WebPayActivity$TransPluginActivity extends BaseActivity {
                                 cancelQueryOrder();
                                 cancelActivity();
                                 PayCenter$TransPluginActivity payActivity = (PayCenter$TransPluginActivity) ActivityStack.getInstance().getActivity(PayCenter$TransPluginActivity.class.getName());
-                                payActivity.h5PayOver("h5_success");
-                                isCallBack = true;
+                                if (payActivity != null && !isCallBack) {
+                                    payActivity.h5PayOver("h5_success");
+                                    isCallBack = true;
+                                }
                             }
                         });
                     }
