@@ -147,7 +147,8 @@ public class ApplyWelfareAdapter extends BaseAdapter {
                         }
                         // Parses the current text. The minus step only applies while the value is
                         // above 0.
-                        int num = Integer.parseInt(finalHolder.numberInput.getText().toString());
+                        String text = finalHolder.numberInput.getText().toString();
+                        int num = text.trim().isEmpty() ? 0 : Integer.parseInt(text);
                         if (num > 0) {
                             // Stays false until the text change reaches broadcastSelection. If
                             // setText does not lead there, the buttons stay blocked.
@@ -174,7 +175,8 @@ public class ApplyWelfareAdapter extends BaseAdapter {
                         // Uses the tag, not the creation-time position, because a recycled view
                         // can show a different row.
                         int pos = (int) finalHolder.addButton.getTag();
-                        int num = Integer.parseInt(finalHolder.numberInput.getText().toString());
+                        String text = finalHolder.numberInput.getText().toString();
+                        int num = text.trim().isEmpty() ? 0 : Integer.parseInt(text);
                         // The plus step stops at the item's propNum maximum.
                         if (num < items.get(pos).getPropNum()) {
                             canChange = false;
