@@ -156,6 +156,8 @@ public class CustomTitleAdapter extends BaseAdapter {
         // listeners and images in place.
         if(item1!=null && item2==null && item3==null) {
             holder.itemLayout1.setVisibility(View.VISIBLE);
+            holder.itemLayout2.setVisibility(View.GONE);
+            holder.itemLayout3.setVisibility(View.GONE);
             holder.itemLayout1.setOnClickListener(new View.OnClickListener() {
                 {
                     if (Boolean.FALSE) {
