@@ -173,7 +173,7 @@ public abstract class BaseFullScreenDialog extends Dialog{
     // The dialog is shown only while an Activity context is not finishing; the window attributes
     // below are still applied when it is not shown.
     if ( (mContext instanceof Activity && !((Activity)mContext).isFinishing())
-        || (MixSDK.getContext() instanceof Activity && !((Activity)mContext).isFinishing())
+        || (MixSDK.getContext() instanceof Activity && !((Activity)MixSDK.getContext()).isFinishing())
     ){
       super.show();
     }
