@@ -88,7 +88,7 @@ public abstract class BaseNothingDialog extends Dialog {
     // Shown only while an Activity context is not finishing; the dim settings below are applied
     // either way.
     if ( (mContext instanceof Activity && !((Activity)mContext).isFinishing())
-        || (MixSDK.getContext() instanceof Activity && !((Activity)mContext).isFinishing())
+        || (MixSDK.getContext() instanceof Activity && !((Activity)MixSDK.getContext()).isFinishing())
     ){
       super.show();
     }
