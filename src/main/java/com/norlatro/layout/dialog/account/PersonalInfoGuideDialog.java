@@ -55,7 +55,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
             @Override
             public void onTick(long millisUntilFinished) {
                 long surplus = millisUntilFinished / 1000;
-                // The button is enabled here rather than in onFinish, which is left empty.
+                // The button is enabled here, and again in onFinish in case the last tick is skipped.
                 if (surplus <= 1) {
                     continueButton.setText("同意并继续");
                     continueButton.setEnabled(true);
@@ -66,6 +66,8 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
 
             @Override
             public void onFinish() {
+                continueButton.setText("同意并继续");
+                continueButton.setEnabled(true);
             }
         }.start();
     }
