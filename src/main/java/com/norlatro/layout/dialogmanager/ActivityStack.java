@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -18,7 +19,7 @@ public class ActivityStack {
      */
     private static ActivityStack instance;
     private ActivityStack(){
-        activityMap = new HashMap<>();
+        activityMap = new LinkedHashMap<>();
     }
 
     /**
@@ -60,20 +61,20 @@ public class ActivityStack {
     }
 
     /**
-     * 获取activityMap迭代顺序中的第一个activity，如果activityMap不存在或者为空，则返回null
+     * 获取activityMap迭代顺序中的最后一个activity，如果activityMap不存在或者为空，则返回null
      */
     public Activity getLastActivity(){
         if (activityMap ==null || activityMap.size() <= 0){
             return null;
         }
-        // A HashMap has no insertion order, so the "last" activity is whichever entry iteration
-        // yields first, not the most recently put one.
+        // The map keeps insertion order, so the last entry iterated is the most recently put one.
         Iterator<Map.Entry<String, Activity>> iterator = activityMap.entrySet().iterator();
+        Activity last = null;
         while (iterator.hasNext()){
             Map.Entry<String, Activity> entry = iterator.next();
-            return entry.getValue();
+            last = entry.getValue();
         }
-        return null;
+        return last;
     }
 
     public boolean isActivityExist(){
