@@ -213,7 +213,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissPhoneInputDialog();
+                if (dialog == phoneInputDialog) {
+                    dismissPhoneInputDialog();
+                }
             }
         });
         phoneInputDialog.show();
@@ -262,7 +264,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissNoticeDialog();
+                if (dialog == noticeDialog) {
+                    dismissNoticeDialog();
+                }
             }
         });
         noticeDialog.show();
@@ -296,7 +300,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissMsgInputDialog();
+                if (dialog == msgInputDialog) {
+                    dismissMsgInputDialog();
+                }
             }
         });
         msgInputDialog.show();
@@ -337,7 +343,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissSettingsDialog();
+                if (dialog == settingsDialog) {
+                    dismissSettingsDialog();
+                }
             }
         });
         settingsDialog.show();
@@ -388,7 +396,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissTwoLineDialog();
+                if (dialog == twoLineDialog) {
+                    dismissTwoLineDialog();
+                }
             }
         });
         twoLineDialog.show();
@@ -422,7 +432,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissWaitDialog();
+                if (dialog == waitDialog) {
+                    dismissWaitDialog();
+                }
             }
         });
         waitDialog.show();
@@ -456,7 +468,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissTipDialog();
+                if (dialog == tipDialog) {
+                    dismissTipDialog();
+                }
             }
         });
         tipDialog.show();
@@ -491,7 +505,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissReminderDialog();
+                if (dialog == reminderDialog) {
+                    dismissReminderDialog();
+                }
             }
         });
         reminderDialog.show();
@@ -526,7 +542,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissPayDialog();
+                if (dialog == payDialog) {
+                    dismissPayDialog();
+                }
             }
         });
         payDialog.show();
@@ -568,7 +586,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissButtonDialog();
+                if (dialog == buttonDialog) {
+                    dismissButtonDialog();
+                }
             }
         });
         buttonDialog.show();
@@ -602,7 +622,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissBottomDialog();
+                if (dialog == bottomDialog) {
+                    dismissBottomDialog();
+                }
             }
         });
         bottomDialog.show();
@@ -640,7 +662,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissUserInfoDialog();
+                if (dialog == userInfoDialog) {
+                    dismissUserInfoDialog();
+                }
             }
         });
         userInfoDialog.show();
@@ -666,7 +690,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissUserInfoDialog();
+                if (dialog == userInfoDialog) {
+                    dismissUserInfoDialog();
+                }
             }
         });
         userInfoDialog.show();
@@ -700,7 +726,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissChooseUserDialog();
+                if (dialog == chooseUserDialog) {
+                    dismissChooseUserDialog();
+                }
             }
         });
         chooseUserDialog.show();
@@ -734,7 +762,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissInputDialog();
+                if (dialog == inputDialog) {
+                    dismissInputDialog();
+                }
             }
         });
         inputDialog.show();
@@ -773,7 +803,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissMessageDialog();
+                if (dialog == messageDialog) {
+                    dismissMessageDialog();
+                }
             }
         });
         // The dialog is shown only for an Activity context that is not finishing. With any other
@@ -824,7 +856,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissRealNameDialog();
+                if (dialog == realNameDialog) {
+                    dismissRealNameDialog();
+                }
             }
         });
         realNameDialog.show();
@@ -861,7 +895,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissStatusDialog();
+                if (dialog == statusDialog) {
+                    dismissStatusDialog();
+                }
             }
         });
         statusDialog.show();
@@ -898,7 +934,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissActionCallbackDialog();
+                if (dialog == actionCallbackDialog) {
+                    dismissActionCallbackDialog();
+                }
             }
         });
         return actionCallbackDialog;
@@ -942,7 +980,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissVoucherDialog();
+                if (dialog == voucherDialog) {
+                    dismissVoucherDialog();
+                }
             }
         });
         return voucherDialog;
@@ -1009,7 +1049,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissRechargeResultDialog();
+                if (dialog == rechargeResultDialog) {
+                    dismissRechargeResultDialog();
+                }
             }
         });
         return rechargeResultDialog;
@@ -1043,7 +1085,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissWithdrawDialog();
+                if (dialog == withdrawDialog) {
+                    dismissWithdrawDialog();
+                }
             }
         });
         withdrawDialog.show();
@@ -1091,7 +1135,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissExitPayDialog();
+                if (dialog == exitPayDialog) {
+                    dismissExitPayDialog();
+                }
             }
         });
         return exitPayDialog;
@@ -1130,7 +1176,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissPayStatusDialog();
+                if (dialog == payStatusDialog) {
+                    dismissPayStatusDialog();
+                }
             }
         });
         return payStatusDialog;
@@ -1167,7 +1215,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissPaySuccessDialog();
+                if (dialog == paySuccessDialog) {
+                    dismissPaySuccessDialog();
+                }
             }
         });
         return paySuccessDialog;
@@ -1203,7 +1253,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissPayOrderDialog();
+                if (dialog == payOrderDialog) {
+                    dismissPayOrderDialog();
+                }
             }
         });
         payOrderDialog.show();
@@ -1239,7 +1291,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissCouponDialog();
+                if (dialog == couponDialog) {
+                    dismissCouponDialog();
+                }
             }
         });
         couponDialog.show();
@@ -1289,7 +1343,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissConfirmDialog();
+                if (dialog == confirmDialog) {
+                    dismissConfirmDialog();
+                }
             }
         });
     }
@@ -1323,7 +1379,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissCopySuccessDialog();
+                if (dialog == copySuccessDialog) {
+                    dismissCopySuccessDialog();
+                }
             }
         });
     }
@@ -1358,7 +1416,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissCopySuccessDialog();
+                if (dialog == copySuccessDialog) {
+                    dismissCopySuccessDialog();
+                }
             }
         });
     }
@@ -1400,7 +1460,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissDeductRuleDialog();
+                if (dialog == deductRuleDialog) {
+                    dismissDeductRuleDialog();
+                }
             }
         });
     }
@@ -1522,7 +1584,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissHotUpdateDialog();
+                if (dialog == hotUpdateDialog) {
+                    dismissHotUpdateDialog();
+                }
             }
         });
         hotUpdateDialog.show();
@@ -1702,7 +1766,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissOptionDialog();
+                if (dialog == optionDialog) {
+                    dismissOptionDialog();
+                }
             }
         });
     }
@@ -1733,7 +1799,9 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissLoginConflictDialog();
+                if (dialog == loginConflictDialog) {
+                    dismissLoginConflictDialog();
+                }
             }
         });
         return loginConflictDialog;

@@ -1,6 +1,7 @@
 package com.norlatro.layout.main;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.norlatro.layout.dialog.afterlogin.ExitDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.OrderLoadingDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
+import com.norlatro.layout.dialogmanager.DialogManager2;
+import com.norlatro.layout.bean.NoticeInfo;
 import com.raldanor.resloader.ReflectResource;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -90,6 +94,12 @@ public class AfterLoginJobsTest {
             }
         });
         assertEquals(Collections.singletonList("1"), AuthEndpoints.NOTICE_READS.get("reader01"));
+
+        // shown again, the new list stays up after the old one's dismissal is delivered
+        NoticeListDialog again = DialogManager2.getInstance().showNoticeDialog(notices.getContext(),
+                ReflectionHelpers.<ArrayList<NoticeInfo>>getField(notices, "notices"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(again.isShowing());
     }
 
     @Test
