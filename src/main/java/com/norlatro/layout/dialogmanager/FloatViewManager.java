@@ -202,6 +202,9 @@ public class FloatViewManager {
         if (topWarnParams == null) {
             initTopWarnParams();
         }
+        if (topWarnParams == null) {
+            return;
+        }
 
         if (topWarnFloatView == null) {
             RelativeLayout.LayoutParams topWarnLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -251,7 +254,8 @@ public class FloatViewManager {
     public void removeTopWarnView() {
         if (topWarnFloatView == null) return;
         removeFloatView(topWarnFloatView);
-        // The view stays in floatViews after this; only removeAllFloatViews clears the list.
+        // The view is also dropped from floatViews so refreshFloatView can re-show the logo.
+        floatViews.remove(topWarnFloatView);
         topWarnFloatView = null;
     }
 
