@@ -98,6 +98,7 @@ public class VoucherFragment extends BaseFragment2 implements View.OnClickListen
                 // before this result is merged.
                 if (refreshLayout.getState() == 2) {
                     vouchers.clear();
+                    voucherAdapter.setData(vouchers);
                     listView.removeFooterView(footerView); // 移除footer view
                 }
                 if (commitState == 1) {// 获取代金券列表成功
@@ -307,6 +308,7 @@ public class VoucherFragment extends BaseFragment2 implements View.OnClickListen
         // the new list.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         pullableLayout.showDataView();
         if(listRequest != null) {
             listRequest.cancelTask();
