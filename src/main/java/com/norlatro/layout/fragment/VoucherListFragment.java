@@ -67,12 +67,14 @@ public class VoucherListFragment extends BaseFragment2 implements View.OnClickLi
 
             @Override
             public void onActionResult(int resultCode, Object result) {
+                voucherRequest = null;
                 // 2: pull-down refresh in progress (as opposed to load-more)
                 if(refreshLayout.getState() == 2){
                     // On a pull-down reload the old rows and the "no more" footer are dropped
                     // before the new page is merged, so a reload never appends to stale data or
                     // stacks a second footer.
                     voucherList.clear();
+                    voucherAdapter.setData(voucherList);
                     listView.removeFooterView(moreFooterView);
                 }
                 if(resultCode == 1){
@@ -198,6 +200,7 @@ public class VoucherListFragment extends BaseFragment2 implements View.OnClickLi
         // responses cannot both merge into the list.
         currentPage = 1;
         hasMore = true;
+        listView.setCanLoadMore(true);
         listBodyLayout.showDataView();
         if(voucherRequest != null){
             voucherRequest.cancelTask();
