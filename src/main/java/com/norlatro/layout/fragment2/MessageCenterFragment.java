@@ -73,9 +73,9 @@ public class MessageCenterFragment extends BaseFragment2 implements OnRefreshLis
         adapter = new MessageAdapter(messageList);
         listView.setAdapter(adapter);
 
-        // autoRefresh leads to onRefresh, which performs the first load. It is skipped if a
-        // request object already exists.
-        if (messageTask == null && refreshLayout != null) {
+        // autoRefresh leads to onRefresh, which performs the first load and cancels any earlier
+        // request.
+        if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
@@ -149,6 +149,7 @@ public class MessageCenterFragment extends BaseFragment2 implements OnRefreshLis
                 // state 2: pulled-down refresh in progress
                 if (refreshLayout.getState() == 2) {
                     messageList.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if (resultCode == 1) {
