@@ -75,6 +75,7 @@ public class GiftCenterFragment extends BaseFragment implements OnRefreshListene
 				// 如果是从下拉刷新而来，removeView
 				if(refreshLayout.getState() == 2){
 					giftList.clear();
+					giftAdapter.notifyDataSetChanged();
 					giftListView.removeFooterView(noMoreFooter);
 				}
 				if (result == 1) {
@@ -278,6 +279,8 @@ public class GiftCenterFragment extends BaseFragment implements OnRefreshListene
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		if (hasMore) {
 			loadGifts();
+		} else {
+			pullToRefreshLayout.loadmoreFinish(0);
 		}
 	}
 
