@@ -343,6 +343,11 @@ public class GiftDetailsFragment extends BaseFragment2 {
             receiveGiftTask.cancelTask();
             receiveGiftTask = null;
         }
+        if (userInfoLoader != null) {
+            userInfoLoader.cancelTask();
+            userInfoLoader = null;
+            DialogManager2.getInstance().dismissMessageDialog();
+        }
         if (tipDialog != null) {
             tipDialog.dismiss();
             tipDialog = null;
