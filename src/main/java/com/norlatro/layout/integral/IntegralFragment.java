@@ -133,8 +133,9 @@ public class IntegralFragment extends BaseFragment {
                 super.onReceivedTitle(view, title);
                 setTitleText(title);
                 // A title containing "404" counts as a missing page and sends the view back to
-                // homeUrl. Any real title with "404" in it triggers this too.
-                if (title != null && title.contains("404")) {
+                // homeUrl, unless homeUrl itself is showing. Any real title with "404" in it
+                // triggers this too.
+                if (title != null && title.contains("404") && !TextUtils.equals(homeUrl, view.getUrl())) {
                     mPbLoading.setVisibility(View.GONE);
                     mWebView.loadUrl(homeUrl);
                 }
