@@ -346,9 +346,10 @@ public class LoginController {
                         }
                         // 保存账号
                         final AccountHelper helper = new AccountHelper(dialogHost.getBaseContext());
-                        // With no channel user this returns silently. The progress dialog stays up
-                        // and no login callback fires.
+                        // With no channel user the progress dialog is dismissed and the login is
+                        // reported as cancelled.
                         if (channelUserInfo == null) {
+                            notifyLoginCancel();
                             return;
                         }
                         // 保存用户信息
