@@ -75,6 +75,7 @@ import java.util.Properties;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MixSDK {
 
@@ -867,12 +868,13 @@ public class MixSDK {
                 // Status 1 means the onAppCreate thread is still unpacking. Wait for it to post
                 // "success" or "fail" instead of starting a second, parallel unpack of the same
                 // files.
+                final AtomicBoolean handled = new AtomicBoolean(false);
                 applicationObserver = new Observer() {
                     @Override
                     public void update(Observable o, Object arg) {
                         // Any non-String argument is ignored. Any String other than "success" is
                         // treated as a failure and starts a fresh run.
-                        if (arg instanceof String) {
+                        if (arg instanceof String && handled.compareAndSet(false, true)) {
                             switch ((String) arg) {
                                 case "success":
                                     callBack.onActionResult(1, "");
@@ -888,6 +890,15 @@ public class MixSDK {
                     }
                 };
                 ResourceObservable.getInstance().addObserver(applicationObserver);
+                int latestResult = ChannelPreferences.getInstance(
+                        activity.getBaseContext()).loadIntKey(ChannelPreferences.appResourceInitStatusKey, 0);
+                if (latestResult != 1 && handled.compareAndSet(false, true)) {
+                    if (latestResult == 2) {
+                        callBack.onActionResult(1, "");
+                    } else {
+                        initResourceApkAndInitAESParams(activity, callBack);
+                    }
+                }
                 break;
 
             /**
