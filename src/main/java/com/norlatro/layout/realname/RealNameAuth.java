@@ -67,7 +67,7 @@ public class RealNameAuth {
                     NoSuchPaddingException,
                     JSONException {
         String iv = timestamp + secretKey.substring(0, 6);
-        Logger.i("实名认证中心 加密向量：" + iv);
+        Logger.i("实名认证中心 加密向量已生成");
 
         ArrayList<NameValuePair> request = new ArrayList<>();
         JSONObject jsonObject = new JSONObject();
@@ -75,7 +75,7 @@ public class RealNameAuth {
             jsonObject.put(nameValuePair.getName(), nameValuePair.getValue());
         }
 
-        Logger.i("实名认证中心 加密前：" + jsonObject.toString());
+        Logger.i("实名认证中心 加密前：参数数量 " + jsonObject.length());
 
         String encrypt;
 
@@ -95,7 +95,7 @@ public class RealNameAuth {
         } else {
             dataSwitch = response.getHeaders().get("Timestamp").get(0) + secretKey.substring(0, 6);
         }
-        Logger.i("实名认证中心 解密向量：" + dataSwitch);
+        Logger.i("实名认证中心 解密向量已生成");
         Type type = new TypeToken<ResponseData>() {
             {
                 if (Boolean.FALSE) {
@@ -170,7 +170,7 @@ public class RealNameAuth {
         }
         String sign = stringBuilder.toString() + "key=" + appid;
 
-        Logger.i("实名认证中心接口MD5前：" + sign);
+        Logger.i("实名认证中心接口MD5前：参数数量 " + list.size());
         String md5 = Md5Helper.MD5(sign);
         Logger.i("实名认证中心接口MD5后：" + md5);
         return md5;
