@@ -795,7 +795,7 @@ public class RebateApi {
             subParams.put(item.getName(), item.getValue());
         }
         String subParamJson = subParams.toString();
-        Logger.e("AES加密前：" + subParamJson);
+        Logger.e("AES加密前长度：" + subParamJson.length());
         // The request is encrypted with MixSDK.getContext(), while the response is decrypted with
         // MixSDK.getApplicationContext().
         String encryptParams = CryptoHelper.encryptRequestData(subParamJson, MixSDK.getContext());
