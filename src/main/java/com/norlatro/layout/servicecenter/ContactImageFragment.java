@@ -37,8 +37,12 @@ public class ContactImageFragment extends BaseFragment {
         screenshot.takeScreenshot(mContentView, new GlobalScreenshotFloatView.OverListener() {
             @Override
             public void onOver(boolean isSuccess) {
-                // The same toast is shown whether isSuccess is true or false.
-                ToastUtils.show("(MixSDK)已保存至相册");
+                // A different toast is shown depending on isSuccess.
+                if (isSuccess) {
+                    ToastUtils.show("(MixSDK)已保存至相册");
+                } else {
+                    ToastUtils.show("(MixSDK)保存失败");
+                }
             }
         }, false, false);
     }
