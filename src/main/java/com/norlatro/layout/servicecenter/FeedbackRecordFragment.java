@@ -186,6 +186,7 @@ public class FeedbackRecordFragment extends BaseFragment2 implements OnRefreshLi
 				//清空数据 (状态 2 表示正在刷新)
 				if(refreshLayout.getState() == 2){
 					records.clear();
+					adapter.notifyDataSetChanged();
 					// The "no more" footer may have been added by an earlier last page, and is
 					// removed here so that it is not added twice after the refresh.
 					listView.removeFooterView(footerView);
