@@ -62,10 +62,10 @@ public class DataTimeSelectUtil {
      */
     private Thread loadThread;
     /**
-     * Static, so it is shared by all instances. It is set by the first load to finish and never
+     * Held per instance. It is set when this instance's load finishes and never
      * reset in this class.
      */
-    private static boolean dataReady = false;
+    private boolean dataReady = false;
 
     OptionsPickerView addressPicker;
 
