@@ -143,10 +143,12 @@ public class RebateConfirmListFragment extends BaseFragment2 implements View.OnC
 
             @Override
             public void onActionResult(int result, Object actionResult) {
+                requestTask = null;
                 // State 2 means a refresh result. The old rows and footer are cleared before the
                 // new page is merged.
                 if (refreshLayout.getState() == 2) {
                     dataList.clear();
+                    adapter.setData(dataList);
                     listView.removeFooterView(footerView);
                 }
 
