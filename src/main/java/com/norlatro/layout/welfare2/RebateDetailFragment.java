@@ -263,6 +263,7 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
                 // already shown. The footer is removed here so it is not added twice later.
                 if (2 == refreshLayout.getState()) {
                     gearList.clear();
+                    adapter.setGearItems(gearList);
                     listView.removeFooterView(footerView);
                     hideEmptyLayout();
                 }
@@ -693,7 +694,7 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
         // A refresh needs a chosen role, because the request reads roleList at selectedRoleIndex.
         // Without one, the gesture is ended and the user is prompted.
         if (selectedRoleIndex < 0) {
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.refreshFinish(0);
             ToastUtils.show("(MixSDK)请先选择区服角色");
             return;
         }
@@ -727,7 +728,7 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
     public class ContinueReturnReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public void onReceive(final Context context, Intent intent) {
             String strAction = intent.getAction();
             String info = intent.getStringExtra("continue_return");
             if (ContinueReturnReceiver.class.getName().equals(strAction)) {
@@ -739,8 +740,10 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
                         public void run() {
                             Intent it = new Intent();
                             it.setAction(WelfareCenterFragment.RefreshReceiver.class.getName());
-                            getContext().getApplicationContext().sendBroadcast(it);
-                            ((Float$TransPluginActivity) getActivity()).goChildFragmentBack();
+                            context.getApplicationContext().sendBroadcast(it);
+                            if (null != getActivity()) {
+                                ((Float$TransPluginActivity) getActivity()).goChildFragmentBack();
+                            }
                         }
                     }, 900);
                     return;
