@@ -111,11 +111,13 @@ public class RebateIssueListFragment extends BaseFragment2 implements AdapterVie
         callback = new ActionCallBack() { // 返回回调
             @Override
             public void onActionResult(int state, Object data) {
+                task = null;
                 // 状态 2：下拉刷新中
                 if(refreshLayout.getState() == 2){
                     // State 2 means a pull-down refresh is running. Earlier pages and the footer
                     // are dropped before the first page is added.
                     items.clear();
+                    adapter.setData(items);
                     listView.removeFooterView(footerView);
                 }
                 if(state == 1){
