@@ -166,8 +166,10 @@ public class RebateIssueListFragment2  extends BaseFragment2 implements View.OnC
             // the "no more" footer are cleared before the fresh page is added.
             @Override
             public void onActionResult(int result, Object actionResult) {
+                requestTask = null;
                 if (refreshLayout.getState() == 2) {
                     dataList.clear();
+                    adapter.setData(dataList);
                     listView.removeFooterView(footerView);
                 }
 
@@ -260,6 +262,7 @@ public class RebateIssueListFragment2  extends BaseFragment2 implements View.OnC
                     refreshLayout.loadmoreFinish(0);
                 }
                 dataList.clear();
+                adapter.setData(dataList);
                 listView.removeFooterView(footerView);
                 if (requestTask == null) {
                     if (refreshLayout != null) {
