@@ -86,10 +86,11 @@ public class ServiceNameApplyListFragment extends BaseFragment2 implements View.
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Does nothing once hasMore is false; the list's load-more is also turned off at that
-        // point.
+        // Once hasMore is false, no request is made and the footer is closed.
         if (hasMore) {
             requestData();
+        } else {
+            pullToRefreshLayout.loadmoreFinish(0);
         }
     }
 
@@ -171,6 +172,7 @@ public class ServiceNameApplyListFragment extends BaseFragment2 implements View.
                 // 2: 下拉刷新中
                 if (refreshLayout.getState() == 2) {
                     serviceNameItems.clear();
+                    serviceNameAdapter.notifyDataSetChanged();
                     listView.removeFooterView(noMoreFooterView);
                 }
                 if (what == 1) {
