@@ -137,7 +137,9 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
                             mContentView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(titleRows.get(selectedRow)[selectedColumn].getTitlePicture(), templateImage, true);
+                                    if (selectedRow >= 0 && selectedColumn >= 0 && selectedRow < titleRows.size()) {
+                                        ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(titleRows.get(selectedRow)[selectedColumn].getTitlePicture(), templateImage, true);
+                                    }
                                 }
                             }, 1000);
                         }
@@ -454,9 +456,11 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Load-more does nothing once the server total has been reached.
+        // Once the server total has been reached, no request is made and the footer is closed.
         if (hasMore) {
             requestTitles();
+        } else {
+            pullToRefreshLayout.loadmoreFinish(0);
         }
     }
 
