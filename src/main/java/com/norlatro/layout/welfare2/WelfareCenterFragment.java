@@ -114,6 +114,8 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (hasMore) {
             loadWelfareList();
+        } else {
+            pullToRefreshLayout.loadmoreFinish(0);
         }
     }
 
@@ -145,6 +147,7 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
                 // footer are dropped before page 1 is added back.
                 if (refreshLayout.getState() == 2) {
                     welfareItems.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if (id == 1) {
@@ -287,7 +290,10 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes adapter data directly, which assumes no header views come
-                // before the items.
+                // before the items. The "no more" footer row comes after the items and is skipped.
+                if (position >= adapter.getDataList().size()) {
+                    return;
+                }
                 WelfareCenterItemBean itemBean = (WelfareCenterItemBean) adapter.getDataList().get(position);
                 RebateDetailFragment.start((Float$TransPluginActivity)getActivity(),itemBean.getActiveId());
             }
