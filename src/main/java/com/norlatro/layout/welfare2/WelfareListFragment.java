@@ -119,6 +119,7 @@ public class WelfareListFragment extends BaseFragment2 implements View.OnClickLi
                     // During a pull-down refresh, old rows and the "no more" footer are removed
                     // before the fresh first page is added.
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(footerView);
                 }
                 if(state == 1){
@@ -225,9 +226,11 @@ public class WelfareListFragment extends BaseFragment2 implements View.OnClickLi
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Ignored once the last page has been reached.
+        // Once the last page has been reached, no request is made and the footer is closed.
         if(hasMore){
             loadData();
+        }else {
+            pullToRefreshLayout.loadmoreFinish(0);
         }
     }
 
