@@ -90,6 +90,9 @@ public class H5SimpleView extends RelativeLayout {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mPbLoading.setVisibility(View.GONE);
+                if (isLoadError) {
+                    return;
+                }
                 isLoadFinish = true;
                 // The read timer starts only when the page has loaded and the view is currently
                 // shown; if the page finishes while hidden, viewPagePageChangeListener starts it
@@ -102,6 +105,7 @@ public class H5SimpleView extends RelativeLayout {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                isLoadError = true;
                 // Any load error replaces the page with the bundled error page from assets.
                 view.loadUrl(ReflectResource.getInstance(getContext()).getAssetsFilePath("NorlaTroWebError.html"));
             }
@@ -151,6 +155,7 @@ public class H5SimpleView extends RelativeLayout {
     AnnouncementReadTask mReadNoticeControl;
     int noticeReadSecond = 3;
     boolean isLoadFinish = false;
+    boolean isLoadError = false;
     boolean isRequestSuccess = false;
     boolean viewIsOpening = false;
 
