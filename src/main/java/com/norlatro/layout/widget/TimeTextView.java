@@ -93,7 +93,7 @@ public class TimeTextView extends TextView implements Runnable {
     @Override
     public void run() {
         // When run is false, the tick stops itself by removing pending callbacks instead of
-        // rescheduling, so stopRun only takes effect at the next posted tick.
+        // rescheduling; stopRun also removes any pending tick at once.
         if (run) {
             computeTime();
             // The counter is decremented before this check, so a start value of 60 shows 59 first;
@@ -183,6 +183,7 @@ public class TimeTextView extends TextView implements Runnable {
         }
         msecond = 60;
         run = false;
+        removeCallbacks(this);
         setText(loadingOverText);
         this.setEnabled(true);
     }
