@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.SoundEffectConstants;
 import android.view.View;
@@ -158,8 +157,8 @@ public class TabView extends LinearLayout {
     public void setTabTextSize(float tabTextSize) {
         this.tabTextSize = tabTextSize;
         if (textView != null) {
-            // Here the size is in sp, while update() applies the stored value in px, so the same
-            // number can give different sizes before and after the title exists.
+            // The size is in sp, as in update(), so the same number gives the same size before and
+            // after the title exists.
             textView.setTextSize(tabTextSize);
         }
     }
@@ -186,7 +185,7 @@ public class TabView extends LinearLayout {
 
             // A size of 0 means none was set, so the TextView keeps its default.
             if (tabTextSize != 0) {
-                newTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
+                newTitle.setTextSize(tabTextSize);
             }
             LinearLayout.LayoutParams lp = generateDefaultLayoutParams();
             lp.width = LayoutParams.WRAP_CONTENT;
