@@ -80,9 +80,9 @@ public class YLWebViewClient extends WebViewClient {
     public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
         super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
         // Any status other than 200 counts as an error, including 204 and 3xx. URLs containing
-        // "qidian.qq" are never reported. This fires for sub-resources too, not just the main
-        // frame.
-        if (Build.VERSION.SDK_INT >= 21 && webResourceResponse.getStatusCode() != 200 && !webResourceRequest.getUrl().toString().contains("qidian.qq") && this.errorInterceptor != null) {
+        // "qidian.qq" are never reported. Only main-frame responses are reported; sub-resources
+        // are ignored.
+        if (Build.VERSION.SDK_INT >= 21 && webResourceRequest.isForMainFrame() && webResourceResponse.getStatusCode() != 200 && !webResourceRequest.getUrl().toString().contains("qidian.qq") && this.errorInterceptor != null) {
             this.errorInterceptor.onErrorPage(webView, webResourceRequest.getUrl().toString());
         }
     }

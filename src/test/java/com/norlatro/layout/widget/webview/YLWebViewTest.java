@@ -5,6 +5,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
 import com.raldanor.PUDApi;
@@ -85,6 +86,10 @@ public class YLWebViewTest {
 
         // a picture of the page failing leaves the page as it is
         client.onReceivedError(webView, request("https://game.example/logo.png", false), error);
+        assertEquals(null, shadow.getLastLoadedUrl());
+        // and so does a picture the server doesn't have
+        client.onReceivedHttpError(webView, request("https://game.example/logo.png", false),
+                new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
         assertEquals(null, shadow.getLastLoadedUrl());
 
         client.onReceivedError(webView, request("https://game.example/page", true), error);
