@@ -182,6 +182,10 @@ public class InterceptRequestImpl implements InterceptRequestInterceptor {
                 // rejects an empty phrase.
                 if (statusCode == 200 && TextUtils.isEmpty(message)) {
                     message = "OK";
+                } else if (TextUtils.isEmpty(message)) {
+                    // Any other status without a reason phrase is left to the WebView.
+                    Logger.e("InterceptRequestImpl： no reason phrase for " + statusCode);
+                    return null;
                 }
                 Logger.e("InterceptRequestImpl： statusCode: " + statusCode + "message: " + message);
                 Set<String> keys = httpURLConnection.getHeaderFields().keySet();
