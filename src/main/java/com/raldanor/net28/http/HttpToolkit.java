@@ -91,9 +91,9 @@ public class HttpToolkit {
                 .openConnection();
 
         connection.setDoInput(true);
-        // Setting doOutput to true on a GET connection is accepted here because the method is then
-        // set explicitly to GET and nothing is ever written to the output stream.
-        connection.setDoOutput(true);
+        // doOutput stays false on a GET connection, since enabling it makes the connection send
+        // the request as POST.
+        connection.setDoOutput(false);
         // 设置不适用缓存
         connection.setUseCaches(false);
 
