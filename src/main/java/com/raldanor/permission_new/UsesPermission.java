@@ -58,7 +58,11 @@ public class UsesPermission {
         ArrayList<String> allDenied = new ArrayList<>();
         for (String permission : permissions) {
             int i = Arrays.asList(asked).indexOf(permission);
-            if (i < 0 || (i < results.length && results[i] == PackageManager.PERMISSION_GRANTED)) {
+            boolean held = i < 0
+                    ? Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                            || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+                    : i < results.length && results[i] == PackageManager.PERMISSION_GRANTED;
+            if (held) {
                 granted.add(permission);
                 continue;
             }
