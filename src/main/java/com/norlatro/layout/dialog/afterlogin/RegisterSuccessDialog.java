@@ -66,7 +66,11 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
         floatView.takeScreenshot(mContentView, new GlobalScreenshotFloatView.OverListener() {
             @Override
             public void onOver(boolean isSuccess) {
-                ToastUtils.show("(MixSDK)已保存至相册");
+                if (isSuccess) {
+                    ToastUtils.show("(MixSDK)已保存至相册");
+                } else {
+                    ToastUtils.show("(MixSDK)保存失败");
+                }
                 mContentView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
