@@ -96,6 +96,7 @@ public class UnusedVoucherDialog extends BaseFullScreenDialog implements DialogI
             public void onActionResult(int resultCode, Object o) {
                 if (refreshLayout.getState() == 2) {
                     vouchers.clear();
+                    adapter.setData(vouchers);
                     listView.removeFooterView(footerView);
                 }
                 if (resultCode == 1) {
