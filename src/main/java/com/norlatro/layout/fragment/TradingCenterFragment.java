@@ -99,9 +99,9 @@ public class TradingCenterFragment extends BaseFragment2 implements View.OnClick
         adapter = new RechargeListAdapter(new ArrayList<RechargesInfo>(), getContext());
         rechargeList = new ArrayList<>();
         listView.setAdapter(adapter);
-        // The first load is started only while no request exists; later loads come from pull-down
-        // or a changed date.
-        if (request == null && refreshLayout != null) {
+        // The first load goes through onRefresh, which cancels any earlier request; later loads
+        // come from pull-down or a changed date.
+        if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
         timeSelectUtil = new DataTimeSelectUtil(getContext());
@@ -174,6 +174,7 @@ public class TradingCenterFragment extends BaseFragment2 implements View.OnClick
                 // 下拉刷新时清空旧数据
                 if (refreshLayout.getState() == 2) {
                     rechargeList.clear();
+                    adapter.setRecharges(rechargeList);
                     listView.removeFooterView(footerView);
                 }
 
