@@ -73,9 +73,8 @@ public class MyGiftFragment extends BaseFragment2 implements OnRefreshListener {
         giftList = new ArrayList<>();
         giftAdapter = new GiftAdapter(giftList);
         giftListView.setAdapter(giftAdapter);
-        // autoRefresh drives the first load through onRefresh. It is skipped when a request object
-        // already exists.
-        if (giftListTask == null && refreshLayout != null) {
+        // autoRefresh drives the first load through onRefresh, which cancels any earlier request.
+        if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
     }
@@ -172,6 +171,7 @@ public class MyGiftFragment extends BaseFragment2 implements OnRefreshListener {
                     // The list is cleared before the result code is checked, so a failed refresh
                     // also empties it.
                     giftList.clear();
+                    giftAdapter.notifyDataSetChanged();
                     giftListView.removeFooterView(noMoreFooter);
                 }
                 if (resultCode == 1) {
