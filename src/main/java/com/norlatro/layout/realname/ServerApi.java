@@ -1403,7 +1403,7 @@ public class ServerApi{
 		}
 		String jsonData = jsonObject.toString();
 		// Logs the whole request JSON before encryption.
-		Logger.e("AES加密前：" + jsonData);
+		Logger.e("AES加密前长度：" + jsonData.length());
 		String responseData = CryptoHelper.encryptRequestData(jsonData, MixSDK.getContext());
 		Logger.e("AES加密后：" + responseData);
 		params.add(new BasicNameValuePair("requestData", responseData));
@@ -1591,7 +1591,7 @@ public class ServerApi{
 			jsonObject.put(nameValuePair.getName(), nameValuePair.getValue());
 		}
 		String jsonData = jsonObject.toString();
-		Logger.e("总台接口AES加密前：" + jsonData);
+		Logger.e("总台接口AES加密前长度：" + jsonData.length());
 		String responseData = CryptoHelper.encryptPlatformData(jsonData, MixSDK.getContext());
 		Logger.e("总台接口AES加密后：" + responseData);
 		params.add(new BasicNameValuePair("requestData", responseData));
