@@ -114,6 +114,7 @@ public class ApplyWelfareFragment extends BaseFragment2 implements AdapterView.O
                 // the add below does not attach it a second time.
                 if (refreshLayout.getState() == 2) {//正在刷新
                     items.clear();
+                    adapter.notifyDataSetChanged();
                     listView.removeFooterView(noMoreFooter);
                 }
                 if (tag == 1 ) {//获取福利成功
