@@ -202,12 +202,14 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
         listCallback = new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object object) {
+                currentRequest = null;
                 // state 2: a pull-to-refresh is in progress
                 if (refreshLayout.getState() == 2) {
                     // On a pull-to-refresh, clearing here lets the first page replace the old list
                     // rather than append to it; the footer comes off because a new "no more"
                     // decision is made below.
                     items.clear();
+                    adapter.setItems(items);
                     listView.removeFooterView(footerView);
                 }
                 if (resultCode == 1) {
@@ -297,6 +299,7 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
                     refreshLayout.loadmoreFinish(0);
                 }
                 items.clear();
+                adapter.setItems(items);
                 listView.removeFooterView(footerView);
                 if (currentRequest == null && refreshLayout != null) {
                     refreshLayout.autoRefresh();
