@@ -199,7 +199,11 @@ public class WelfareJobsTest {
      */
     private RebateDetailFragment detail(String user, int activity) throws Exception {
         openTab(user, "福利");
-        rows(page(WelfareCenterFragment.class), "mixsdk_welfare_center_list", 3).performItemClick(null, activity, 0);
+        AdapterView<?> list = rows(page(WelfareCenterFragment.class), "mixsdk_welfare_center_list", 3);
+        // the "no more" row under the three activities opens nothing
+        assertEquals(4, list.getCount());
+        list.performItemClick(null, 3, 0);
+        list.performItemClick(null, activity, 0);
         final RebateDetailFragment detail = page(RebateDetailFragment.class);
         app.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -223,6 +227,8 @@ public class WelfareJobsTest {
         row(apply, "mixsdk_lv_listview", 4);
         assertFalse(submit.isEnabled());
         View yuanbao = row(apply, "mixsdk_lv_listview", 1);
+        // a cleared field counts as 0
+        ((TextView) yuanbao.findViewById(id("mixsdk_et_apply_num"))).setText("");
         yuanbao.findViewById(id("mixsdk_apply_add")).performClick();
         waitForText(apply.getView(), "mixsdk_tv_sum_money", "合计:1.00");
         assertTrue(submit.isEnabled());
