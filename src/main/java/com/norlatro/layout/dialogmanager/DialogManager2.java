@@ -116,7 +116,7 @@ public class DialogManager2 {
         dismissPhotoDialog();
         dismissCheckListDialog();
         dismissUserInfoDialog();
-        dismissPhoneInputDialog();
+        dismissLogoutDialog();
         dismissAvatarDialog();
         dismissIdentityDialog();
         dismissMsgInputDialog();
@@ -161,7 +161,7 @@ public class DialogManager2 {
         if (isPasswordDialogShowing()) return true;
         if (isPhotoDialogShowing()) return true;
         if (isCheckListDialogShowing()) return true;
-        if (isPhoneInputDialogShowing()) return true;
+        if (isLogoutDialogShowing()) return true;
         if (isAvatarDialogShowing()) return true;
         if (isMsgInputDialogShowing()) return true;
         if (isShortTipDialogShowing()) return true;
@@ -182,29 +182,29 @@ public class DialogManager2 {
     }
 
 
-    private LogoutDialog phoneInputDialog;
+    private LogoutDialog logoutDialog;
 
-    public boolean isPhoneInputDialogShowing() {
-        return phoneInputDialog == null ? false : phoneInputDialog.isShowing();
+    public boolean isLogoutDialogShowing() {
+        return logoutDialog == null ? false : logoutDialog.isShowing();
     }
 
-    public void dismissPhoneInputDialog() {
-        if (phoneInputDialog != null) {
-            phoneInputDialog.dismiss();
+    public void dismissLogoutDialog() {
+        if (logoutDialog != null) {
+            logoutDialog.dismiss();
         }
-        phoneInputDialog = null;
+        logoutDialog = null;
     }
 
-    public void showPhoneInputDialog(Context context) {
+    public void showLogoutDialog(Context context) {
         // Any dialog already open is dismissed first, so only one of this kind shows at a time.
         // The new one then always gets the arguments from this call.
-        if (phoneInputDialog != null) {
-            dismissPhoneInputDialog();
+        if (logoutDialog != null) {
+            dismissLogoutDialog();
         }
-        phoneInputDialog = new LogoutDialog(context);
+        logoutDialog = new LogoutDialog(context);
         // When the user closes the dialog, this listener clears the field. Without it,
-        // isPhoneInputDialogShowing would keep pointing at a dead dialog until the next show.
-        phoneInputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // isLogoutDialogShowing would keep pointing at a dead dialog until the next show.
+        logoutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -213,12 +213,12 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == phoneInputDialog) {
-                    dismissPhoneInputDialog();
+                if (dialog == logoutDialog) {
+                    dismissLogoutDialog();
                 }
             }
         });
-        phoneInputDialog.show();
+        logoutDialog.show();
     }
 
     /**

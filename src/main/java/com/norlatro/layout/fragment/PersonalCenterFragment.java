@@ -310,7 +310,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         } else if (tradingCenterLayout.getId() == viewId) {
             fragment = new TradingCenterFragment();
         } else if (logoutButton.getId() == viewId) {
-            DialogManager2.getInstance().showPhoneInputDialog(getContext());
+            DialogManager2.getInstance().showLogoutDialog(getContext());
             return;
         } else if ((copyAccountText.getId() == viewId)) {
             try {

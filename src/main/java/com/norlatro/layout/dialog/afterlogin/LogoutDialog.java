@@ -134,11 +134,11 @@ public class LogoutDialog extends BaseNothingDialog implements View.OnClickListe
             ChannelPreferences.getInstance(getContext()).saveBooleanKey(ChannelPreferences.isAutoLoginKey, false);
             MixSDK.logoutAccount();
         } else if (continueButton.getId() == viewId) {
-            DialogManager2.getInstance().dismissPhoneInputDialog();
+            DialogManager2.getInstance().dismissLogoutDialog();
         } else if (viewId == adGif.getId() && advertInfo.getCarouselLink() != null && advertInfo.getCarouselLink().startsWith("http") && advertInfo.getCarouselLink().length() > 7){
             new ActionReporter(getBaseContext()).report(null, "9");
             LinkOpener.openLink(mContext, advertInfo.getCarouselName(),  advertInfo.getCarouselLink(), false, -1, false);
-            DialogManager2.getInstance().dismissPhoneInputDialog();
+            DialogManager2.getInstance().dismissLogoutDialog();
         }
     }
 
