@@ -117,7 +117,7 @@ public class DialogManager2 {
         dismissCheckListDialog();
         dismissUserInfoDialog();
         dismissLogoutDialog();
-        dismissAvatarDialog();
+        dismissSelectDateDialog();
         dismissIdentityDialog();
         dismissMsgInputDialog();
         dismissNoticeDialog();
@@ -162,7 +162,7 @@ public class DialogManager2 {
         if (isPhotoDialogShowing()) return true;
         if (isCheckListDialogShowing()) return true;
         if (isLogoutDialogShowing()) return true;
-        if (isAvatarDialogShowing()) return true;
+        if (isSelectDateDialogShowing()) return true;
         if (isMsgInputDialogShowing()) return true;
         if (isShortTipDialogShowing()) return true;
         if (isLongTipDialogShowing()) return true;
@@ -224,17 +224,17 @@ public class DialogManager2 {
     /**
      * Nothing in this class shows this dialog. It can only be queried and dismissed here.
      */
-    private SelectDateDialog avatarDialog;
+    private SelectDateDialog selectDateDialog;
 
-    public boolean isAvatarDialogShowing() {
-        return avatarDialog == null ? false : avatarDialog.isShowing();
+    public boolean isSelectDateDialogShowing() {
+        return selectDateDialog == null ? false : selectDateDialog.isShowing();
     }
 
-    public void dismissAvatarDialog() {
-        if (avatarDialog != null) {
-            avatarDialog.dismiss();
+    public void dismissSelectDateDialog() {
+        if (selectDateDialog != null) {
+            selectDateDialog.dismiss();
         }
-        avatarDialog = null;
+        selectDateDialog = null;
     }
 
     private NoticeListDialog noticeDialog;

@@ -55,7 +55,7 @@ public class SelectDateDialog extends BaseNothingDialog {
                     callback.onSelectDataResult(wheelMain.getTime());
                 }
                 // Both buttons close through DialogManager2's avatar-dialog method.
-                DialogManager2.getInstance().dismissAvatarDialog();
+                DialogManager2.getInstance().dismissSelectDateDialog();
             }
 
         });
@@ -68,7 +68,7 @@ public class SelectDateDialog extends BaseNothingDialog {
 
             @Override
             public void onClick(View v) {
-                DialogManager2.getInstance().dismissAvatarDialog();
+                DialogManager2.getInstance().dismissSelectDateDialog();
             }
         });
 
