@@ -118,7 +118,7 @@ public class DialogManager2 {
         dismissUserInfoDialog();
         dismissLogoutDialog();
         dismissSelectDateDialog();
-        dismissIdentityDialog();
+        dismissSelectAddressDialog();
         dismissMsgInputDialog();
         dismissNoticeDialog();
         dismissVoucherDialog();
@@ -167,7 +167,7 @@ public class DialogManager2 {
         if (isShortTipDialogShowing()) return true;
         if (isLongTipDialogShowing()) return true;
         if (isShareDialogShowing()) return true;
-        if (isIdentityDialogShowing()) return true;
+        if (isSelectAddressDialogShowing()) return true;
         if (isVoucherDialogShowing()) return true;
         if (isWithdrawDialogShowing()) return true;
         if (isExitPayDialogShowing()) return true;
@@ -312,17 +312,17 @@ public class DialogManager2 {
     /**
      * Nothing in this class shows this dialog. It can only be queried and dismissed here.
      */
-    private SelectAddressDialog identityDialog;
+    private SelectAddressDialog selectAddressDialog;
 
-    public boolean isIdentityDialogShowing() {
-        return identityDialog == null ? false : identityDialog.isShowing();
+    public boolean isSelectAddressDialogShowing() {
+        return selectAddressDialog == null ? false : selectAddressDialog.isShowing();
     }
 
-    public void dismissIdentityDialog() {
-        if (identityDialog != null) {
-            identityDialog.dismiss();
+    public void dismissSelectAddressDialog() {
+        if (selectAddressDialog != null) {
+            selectAddressDialog.dismiss();
         }
-        identityDialog = null;
+        selectAddressDialog = null;
     }
 
     /**

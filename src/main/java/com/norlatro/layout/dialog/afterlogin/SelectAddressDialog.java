@@ -172,7 +172,7 @@ public class SelectAddressDialog extends BaseNothingDialog {
 					callback.onSelectAddressResult(selectedAddress, selectedCode);
 				}
 				// Closing goes through DialogManager2 rather than a direct dismiss call.
-				DialogManager2.getInstance().dismissIdentityDialog();
+				DialogManager2.getInstance().dismissSelectAddressDialog();
 				}
 			});
 
@@ -185,7 +185,7 @@ public class SelectAddressDialog extends BaseNothingDialog {
 
 				@Override
 				public void onClick(View v) {
-					DialogManager2.getInstance().dismissIdentityDialog();
+					DialogManager2.getInstance().dismissSelectAddressDialog();
 				}
 			});
 	}
