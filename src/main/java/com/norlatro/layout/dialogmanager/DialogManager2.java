@@ -94,7 +94,7 @@ public class DialogManager2 {
      */
     public void dismissAllDialogs() {
         dismissMessageDialog();
-        dismissSettingsDialog();
+        dismissExitDialog();
         dismissOptionDialog();
         dismissHotUpdateDialog();
         dismissTwoLineDialog();
@@ -140,7 +140,7 @@ public class DialogManager2 {
 
     /**
      * Reports true as soon as one of the listed dialogs is showing. Dialogs left off this list,
-     * such as the notice, settings, option and hot-update dialogs, never make it return true.
+     * such as the notice, exit, option and hot-update dialogs, never make it return true.
      */
     public boolean isAnyDialogShowing() {
         // This stays false. Every true result returns early from one of the checks below.
@@ -326,15 +326,15 @@ public class DialogManager2 {
     }
 
     /**
-     * This method is declared before its field. Like the others, it replaces any open settings
+     * This method is declared before its field. Like the others, it replaces any open exit
      * dialog with a new one.
      */
-    public ExitDialog showSettingsDialog(Context context) {
-        if (settingsDialog != null) {
-            dismissSettingsDialog();
+    public ExitDialog showExitDialog(Context context) {
+        if (exitDialog != null) {
+            dismissExitDialog();
         }
-        settingsDialog = new ExitDialog(context);
-        settingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        exitDialog = new ExitDialog(context);
+        exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -343,22 +343,22 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == settingsDialog) {
-                    dismissSettingsDialog();
+                if (dialog == exitDialog) {
+                    dismissExitDialog();
                 }
             }
         });
-        settingsDialog.show();
-        return settingsDialog;
+        exitDialog.show();
+        return exitDialog;
     }
 
-    private ExitDialog settingsDialog;
+    private ExitDialog exitDialog;
 
-    public void dismissSettingsDialog() {
-        if (settingsDialog != null) {
-            settingsDialog.dismiss();
+    public void dismissExitDialog() {
+        if (exitDialog != null) {
+            exitDialog.dismiss();
         }
-        settingsDialog = null;
+        exitDialog = null;
     }
 
     private LoginDialog twoLineDialog;

@@ -1440,12 +1440,12 @@ public class MixSDK {
                     mExitActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogManager2.getInstance().showSettingsDialog(mExitActivity);
+                            DialogManager2.getInstance().showExitDialog(mExitActivity);
                         }
                     });
                 }
             } else {
-                DialogManager2.getInstance().showSettingsDialog(activity);
+                DialogManager2.getInstance().showExitDialog(activity);
             }
         } catch (Exception e) {
 

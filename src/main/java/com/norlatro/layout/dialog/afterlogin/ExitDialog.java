@@ -151,7 +151,7 @@ public class ExitDialog extends BaseNothingDialog implements View.OnClickListene
             // Exit: clear the session state and notify the game
             CollectManager.getInstance().setUserUniqueID(null);
             CollectManager.getInstance().onTimeCollectStop(mContext);
-            DialogManager2.getInstance().dismissSettingsDialog();
+            DialogManager2.getInstance().dismissExitDialog();
             SessionHolder.setRoleInfo(null);
             SessionHolder.setFloatInfo(null);
             DialogManager.getInstance().cancelAll();
@@ -168,7 +168,7 @@ public class ExitDialog extends BaseNothingDialog implements View.OnClickListene
             CallbackManager.getInstance().getExitCallBack().onExit();
 
         } else if (continueTv.getId() == id) {
-            DialogManager2.getInstance().dismissSettingsDialog();
+            DialogManager2.getInstance().dismissExitDialog();
         } else if (id == adGifView.getId()) {
 
             // A tap opens the link only for an "http" link over 7 characters; this is looser than
@@ -180,7 +180,7 @@ public class ExitDialog extends BaseNothingDialog implements View.OnClickListene
 
                 new ActionReporter(getBaseContext()).report(null, "10");
                 LinkOpener.openLink(mContext, advert.getCarouselName(), advert.getCarouselLink(), false, -1, false);
-                DialogManager2.getInstance().dismissSettingsDialog();
+                DialogManager2.getInstance().dismissExitDialog();
             }
         }
     }
