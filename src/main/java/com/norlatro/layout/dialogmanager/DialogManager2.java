@@ -97,7 +97,7 @@ public class DialogManager2 {
         dismissExitDialog();
         dismissOptionDialog();
         dismissHotUpdateDialog();
-        dismissTwoLineDialog();
+        dismissLoginDialog();
         dismissButtonDialog();
         dismissTipDialog();
         dismissReminderDialog();
@@ -147,7 +147,7 @@ public class DialogManager2 {
         boolean d = false;
         if (isRealNameDialogShowing()) return true;
         if (isStatusDialogShowing()) return true;
-        if (isTwoLineDialogShowing()) return true;
+        if (isLoginDialogShowing()) return true;
         if (isWaitDialogShowing()) return true;
         if (isButtonDialogShowing()) return true;
         if (isTipDialogShowing()) return true;
@@ -361,33 +361,33 @@ public class DialogManager2 {
         exitDialog = null;
     }
 
-    private LoginDialog twoLineDialog;
+    private LoginDialog loginDialog;
 
     /**
      * Returns the dialog only while it is on screen, and null otherwise. This covers both the case
      * where none was ever shown and the case where one has since been closed.
      */
-    public LoginDialog getTwoLineDialog() {
-        return isTwoLineDialogShowing() ? twoLineDialog : null;
+    public LoginDialog getLoginDialog() {
+        return isLoginDialogShowing() ? loginDialog : null;
     }
 
-    public boolean isTwoLineDialogShowing() {
-        return twoLineDialog == null ? false : twoLineDialog.isShowing();
+    public boolean isLoginDialogShowing() {
+        return loginDialog == null ? false : loginDialog.isShowing();
     }
 
-    public void dismissTwoLineDialog() {
-        if (twoLineDialog != null) {
-            twoLineDialog.dismiss();
+    public void dismissLoginDialog() {
+        if (loginDialog != null) {
+            loginDialog.dismiss();
         }
-        twoLineDialog = null;
+        loginDialog = null;
     }
 
-    public LoginDialog showTwoLineDialog(Context context, String title, String message) {
-        if (twoLineDialog != null) {
-            dismissTwoLineDialog();
+    public LoginDialog showLoginDialog(Context context, String title, String message) {
+        if (loginDialog != null) {
+            dismissLoginDialog();
         }
-        twoLineDialog = new LoginDialog(context, title, message);
-        twoLineDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loginDialog = new LoginDialog(context, title, message);
+        loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -396,13 +396,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == twoLineDialog) {
-                    dismissTwoLineDialog();
+                if (dialog == loginDialog) {
+                    dismissLoginDialog();
                 }
             }
         });
-        twoLineDialog.show();
-        return twoLineDialog;
+        loginDialog.show();
+        return loginDialog;
     }
 
     private OtherLoginDialog waitDialog;

@@ -176,7 +176,7 @@ public class LoginFlow {
                 SessionHolder.quickLogin(context);
             }
         };
-        DialogManager2.getInstance().dismissTwoLineDialog();
+        DialogManager2.getInstance().dismissLoginDialog();
         DialogManager2.getInstance().showButtonDialog(context,account, onClickListener);
         // Reset after the button dialog is shown, so a cancel from an earlier attempt does not
         // block this one.

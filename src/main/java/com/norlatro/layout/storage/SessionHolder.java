@@ -135,7 +135,7 @@ public class SessionHolder {
     /** Back from the forgotten-password screens: the password login with the last account. */
     public static void backToLogin(Context context) {
         UserInfo last = lastAccount(context);
-        DialogManager2.getInstance().showTwoLineDialog(context, last == null ? null : last.getAccount(),
+        DialogManager2.getInstance().showLoginDialog(context, last == null ? null : last.getAccount(),
                 last == null ? null : last.getPassword());
     }
 
@@ -151,7 +151,7 @@ public class SessionHolder {
         user.setPassword(password);
         helper.saveAccount(user);
         helper.commit();
-        DialogManager2.getInstance().showTwoLineDialog(context, account, password);
+        DialogManager2.getInstance().showLoginDialog(context, account, password);
     }
 
     /** The account that logged in last on this device, else the newest saved one. */

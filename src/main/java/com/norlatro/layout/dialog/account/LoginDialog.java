@@ -169,7 +169,7 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissTwoLineDialog();
+                DialogManager2.getInstance().dismissLoginDialog();
                 // Cancelling reports onLoginCancel to the registered login callback, if there is
                 // one.
                 if (CallbackManager.getInstance().getLoginCallBack() != null) {
@@ -236,12 +236,12 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
 
     /**
      * Fills the fields from an outside source. It acts on the dialog held by
-     * DialogManager2.getTwoLineDialog(), closing its account popup and hiding its arrow. An empty
+     * DialogManager2.getLoginDialog(), closing its account popup and hiding its arrow. An empty
      * argument leaves that field unchanged.
      */
     public void fillAccount(String account, String password) {
-        DialogManager2.getInstance().getTwoLineDialog().dismissPopup();
-        DialogManager2.getInstance().getTwoLineDialog().accountSelectArrow.setVisibility(View.GONE);
+        DialogManager2.getInstance().getLoginDialog().dismissPopup();
+        DialogManager2.getInstance().getLoginDialog().accountSelectArrow.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(account)) {
             this.account = account;
@@ -260,17 +260,17 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
         if (id == accountSelectArrow.getId()) {
             toggleAccountList();
         } else if (id == forgotButton.getId()) {
-            DialogManager2.getInstance().dismissTwoLineDialog();
+            DialogManager2.getInstance().dismissLoginDialog();
             DialogManager2.getInstance().showBottomDialog(mContext);
         } else if (id == loginButton.getId()) {
 			// Hides the keyboard before login so it does not cover any result UI.
 			KeyboardUtils.hideKeyboard(mContext, passwordInput);
             loginPresenter.loginWithPassword(mContext, accountInput.getText().toString(), passwordInput.getText().toString());
         } else if (id == registerButton.getId()) {
-            DialogManager2.getInstance().dismissTwoLineDialog();
+            DialogManager2.getInstance().dismissLoginDialog();
             DialogManager2.getInstance().showTipDialog(mContext);
         } else if (id == otherLoginButton.getId()) {
-            DialogManager2.getInstance().dismissTwoLineDialog();
+            DialogManager2.getInstance().dismissLoginDialog();
             DialogManager2.getInstance().showWaitDialog(mContext);
         }
     }
