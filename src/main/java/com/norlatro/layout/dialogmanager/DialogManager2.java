@@ -108,7 +108,7 @@ public class DialogManager2 {
         dismissShortTipDialog();
         dismissLongTipDialog();
         dismissShareDialog();
-        dismissWaitDialog();
+        dismissOtherLoginDialog();
         dismissRealNameDialog();
         dismissStatusDialog();
         dismissPayDialog();
@@ -148,7 +148,7 @@ public class DialogManager2 {
         if (isRealNameDialogShowing()) return true;
         if (isStatusDialogShowing()) return true;
         if (isLoginDialogShowing()) return true;
-        if (isWaitDialogShowing()) return true;
+        if (isOtherLoginDialogShowing()) return true;
         if (isButtonDialogShowing()) return true;
         if (isTipDialogShowing()) return true;
         if (isActionCallbackDialogShowing()) return true;
@@ -405,25 +405,25 @@ public class DialogManager2 {
         return loginDialog;
     }
 
-    private OtherLoginDialog waitDialog;
+    private OtherLoginDialog otherLoginDialog;
 
-    public boolean isWaitDialogShowing() {
-        return waitDialog == null ? false : waitDialog.isShowing();
+    public boolean isOtherLoginDialogShowing() {
+        return otherLoginDialog == null ? false : otherLoginDialog.isShowing();
     }
 
-    public void dismissWaitDialog() {
-        if (waitDialog != null) {
-            waitDialog.dismiss();
+    public void dismissOtherLoginDialog() {
+        if (otherLoginDialog != null) {
+            otherLoginDialog.dismiss();
         }
-        waitDialog = null;
+        otherLoginDialog = null;
     }
 
-    public OtherLoginDialog showWaitDialog(Context context) {
-        if (waitDialog != null) {
-            dismissWaitDialog();
+    public OtherLoginDialog showOtherLoginDialog(Context context) {
+        if (otherLoginDialog != null) {
+            dismissOtherLoginDialog();
         }
-        waitDialog = new OtherLoginDialog(context);
-        waitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        otherLoginDialog = new OtherLoginDialog(context);
+        otherLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -432,13 +432,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == waitDialog) {
-                    dismissWaitDialog();
+                if (dialog == otherLoginDialog) {
+                    dismissOtherLoginDialog();
                 }
             }
         });
-        waitDialog.show();
-        return waitDialog;
+        otherLoginDialog.show();
+        return otherLoginDialog;
     }
 
     private AccountLoginDialog tipDialog;

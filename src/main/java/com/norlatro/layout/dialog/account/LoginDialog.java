@@ -271,7 +271,7 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
             DialogManager2.getInstance().showTipDialog(mContext);
         } else if (id == otherLoginButton.getId()) {
             DialogManager2.getInstance().dismissLoginDialog();
-            DialogManager2.getInstance().showWaitDialog(mContext);
+            DialogManager2.getInstance().showOtherLoginDialog(mContext);
         }
     }
     

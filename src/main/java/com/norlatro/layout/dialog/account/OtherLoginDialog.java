@@ -53,7 +53,7 @@ public class OtherLoginDialog extends BaseNothingDialog {
 
             switch (TextUtils.isEmpty(result) ? "" : result) {
                 case "1":
-                    DialogManager2.getInstance().dismissWaitDialog();
+                    DialogManager2.getInstance().dismissOtherLoginDialog();
                     new LoginFlow().loginWithBoxToken(mContext, token, username);
                     break;
                 case "2":
@@ -133,14 +133,14 @@ public class OtherLoginDialog extends BaseNothingDialog {
             @Override
             public void onCancel(DialogInterface dialog) {
                 SessionHolder.quickLogin(mContext);
-                DialogManager2.getInstance().dismissWaitDialog();
+                DialogManager2.getInstance().dismissOtherLoginDialog();
             }
         });
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SessionHolder.quickLogin(mContext);
-                DialogManager2.getInstance().dismissWaitDialog();
+                DialogManager2.getInstance().dismissOtherLoginDialog();
             }
         });
         layoutFun.setOnClickListener(new View.OnClickListener() {
