@@ -99,7 +99,7 @@ public class DialogManager2 {
         dismissHotUpdateDialog();
         dismissLoginDialog();
         dismissButtonDialog();
-        dismissTipDialog();
+        dismissAccountLoginDialog();
         dismissReminderDialog();
         dismissActionCallbackDialog();
         dismissBottomDialog();
@@ -150,7 +150,7 @@ public class DialogManager2 {
         if (isLoginDialogShowing()) return true;
         if (isOtherLoginDialogShowing()) return true;
         if (isButtonDialogShowing()) return true;
-        if (isTipDialogShowing()) return true;
+        if (isAccountLoginDialogShowing()) return true;
         if (isActionCallbackDialogShowing()) return true;
         if (isReminderDialogShowing()) return true;
         if (isPayDialogShowing()) return true;
@@ -441,25 +441,25 @@ public class DialogManager2 {
         return otherLoginDialog;
     }
 
-    private AccountLoginDialog tipDialog;
+    private AccountLoginDialog accountLoginDialog;
 
-    public boolean isTipDialogShowing() {
-        return tipDialog == null ? false : tipDialog.isShowing();
+    public boolean isAccountLoginDialogShowing() {
+        return accountLoginDialog == null ? false : accountLoginDialog.isShowing();
     }
 
-    public void dismissTipDialog() {
-        if (tipDialog != null) {
-            tipDialog.dismiss();
+    public void dismissAccountLoginDialog() {
+        if (accountLoginDialog != null) {
+            accountLoginDialog.dismiss();
         }
-        tipDialog = null;
+        accountLoginDialog = null;
     }
 
-    public AccountLoginDialog showTipDialog(Context context) {
-        if (tipDialog != null) {
-            dismissTipDialog();
+    public AccountLoginDialog showAccountLoginDialog(Context context) {
+        if (accountLoginDialog != null) {
+            dismissAccountLoginDialog();
         }
-        tipDialog = new AccountLoginDialog(context);
-        tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        accountLoginDialog = new AccountLoginDialog(context);
+        accountLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -468,13 +468,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == tipDialog) {
-                    dismissTipDialog();
+                if (dialog == accountLoginDialog) {
+                    dismissAccountLoginDialog();
                 }
             }
         });
-        tipDialog.show();
-        return tipDialog;
+        accountLoginDialog.show();
+        return accountLoginDialog;
     }
 
     private PhoneLoginDialog reminderDialog;

@@ -57,7 +57,7 @@ public class LoginController {
 
     private void confirmLoginAccount(final Context context, final UserInfo nowInfo, final UserInfo oldInfo, final boolean justShow) {
         DialogManager2.getInstance().dismissMessageDialog();
-        DialogManager2.getInstance().dismissTipDialog();
+        DialogManager2.getInstance().dismissAccountLoginDialog();
         DialogManager2.getInstance().dismissReminderDialog();
         DialogManager2.getInstance().showUserInfoDialog(context, nowInfo, false, new ActionCallBack() {
             @Override
@@ -148,7 +148,7 @@ public class LoginController {
 
     private void finishLogin(UserInfo nowInfo, UserInfo oldInfo, boolean justShow) {
         DialogManager2.getInstance().dismissMessageDialog();
-        DialogManager2.getInstance().dismissTipDialog();
+        DialogManager2.getInstance().dismissAccountLoginDialog();
         DialogManager2.getInstance().dismissReminderDialog();
         // 账号与上次登录的不同时先重置
         if (!nowInfo.getAccount().equals(ChannelPreferences.getInstance(dialogHost.getBaseContext()).loadKey(ChannelPreferences.lastLoginNameKey))) {
@@ -189,7 +189,7 @@ public class LoginController {
 
     private void verifyPhoneStep(final Context context, final UserInfo nowInfo, final UserInfo oldInfo, final boolean justShow) {
         DialogManager2.getInstance().dismissMessageDialog();
-        DialogManager2.getInstance().dismissTipDialog();
+        DialogManager2.getInstance().dismissAccountLoginDialog();
         DialogManager2.getInstance().dismissReminderDialog();
         // The callback result types are 1 for success, 12 for going to real-name verification, and
         // anything else for cancel or logout.
@@ -229,7 +229,7 @@ public class LoginController {
 
     private void verifyRealNameStep(final Context context, final UserInfo nowInfo, final UserInfo oldInfo, final boolean justShow) {
         DialogManager2.getInstance().dismissMessageDialog();
-        DialogManager2.getInstance().dismissTipDialog();
+        DialogManager2.getInstance().dismissAccountLoginDialog();
         DialogManager2.getInstance().dismissReminderDialog();
         DialogManager2.getInstance().showRealNameDialog(context, true, 5, nowInfo.getUserName(), new ActionCallBack() {
             @Override
@@ -281,7 +281,7 @@ public class LoginController {
 
     private void notifyLoginCancel() {
         DialogManager2.getInstance().dismissMessageDialog();
-        DialogManager2.getInstance().dismissTipDialog();
+        DialogManager2.getInstance().dismissAccountLoginDialog();
         DialogManager2.getInstance().dismissReminderDialog();
         // 登录取消
         if (CallbackManager.getInstance().getLoginCallBack() != null) {
@@ -370,7 +370,7 @@ public class LoginController {
                         // dismissed. If the login activity is gone or finishing by then, the login
                         // is reported as cancelled.
                         if (dialogHost instanceof AccountLoginDialog) {
-                            DialogManager2.getInstance().dismissTipDialog();
+                            DialogManager2.getInstance().dismissAccountLoginDialog();
                             DialogManager2.getInstance().dismissMessageDialog();
 
                             Dialog idCardDialog = DialogManager2.getInstance().showPayDialog(dialogHost.getBaseContext(), userInfo.getAccount(), userInfo.getPassword());

@@ -59,7 +59,7 @@ public class AccountLoginDialog extends BaseNothingDialog implements View.OnClic
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissTipDialog();
+                DialogManager2.getInstance().dismissAccountLoginDialog();
                 SessionHolder.backToLogin(mContext);
             }
         });
@@ -74,10 +74,10 @@ public class AccountLoginDialog extends BaseNothingDialog implements View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == backButton.getId()) {
-            DialogManager2.getInstance().dismissTipDialog();
+            DialogManager2.getInstance().dismissAccountLoginDialog();
             SessionHolder.backToLogin(mContext);
         } else if (id == phoneButton.getId()) {
-            DialogManager2.getInstance().dismissTipDialog();
+            DialogManager2.getInstance().dismissAccountLoginDialog();
             DialogManager2.getInstance().showReminderDialog(mContext);
         } else if (id == agreementText.getId()) {
             showAgreement(mContext, "USER_AGREEMENT", false);

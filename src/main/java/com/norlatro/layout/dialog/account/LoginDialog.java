@@ -268,7 +268,7 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
             loginPresenter.loginWithPassword(mContext, accountInput.getText().toString(), passwordInput.getText().toString());
         } else if (id == registerButton.getId()) {
             DialogManager2.getInstance().dismissLoginDialog();
-            DialogManager2.getInstance().showTipDialog(mContext);
+            DialogManager2.getInstance().showAccountLoginDialog(mContext);
         } else if (id == otherLoginButton.getId()) {
             DialogManager2.getInstance().dismissLoginDialog();
             DialogManager2.getInstance().showOtherLoginDialog(mContext);

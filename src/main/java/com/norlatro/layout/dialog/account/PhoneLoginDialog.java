@@ -90,7 +90,7 @@ public class PhoneLoginDialog extends BaseNothingDialog implements View.OnClickL
             SessionHolder.backToLogin(mContext);
         } else if (id == accountButton.getId()) {
             DialogManager2.getInstance().dismissReminderDialog();
-            DialogManager2.getInstance().showTipDialog(mContext);
+            DialogManager2.getInstance().showAccountLoginDialog(mContext);
         } else if (id == getCodeButton.getId()) {
             controller.requestSmsCode(phoneInput.getText().toString());
         } else if (id == agreementText.getId()) {
