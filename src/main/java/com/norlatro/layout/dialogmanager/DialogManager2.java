@@ -100,7 +100,7 @@ public class DialogManager2 {
         dismissLoginDialog();
         dismissButtonDialog();
         dismissAccountLoginDialog();
-        dismissReminderDialog();
+        dismissPhoneLoginDialog();
         dismissActionCallbackDialog();
         dismissBottomDialog();
         dismissChooseUserDialog();
@@ -152,7 +152,7 @@ public class DialogManager2 {
         if (isButtonDialogShowing()) return true;
         if (isAccountLoginDialogShowing()) return true;
         if (isActionCallbackDialogShowing()) return true;
-        if (isReminderDialogShowing()) return true;
+        if (isPhoneLoginDialogShowing()) return true;
         if (isPayDialogShowing()) return true;
         if (isBottomDialogShowing()) return true;
         if (isChooseUserDialogShowing()) return true;
@@ -477,26 +477,26 @@ public class DialogManager2 {
         return accountLoginDialog;
     }
 
-    private PhoneLoginDialog reminderDialog;
+    private PhoneLoginDialog phoneLoginDialog;
 
-    public boolean isReminderDialogShowing() {
-        return reminderDialog == null ? false : reminderDialog.isShowing();
+    public boolean isPhoneLoginDialogShowing() {
+        return phoneLoginDialog == null ? false : phoneLoginDialog.isShowing();
     }
 
-    public void dismissReminderDialog() {
-        if (reminderDialog != null) {
-            reminderDialog.dismiss();
+    public void dismissPhoneLoginDialog() {
+        if (phoneLoginDialog != null) {
+            phoneLoginDialog.dismiss();
         }
-        reminderDialog = null;
+        phoneLoginDialog = null;
     }
 
 
-    public PhoneLoginDialog showReminderDialog(Context context) {
-        if (reminderDialog != null) {
-            dismissReminderDialog();
+    public PhoneLoginDialog showPhoneLoginDialog(Context context) {
+        if (phoneLoginDialog != null) {
+            dismissPhoneLoginDialog();
         }
-        reminderDialog = new PhoneLoginDialog(context);
-        reminderDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        phoneLoginDialog = new PhoneLoginDialog(context);
+        phoneLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -505,13 +505,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == reminderDialog) {
-                    dismissReminderDialog();
+                if (dialog == phoneLoginDialog) {
+                    dismissPhoneLoginDialog();
                 }
             }
         });
-        reminderDialog.show();
-        return reminderDialog;
+        phoneLoginDialog.show();
+        return phoneLoginDialog;
     }
 
 

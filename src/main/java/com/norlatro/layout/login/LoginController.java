@@ -58,7 +58,7 @@ public class LoginController {
     private void confirmLoginAccount(final Context context, final UserInfo nowInfo, final UserInfo oldInfo, final boolean justShow) {
         DialogManager2.getInstance().dismissMessageDialog();
         DialogManager2.getInstance().dismissAccountLoginDialog();
-        DialogManager2.getInstance().dismissReminderDialog();
+        DialogManager2.getInstance().dismissPhoneLoginDialog();
         DialogManager2.getInstance().showUserInfoDialog(context, nowInfo, false, new ActionCallBack() {
             @Override
             public void onActionResult(int type, Object result) {
@@ -149,7 +149,7 @@ public class LoginController {
     private void finishLogin(UserInfo nowInfo, UserInfo oldInfo, boolean justShow) {
         DialogManager2.getInstance().dismissMessageDialog();
         DialogManager2.getInstance().dismissAccountLoginDialog();
-        DialogManager2.getInstance().dismissReminderDialog();
+        DialogManager2.getInstance().dismissPhoneLoginDialog();
         // 账号与上次登录的不同时先重置
         if (!nowInfo.getAccount().equals(ChannelPreferences.getInstance(dialogHost.getBaseContext()).loadKey(ChannelPreferences.lastLoginNameKey))) {
             WebSettingsUtils.clearCookies(dialogHost.getBaseContext(), null);
@@ -190,7 +190,7 @@ public class LoginController {
     private void verifyPhoneStep(final Context context, final UserInfo nowInfo, final UserInfo oldInfo, final boolean justShow) {
         DialogManager2.getInstance().dismissMessageDialog();
         DialogManager2.getInstance().dismissAccountLoginDialog();
-        DialogManager2.getInstance().dismissReminderDialog();
+        DialogManager2.getInstance().dismissPhoneLoginDialog();
         // The callback result types are 1 for success, 12 for going to real-name verification, and
         // anything else for cancel or logout.
         DialogManager2.getInstance().showStatusDialog(context, 2, nowInfo.getUserName(), new ActionCallBack() {
@@ -230,7 +230,7 @@ public class LoginController {
     private void verifyRealNameStep(final Context context, final UserInfo nowInfo, final UserInfo oldInfo, final boolean justShow) {
         DialogManager2.getInstance().dismissMessageDialog();
         DialogManager2.getInstance().dismissAccountLoginDialog();
-        DialogManager2.getInstance().dismissReminderDialog();
+        DialogManager2.getInstance().dismissPhoneLoginDialog();
         DialogManager2.getInstance().showRealNameDialog(context, true, 5, nowInfo.getUserName(), new ActionCallBack() {
             @Override
             public void onActionResult(int type, Object result) {
@@ -282,7 +282,7 @@ public class LoginController {
     private void notifyLoginCancel() {
         DialogManager2.getInstance().dismissMessageDialog();
         DialogManager2.getInstance().dismissAccountLoginDialog();
-        DialogManager2.getInstance().dismissReminderDialog();
+        DialogManager2.getInstance().dismissPhoneLoginDialog();
         // 登录取消
         if (CallbackManager.getInstance().getLoginCallBack() != null) {
             CallbackManager.getInstance().getLoginCallBack().onLoginCancel();

@@ -106,7 +106,7 @@ public class SessionHolder {
      */
     public static void quickLogin(Context context) {
         if (lastAccount(context) == null) {
-            DialogManager2.getInstance().showReminderDialog(context);
+            DialogManager2.getInstance().showPhoneLoginDialog(context);
         } else {
             backToLogin(context);
         }

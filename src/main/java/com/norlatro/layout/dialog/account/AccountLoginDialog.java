@@ -78,7 +78,7 @@ public class AccountLoginDialog extends BaseNothingDialog implements View.OnClic
             SessionHolder.backToLogin(mContext);
         } else if (id == phoneButton.getId()) {
             DialogManager2.getInstance().dismissAccountLoginDialog();
-            DialogManager2.getInstance().showReminderDialog(mContext);
+            DialogManager2.getInstance().showPhoneLoginDialog(mContext);
         } else if (id == agreementText.getId()) {
             showAgreement(mContext, "USER_AGREEMENT", false);
         } else if (id == privacyText.getId()) {

@@ -63,7 +63,7 @@ public class PhoneLoginDialog extends BaseNothingDialog implements View.OnClickL
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissReminderDialog();
+                DialogManager2.getInstance().dismissPhoneLoginDialog();
                 SessionHolder.backToLogin(mContext);
             }
         });
@@ -86,10 +86,10 @@ public class PhoneLoginDialog extends BaseNothingDialog implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == backButton.getId()) {
-            DialogManager2.getInstance().dismissReminderDialog();
+            DialogManager2.getInstance().dismissPhoneLoginDialog();
             SessionHolder.backToLogin(mContext);
         } else if (id == accountButton.getId()) {
-            DialogManager2.getInstance().dismissReminderDialog();
+            DialogManager2.getInstance().dismissPhoneLoginDialog();
             DialogManager2.getInstance().showAccountLoginDialog(mContext);
         } else if (id == getCodeButton.getId()) {
             controller.requestSmsCode(phoneInput.getText().toString());
