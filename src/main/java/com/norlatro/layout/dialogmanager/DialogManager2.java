@@ -111,7 +111,7 @@ public class DialogManager2 {
         dismissOtherLoginDialog();
         dismissRealNameDialog();
         dismissStatusDialog();
-        dismissPayDialog();
+        dismissRegisterSuccessDialog();
         dismissPasswordDialog();
         dismissPhotoDialog();
         dismissCheckListDialog();
@@ -153,7 +153,7 @@ public class DialogManager2 {
         if (isAccountLoginDialogShowing()) return true;
         if (isActionCallbackDialogShowing()) return true;
         if (isPhoneLoginDialogShowing()) return true;
-        if (isPayDialogShowing()) return true;
+        if (isRegisterSuccessDialogShowing()) return true;
         if (isBottomDialogShowing()) return true;
         if (isChooseUserDialogShowing()) return true;
         if (isInputDialogShowing()) return true;
@@ -515,25 +515,25 @@ public class DialogManager2 {
     }
 
 
-    private RegisterSuccessDialog payDialog;
+    private RegisterSuccessDialog registerSuccessDialog;
 
-    public boolean isPayDialogShowing() {
-        return payDialog == null ? false : payDialog.isShowing();
+    public boolean isRegisterSuccessDialogShowing() {
+        return registerSuccessDialog == null ? false : registerSuccessDialog.isShowing();
     }
 
-    public void dismissPayDialog() {
-        if (payDialog != null) {
-            payDialog.dismiss();
+    public void dismissRegisterSuccessDialog() {
+        if (registerSuccessDialog != null) {
+            registerSuccessDialog.dismiss();
         }
-        payDialog = null;
+        registerSuccessDialog = null;
     }
 
-    public RegisterSuccessDialog showPayDialog(Context context, String title, String msg) {
-        if (payDialog != null) {
-            dismissPayDialog();
+    public RegisterSuccessDialog showRegisterSuccessDialog(Context context, String title, String msg) {
+        if (registerSuccessDialog != null) {
+            dismissRegisterSuccessDialog();
         }
-        payDialog = new RegisterSuccessDialog(context, title, msg);
-        payDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        registerSuccessDialog = new RegisterSuccessDialog(context, title, msg);
+        registerSuccessDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -542,13 +542,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == payDialog) {
-                    dismissPayDialog();
+                if (dialog == registerSuccessDialog) {
+                    dismissRegisterSuccessDialog();
                 }
             }
         });
-        payDialog.show();
-        return payDialog;
+        registerSuccessDialog.show();
+        return registerSuccessDialog;
     }
 
     private ButtonDialog buttonDialog;

@@ -373,7 +373,7 @@ public class LoginController {
                             DialogManager2.getInstance().dismissAccountLoginDialog();
                             DialogManager2.getInstance().dismissMessageDialog();
 
-                            Dialog idCardDialog = DialogManager2.getInstance().showPayDialog(dialogHost.getBaseContext(), userInfo.getAccount(), userInfo.getPassword());
+                            Dialog idCardDialog = DialogManager2.getInstance().showRegisterSuccessDialog(dialogHost.getBaseContext(), userInfo.getAccount(), userInfo.getPassword());
                             idCardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {

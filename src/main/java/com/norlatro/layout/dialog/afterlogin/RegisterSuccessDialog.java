@@ -74,7 +74,7 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
                 mContentView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        DialogManager2.getInstance().dismissPayDialog();
+                        DialogManager2.getInstance().dismissRegisterSuccessDialog();
                     }
                 },1000);
             }
@@ -120,7 +120,7 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
                 saveScreenshot();
             }
         }else if(vId == closeView.getId()){
-            DialogManager2.getInstance().dismissPayDialog();
+            DialogManager2.getInstance().dismissRegisterSuccessDialog();
         }
     }
 
