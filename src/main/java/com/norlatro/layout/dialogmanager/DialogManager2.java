@@ -102,7 +102,7 @@ public class DialogManager2 {
         dismissAccountLoginDialog();
         dismissPhoneLoginDialog();
         dismissActionCallbackDialog();
-        dismissBottomDialog();
+        dismissForgotPasswordStepOneDialog();
         dismissChooseUserDialog();
         dismissInputDialog();
         dismissShortTipDialog();
@@ -154,7 +154,7 @@ public class DialogManager2 {
         if (isActionCallbackDialogShowing()) return true;
         if (isPhoneLoginDialogShowing()) return true;
         if (isRegisterSuccessDialogShowing()) return true;
-        if (isBottomDialogShowing()) return true;
+        if (isForgotPasswordStepOneDialogShowing()) return true;
         if (isChooseUserDialogShowing()) return true;
         if (isInputDialogShowing()) return true;
         if (isUserInfoDialogShowing()) return true;
@@ -594,26 +594,26 @@ public class DialogManager2 {
         buttonDialog.show();
     }
 
-    private ForgotPasswordStepOneDialog bottomDialog;
+    private ForgotPasswordStepOneDialog forgotPasswordStepOneDialog;
 
-    public boolean isBottomDialogShowing() {
-        return bottomDialog == null ? false : bottomDialog.isShowing();
+    public boolean isForgotPasswordStepOneDialogShowing() {
+        return forgotPasswordStepOneDialog == null ? false : forgotPasswordStepOneDialog.isShowing();
     }
 
-    public void dismissBottomDialog() {
-        if (bottomDialog != null) {
-            bottomDialog.dismiss();
+    public void dismissForgotPasswordStepOneDialog() {
+        if (forgotPasswordStepOneDialog != null) {
+            forgotPasswordStepOneDialog.dismiss();
         }
-        bottomDialog = null;
+        forgotPasswordStepOneDialog = null;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public ForgotPasswordStepOneDialog showBottomDialog(Context context) {
-        if (bottomDialog != null) {
-            dismissBottomDialog();
+    public ForgotPasswordStepOneDialog showForgotPasswordStepOneDialog(Context context) {
+        if (forgotPasswordStepOneDialog != null) {
+            dismissForgotPasswordStepOneDialog();
         }
-        bottomDialog = new ForgotPasswordStepOneDialog(context);
-        bottomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        forgotPasswordStepOneDialog = new ForgotPasswordStepOneDialog(context);
+        forgotPasswordStepOneDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -622,13 +622,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == bottomDialog) {
-                    dismissBottomDialog();
+                if (dialog == forgotPasswordStepOneDialog) {
+                    dismissForgotPasswordStepOneDialog();
                 }
             }
         });
-        bottomDialog.show();
-        return bottomDialog;
+        forgotPasswordStepOneDialog.show();
+        return forgotPasswordStepOneDialog;
     }
 
     private BindPhoneDialog userInfoDialog;

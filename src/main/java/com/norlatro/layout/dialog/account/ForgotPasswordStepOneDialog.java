@@ -63,7 +63,7 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissBottomDialog();
+                DialogManager2.getInstance().dismissForgotPasswordStepOneDialog();
                 SessionHolder.backToLogin(mContext);
             }
         });
@@ -118,7 +118,7 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
 					// phone. A null or empty list leaves this dialog open with no message.
 					ArrayList<String> accountList = (ArrayList<String>) object;
 					if (accountList != null && accountList.size() > 0) {
-						DialogManager2.getInstance().dismissBottomDialog();
+						DialogManager2.getInstance().dismissForgotPasswordStepOneDialog();
 						
 						// One account goes straight to the reset step. Several accounts go to a
 						// picker, where the first is marked selected ("1") and the rest "0". The
@@ -221,7 +221,7 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
         // Views are matched by id because this class is the single click listener for all three
         // buttons.
         if (id == backButton.getId()) {
-            DialogManager2.getInstance().dismissBottomDialog();
+            DialogManager2.getInstance().dismissForgotPasswordStepOneDialog();
 			SessionHolder.backToLogin(mContext);
         } else if (id == getCodeButton.getId()) {
             requestCode(accountInput.getText().toString());

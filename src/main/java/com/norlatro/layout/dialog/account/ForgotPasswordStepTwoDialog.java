@@ -43,7 +43,7 @@ public class ForgotPasswordStepTwoDialog extends BaseNothingDialog implements
             @Override
             public void onCancel(DialogInterface dialog) {
                 DialogManager2.getInstance().dismissChooseUserDialog();
-                DialogManager2.getInstance().showBottomDialog(mContext);
+                DialogManager2.getInstance().showForgotPasswordStepOneDialog(mContext);
             }
         });
         ivBack.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class ForgotPasswordStepTwoDialog extends BaseNothingDialog implements
         int id = v.getId();
         if(id == ivBack.getId()) {
             DialogManager2.getInstance().dismissChooseUserDialog();
-            DialogManager2.getInstance().showBottomDialog(mContext);
+            DialogManager2.getInstance().showForgotPasswordStepOneDialog(mContext);
         } else if(id == tvConfirm.getId()) {
             next();
         }

@@ -261,7 +261,7 @@ public class LoginDialog extends BaseNothingDialog implements View.OnClickListen
             toggleAccountList();
         } else if (id == forgotButton.getId()) {
             DialogManager2.getInstance().dismissLoginDialog();
-            DialogManager2.getInstance().showBottomDialog(mContext);
+            DialogManager2.getInstance().showForgotPasswordStepOneDialog(mContext);
         } else if (id == loginButton.getId()) {
 			// Hides the keyboard before login so it does not cover any result UI.
 			KeyboardUtils.hideKeyboard(mContext, passwordInput);
