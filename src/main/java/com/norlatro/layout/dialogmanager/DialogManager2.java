@@ -115,7 +115,7 @@ public class DialogManager2 {
         dismissPasswordDialog();
         dismissPhotoDialog();
         dismissCheckListDialog();
-        dismissUserInfoDialog();
+        dismissBindPhoneDialog();
         dismissLogoutDialog();
         dismissSelectDateDialog();
         dismissSelectAddressDialog();
@@ -157,7 +157,7 @@ public class DialogManager2 {
         if (isForgotPasswordStepOneDialogShowing()) return true;
         if (isChooseUserDialogShowing()) return true;
         if (isInputDialogShowing()) return true;
-        if (isUserInfoDialogShowing()) return true;
+        if (isBindPhoneDialogShowing()) return true;
         if (isPasswordDialogShowing()) return true;
         if (isPhotoDialogShowing()) return true;
         if (isCheckListDialogShowing()) return true;
@@ -631,29 +631,29 @@ public class DialogManager2 {
         return forgotPasswordStepOneDialog;
     }
 
-    private BindPhoneDialog userInfoDialog;
+    private BindPhoneDialog bindPhoneDialog;
 
-    public boolean isUserInfoDialogShowing() {
-        return userInfoDialog == null ? false : userInfoDialog.isShowing();
+    public boolean isBindPhoneDialogShowing() {
+        return bindPhoneDialog == null ? false : bindPhoneDialog.isShowing();
     }
 
-    public void dismissUserInfoDialog() {
-        if (userInfoDialog != null) {
-            userInfoDialog.dismiss();
+    public void dismissBindPhoneDialog() {
+        if (bindPhoneDialog != null) {
+            bindPhoneDialog.dismiss();
         }
-        userInfoDialog = null;
+        bindPhoneDialog = null;
     }
 
     /**
      * The annotation only marks the target API level and adds no runtime check.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public BindPhoneDialog showUserInfoDialog(Context context, UserInfo userInfo, boolean isAutoDismiss) {
-        if (userInfoDialog != null) {
-            dismissUserInfoDialog();
+    public BindPhoneDialog showBindPhoneDialog(Context context, UserInfo userInfo, boolean isAutoDismiss) {
+        if (bindPhoneDialog != null) {
+            dismissBindPhoneDialog();
         }
-        userInfoDialog = new BindPhoneDialog(context, userInfo,isAutoDismiss);
-        userInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        bindPhoneDialog = new BindPhoneDialog(context, userInfo,isAutoDismiss);
+        bindPhoneDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -662,13 +662,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == userInfoDialog) {
-                    dismissUserInfoDialog();
+                if (dialog == bindPhoneDialog) {
+                    dismissBindPhoneDialog();
                 }
             }
         });
-        userInfoDialog.show();
-        return userInfoDialog;
+        bindPhoneDialog.show();
+        return bindPhoneDialog;
     }
 
     /**
@@ -676,12 +676,12 @@ public class DialogManager2 {
      * any open dialog just like the three-argument version does.
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public BindPhoneDialog showUserInfoDialog(Context context, UserInfo userInfo,boolean isAutoDismiss, ActionCallBack actionCallBack) {
-        if (userInfoDialog != null) {
-            dismissUserInfoDialog();
+    public BindPhoneDialog showBindPhoneDialog(Context context, UserInfo userInfo,boolean isAutoDismiss, ActionCallBack actionCallBack) {
+        if (bindPhoneDialog != null) {
+            dismissBindPhoneDialog();
         }
-        userInfoDialog = new BindPhoneDialog(context, userInfo,isAutoDismiss, actionCallBack);
-        userInfoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        bindPhoneDialog = new BindPhoneDialog(context, userInfo,isAutoDismiss, actionCallBack);
+        bindPhoneDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -690,13 +690,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == userInfoDialog) {
-                    dismissUserInfoDialog();
+                if (dialog == bindPhoneDialog) {
+                    dismissBindPhoneDialog();
                 }
             }
         });
-        userInfoDialog.show();
-        return userInfoDialog;
+        bindPhoneDialog.show();
+        return bindPhoneDialog;
     }
 
     private ForgotPasswordStepTwoDialog chooseUserDialog;

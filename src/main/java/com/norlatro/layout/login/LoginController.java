@@ -59,7 +59,7 @@ public class LoginController {
         DialogManager2.getInstance().dismissMessageDialog();
         DialogManager2.getInstance().dismissAccountLoginDialog();
         DialogManager2.getInstance().dismissPhoneLoginDialog();
-        DialogManager2.getInstance().showUserInfoDialog(context, nowInfo, false, new ActionCallBack() {
+        DialogManager2.getInstance().showBindPhoneDialog(context, nowInfo, false, new ActionCallBack() {
             @Override
             public void onActionResult(int type, Object result) {
                 if (justShow) {

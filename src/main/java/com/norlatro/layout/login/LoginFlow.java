@@ -134,7 +134,7 @@ public class LoginFlow {
      * b has the same meaning as restart in promptAccountAction.
      */
     private void verifyAccount(Context context, UserInfo channelUserInfo, UserInfo juheUserInfo, boolean b) {
-        DialogManager2.getInstance().showUserInfoDialog(context, channelUserInfo, false, new ActionCallBack() {
+        DialogManager2.getInstance().showBindPhoneDialog(context, channelUserInfo, false, new ActionCallBack() {
             @Override
             public void onActionResult(int i, Object data) {
                 if (b) {
@@ -271,7 +271,7 @@ public class LoginFlow {
      * isIdVerified values "1" and "2" count as verified. When isAuthTimingTwo is set, the session
      * is saved first without restarting the SDK, and the dialog that follows gets restart=true so
      * that confirming it calls initSdk. Otherwise the dialog's confirmation calls finishLogin.
-     * Accounts that must bind a phone but have none get the status prompt, or the user info dialog
+     * Accounts that must bind a phone but have none get the status prompt, or the bind-phone dialog
      * if already verified.
      */
     private void checkRealName(RealNameVerifiedInfo realNameVerifiedInfo, Context context, UserInfo channelUserInfo, UserInfo juheUserInfo) {

@@ -68,7 +68,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
             }
         };
 
-        // The loading dialog is dismissed on every result; the user info dialog closes and
+        // The loading dialog is dismissed on every result; the bind-phone dialog closes and
         // resultCallback fires only on result 1, so on failure this dialog stays open for another
         // try.
         bindCallback = new ActionCallBack() {
@@ -77,7 +77,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
             public void onActionResult(int result, Object data) {
                 DialogManager2.getInstance().dismissMessageDialog();
                 if (result == 1) {
-                    DialogManager2.getInstance().dismissUserInfoDialog();
+                    DialogManager2.getInstance().dismissBindPhoneDialog();
                     if (resultCallback != null) {
                         resultCallback.onActionResult(1, null);
                     }
@@ -196,7 +196,7 @@ public class BindPhoneDialog extends BaseNothingDialog implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == cancelTv.getId()) {
-            DialogManager2.getInstance().dismissUserInfoDialog();
+            DialogManager2.getInstance().dismissBindPhoneDialog();
             if (resultCallback != null) {
                 resultCallback.onActionResult(2, null);
             }

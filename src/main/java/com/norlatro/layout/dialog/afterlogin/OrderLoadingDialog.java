@@ -177,12 +177,12 @@ public class OrderLoadingDialog extends BaseNothingDialog implements DialogInter
 
 
     private void showBindPhoneDialog() {
-        // showPayPage runs on every dismiss of the user-info dialog, whether or not a phone was
+        // showPayPage runs on every dismiss of the bind-phone dialog, whether or not a phone was
         // bound.
-        DialogManager2.getInstance().showUserInfoDialog(mContext, SessionHolder.getUserInfo(), true).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        DialogManager2.getInstance().showBindPhoneDialog(mContext, SessionHolder.getUserInfo(), true).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissUserInfoDialog();
+                DialogManager2.getInstance().dismissBindPhoneDialog();
                 showPayPage();
             }
         });
