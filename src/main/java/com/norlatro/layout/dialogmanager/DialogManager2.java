@@ -103,7 +103,7 @@ public class DialogManager2 {
         dismissPhoneLoginDialog();
         dismissActionCallbackDialog();
         dismissForgotPasswordStepOneDialog();
-        dismissChooseUserDialog();
+        dismissForgotPasswordStepTwoDialog();
         dismissInputDialog();
         dismissShortTipDialog();
         dismissLongTipDialog();
@@ -155,7 +155,7 @@ public class DialogManager2 {
         if (isPhoneLoginDialogShowing()) return true;
         if (isRegisterSuccessDialogShowing()) return true;
         if (isForgotPasswordStepOneDialogShowing()) return true;
-        if (isChooseUserDialogShowing()) return true;
+        if (isForgotPasswordStepTwoDialogShowing()) return true;
         if (isInputDialogShowing()) return true;
         if (isBindPhoneDialogShowing()) return true;
         if (isPasswordDialogShowing()) return true;
@@ -699,25 +699,25 @@ public class DialogManager2 {
         return bindPhoneDialog;
     }
 
-    private ForgotPasswordStepTwoDialog chooseUserDialog;
+    private ForgotPasswordStepTwoDialog forgotPasswordStepTwoDialog;
 
-    public boolean isChooseUserDialogShowing() {
-        return chooseUserDialog == null ? false : chooseUserDialog.isShowing();
+    public boolean isForgotPasswordStepTwoDialogShowing() {
+        return forgotPasswordStepTwoDialog == null ? false : forgotPasswordStepTwoDialog.isShowing();
     }
 
-    public void dismissChooseUserDialog() {
-        if (chooseUserDialog != null) {
-            chooseUserDialog.dismiss();
+    public void dismissForgotPasswordStepTwoDialog() {
+        if (forgotPasswordStepTwoDialog != null) {
+            forgotPasswordStepTwoDialog.dismiss();
         }
-        chooseUserDialog = null;
+        forgotPasswordStepTwoDialog = null;
     }
 
-    public ForgotPasswordStepTwoDialog showChooseUserDialog(Context context, ArrayList<UserName> userList, String selectId) {
-        if (chooseUserDialog != null) {
-            dismissChooseUserDialog();
+    public ForgotPasswordStepTwoDialog showForgotPasswordStepTwoDialog(Context context, ArrayList<UserName> userList, String selectId) {
+        if (forgotPasswordStepTwoDialog != null) {
+            dismissForgotPasswordStepTwoDialog();
         }
-        chooseUserDialog = new ForgotPasswordStepTwoDialog(context, userList, selectId);
-        chooseUserDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        forgotPasswordStepTwoDialog = new ForgotPasswordStepTwoDialog(context, userList, selectId);
+        forgotPasswordStepTwoDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -726,13 +726,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == chooseUserDialog) {
-                    dismissChooseUserDialog();
+                if (dialog == forgotPasswordStepTwoDialog) {
+                    dismissForgotPasswordStepTwoDialog();
                 }
             }
         });
-        chooseUserDialog.show();
-        return chooseUserDialog;
+        forgotPasswordStepTwoDialog.show();
+        return forgotPasswordStepTwoDialog;
     }
 
     private ForgotPasswordStepThreeDialog inputDialog;

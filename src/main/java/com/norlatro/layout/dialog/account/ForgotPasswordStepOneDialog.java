@@ -131,7 +131,7 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
 			                	tmpList.add(new UserName(tmpAccount, "0"));
 			                }
 			                tmpList.get(0).setIsSelect("1");
-			                DialogManager2.getInstance().showChooseUserDialog(mContext, tmpList, codeInput.getText().toString());
+			                DialogManager2.getInstance().showForgotPasswordStepTwoDialog(mContext, tmpList, codeInput.getText().toString());
 						}
 					}
             	}

@@ -42,7 +42,7 @@ public class ForgotPasswordStepTwoDialog extends BaseNothingDialog implements
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissChooseUserDialog();
+                DialogManager2.getInstance().dismissForgotPasswordStepTwoDialog();
                 DialogManager2.getInstance().showForgotPasswordStepOneDialog(mContext);
             }
         });
@@ -75,7 +75,7 @@ public class ForgotPasswordStepTwoDialog extends BaseNothingDialog implements
     public void onClick(View v) {
         int id = v.getId();
         if(id == ivBack.getId()) {
-            DialogManager2.getInstance().dismissChooseUserDialog();
+            DialogManager2.getInstance().dismissForgotPasswordStepTwoDialog();
             DialogManager2.getInstance().showForgotPasswordStepOneDialog(mContext);
         } else if(id == tvConfirm.getId()) {
             next();
@@ -107,7 +107,7 @@ public class ForgotPasswordStepTwoDialog extends BaseNothingDialog implements
             ToastUtils.show("(MixSDK)请选择一个用户名");
             return;
         }
-        DialogManager2.getInstance().dismissChooseUserDialog();
+        DialogManager2.getInstance().dismissForgotPasswordStepTwoDialog();
         DialogManager2.getInstance().showInputDialog(mContext, userName, code);
     }
 }
