@@ -104,7 +104,7 @@ public class DialogManager2 {
         dismissActionCallbackDialog();
         dismissForgotPasswordStepOneDialog();
         dismissForgotPasswordStepTwoDialog();
-        dismissInputDialog();
+        dismissForgotPasswordStepThreeDialog();
         dismissShortTipDialog();
         dismissLongTipDialog();
         dismissShareDialog();
@@ -156,7 +156,7 @@ public class DialogManager2 {
         if (isRegisterSuccessDialogShowing()) return true;
         if (isForgotPasswordStepOneDialogShowing()) return true;
         if (isForgotPasswordStepTwoDialogShowing()) return true;
-        if (isInputDialogShowing()) return true;
+        if (isForgotPasswordStepThreeDialogShowing()) return true;
         if (isBindPhoneDialogShowing()) return true;
         if (isPasswordDialogShowing()) return true;
         if (isPhotoDialogShowing()) return true;
@@ -735,25 +735,25 @@ public class DialogManager2 {
         return forgotPasswordStepTwoDialog;
     }
 
-    private ForgotPasswordStepThreeDialog inputDialog;
+    private ForgotPasswordStepThreeDialog forgotPasswordStepThreeDialog;
 
-    public boolean isInputDialogShowing() {
-        return inputDialog == null ? false : inputDialog.isShowing();
+    public boolean isForgotPasswordStepThreeDialogShowing() {
+        return forgotPasswordStepThreeDialog == null ? false : forgotPasswordStepThreeDialog.isShowing();
     }
 
-    public void dismissInputDialog() {
-        if (inputDialog != null) {
-            inputDialog.dismiss();
+    public void dismissForgotPasswordStepThreeDialog() {
+        if (forgotPasswordStepThreeDialog != null) {
+            forgotPasswordStepThreeDialog.dismiss();
         }
-        inputDialog = null;
+        forgotPasswordStepThreeDialog = null;
     }
 
-    public ForgotPasswordStepThreeDialog showInputDialog(Context context, String title, String defTitle) {
-        if (inputDialog != null) {
-            dismissInputDialog();
+    public ForgotPasswordStepThreeDialog showForgotPasswordStepThreeDialog(Context context, String title, String defTitle) {
+        if (forgotPasswordStepThreeDialog != null) {
+            dismissForgotPasswordStepThreeDialog();
         }
-        inputDialog = new ForgotPasswordStepThreeDialog(context, title, defTitle);
-        inputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        forgotPasswordStepThreeDialog = new ForgotPasswordStepThreeDialog(context, title, defTitle);
+        forgotPasswordStepThreeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -762,13 +762,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == inputDialog) {
-                    dismissInputDialog();
+                if (dialog == forgotPasswordStepThreeDialog) {
+                    dismissForgotPasswordStepThreeDialog();
                 }
             }
         });
-        inputDialog.show();
-        return inputDialog;
+        forgotPasswordStepThreeDialog.show();
+        return forgotPasswordStepThreeDialog;
     }
 
     private MessageDialog2 messageDialog;

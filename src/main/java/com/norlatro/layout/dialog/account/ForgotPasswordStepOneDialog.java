@@ -124,7 +124,7 @@ public class ForgotPasswordStepOneDialog extends BaseNothingDialog implements Vi
 						// picker, where the first is marked selected ("1") and the rest "0". The
 						// entered code is passed along in both cases.
 						if (accountList.size() == 1) {
-							DialogManager2.getInstance().showInputDialog(mContext, accountList.get(0), codeInput.getText().toString());
+							DialogManager2.getInstance().showForgotPasswordStepThreeDialog(mContext, accountList.get(0), codeInput.getText().toString());
 						} else {
 			                ArrayList<UserName> tmpList = new ArrayList<UserName>();
 			                for (String tmpAccount : accountList) {

@@ -48,7 +48,7 @@ public class ForgotPasswordStepThreeDialog extends BaseNothingDialog implements 
                 DialogManager2.getInstance().dismissMessageDialog();
                 if(status == 1) {
                     newPassword = etPassword.getText().toString().trim();
-                    DialogManager2.getInstance().dismissInputDialog();
+                    DialogManager2.getInstance().dismissForgotPasswordStepThreeDialog();
                     SessionHolder.storeCredentials(mContext, userName, newPassword);
                 }
             }
@@ -59,7 +59,7 @@ public class ForgotPasswordStepThreeDialog extends BaseNothingDialog implements 
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                DialogManager2.getInstance().dismissInputDialog();
+                DialogManager2.getInstance().dismissForgotPasswordStepThreeDialog();
                 SessionHolder.quickLogin(mContext);
             }
         });
@@ -92,7 +92,7 @@ public class ForgotPasswordStepThreeDialog extends BaseNothingDialog implements 
         int id = v.getId();
         if(id == ivBack.getId()) {
             KeyboardUtils.hideKeyboard(mContext, etPassword);
-            DialogManager2.getInstance().dismissInputDialog();
+            DialogManager2.getInstance().dismissForgotPasswordStepThreeDialog();
             SessionHolder.quickLogin(mContext);
         } else if(id == tvConfirm.getId()) {
             submitNewPassword();

@@ -108,6 +108,6 @@ public class ForgotPasswordStepTwoDialog extends BaseNothingDialog implements
             return;
         }
         DialogManager2.getInstance().dismissForgotPasswordStepTwoDialog();
-        DialogManager2.getInstance().showInputDialog(mContext, userName, code);
+        DialogManager2.getInstance().showForgotPasswordStepThreeDialog(mContext, userName, code);
     }
 }
