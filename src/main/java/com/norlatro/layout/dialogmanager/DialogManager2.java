@@ -110,7 +110,7 @@ public class DialogManager2 {
         dismissShareDialog();
         dismissOtherLoginDialog();
         dismissRealNameDialog();
-        dismissStatusDialog();
+        dismissBindPhoneRealNameDialog();
         dismissRegisterSuccessDialog();
         dismissPasswordDialog();
         dismissPhotoDialog();
@@ -146,7 +146,7 @@ public class DialogManager2 {
         // This stays false. Every true result returns early from one of the checks below.
         boolean d = false;
         if (isRealNameDialogShowing()) return true;
-        if (isStatusDialogShowing()) return true;
+        if (isBindPhoneRealNameDialogShowing()) return true;
         if (isLoginDialogShowing()) return true;
         if (isOtherLoginDialogShowing()) return true;
         if (isButtonDialogShowing()) return true;
@@ -865,28 +865,28 @@ public class DialogManager2 {
         return realNameDialog;
     }
 
-    private BindPhoneRealNameDialog statusDialog;
+    private BindPhoneRealNameDialog bindPhoneRealNameDialog;
 
-    public boolean isStatusDialogShowing() {
-        return statusDialog == null ? false : statusDialog.isShowing();
+    public boolean isBindPhoneRealNameDialogShowing() {
+        return bindPhoneRealNameDialog == null ? false : bindPhoneRealNameDialog.isShowing();
     }
 
-    public void dismissStatusDialog() {
-        if (statusDialog != null && statusDialog.isShowing()) {
-            statusDialog.dismiss();
+    public void dismissBindPhoneRealNameDialog() {
+        if (bindPhoneRealNameDialog != null && bindPhoneRealNameDialog.isShowing()) {
+            bindPhoneRealNameDialog.dismiss();
         }
-        statusDialog = null;
+        bindPhoneRealNameDialog = null;
     }
 
     /**
      * When a dialog is already held, it is reused, and type, phone and callback are ignored.
      * Dismissing it first forces a new dialog with fresh values.
      */
-    public Dialog showStatusDialog(Context context, int type, String phone, ActionCallBack actionCallBack) {
-        if (statusDialog == null) {
-            statusDialog = new BindPhoneRealNameDialog(context, type, phone, actionCallBack);
+    public Dialog showBindPhoneRealNameDialog(Context context, int type, String phone, ActionCallBack actionCallBack) {
+        if (bindPhoneRealNameDialog == null) {
+            bindPhoneRealNameDialog = new BindPhoneRealNameDialog(context, type, phone, actionCallBack);
         }
-        statusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        bindPhoneRealNameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -895,13 +895,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == statusDialog) {
-                    dismissStatusDialog();
+                if (dialog == bindPhoneRealNameDialog) {
+                    dismissBindPhoneRealNameDialog();
                 }
             }
         });
-        statusDialog.show();
-        return statusDialog;
+        bindPhoneRealNameDialog.show();
+        return bindPhoneRealNameDialog;
     }
 
     private VaptchaDialog actionCallbackDialog;

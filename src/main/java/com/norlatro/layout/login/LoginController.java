@@ -193,7 +193,7 @@ public class LoginController {
         DialogManager2.getInstance().dismissPhoneLoginDialog();
         // The callback result types are 1 for success, 12 for going to real-name verification, and
         // anything else for cancel or logout.
-        DialogManager2.getInstance().showStatusDialog(context, 2, nowInfo.getUserName(), new ActionCallBack() {
+        DialogManager2.getInstance().showBindPhoneRealNameDialog(context, 2, nowInfo.getUserName(), new ActionCallBack() {
             @Override
             public void onActionResult(int type, Object result) {
                 if (justShow) {

@@ -271,8 +271,8 @@ public class LoginFlow {
      * isIdVerified values "1" and "2" count as verified. When isAuthTimingTwo is set, the session
      * is saved first without restarting the SDK, and the dialog that follows gets restart=true so
      * that confirming it calls initSdk. Otherwise the dialog's confirmation calls finishLogin.
-     * Accounts that must bind a phone but have none get the status prompt, or the bind-phone dialog
-     * if already verified.
+     * Accounts that must bind a phone but have none get the bind-phone real-name dialog, or the
+     * bind-phone dialog if already verified.
      */
     private void checkRealName(RealNameVerifiedInfo realNameVerifiedInfo, Context context, UserInfo channelUserInfo, UserInfo juheUserInfo) {
         if (!"1".equals(realNameVerifiedInfo.getIsIdVerified()) && !"2".equals(realNameVerifiedInfo.getIsIdVerified())) {
@@ -332,7 +332,7 @@ public class LoginFlow {
      * and anything else other than 12 cancels it.
      */
     private void promptAccountAction(final Context context, final UserInfo channelUserInfo, final UserInfo juheUserInfo, final boolean restart) {
-        DialogManager2.getInstance().showStatusDialog(context, 1, channelUserInfo.getUserName(), new ActionCallBack() {
+        DialogManager2.getInstance().showBindPhoneRealNameDialog(context, 1, channelUserInfo.getUserName(), new ActionCallBack() {
             @Override
             public void onActionResult(int i, Object data) {
                 if (restart) {

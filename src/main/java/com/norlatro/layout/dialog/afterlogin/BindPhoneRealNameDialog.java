@@ -134,7 +134,7 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
                         if(isLogin() && !FloatWindowHelper.hasRegisterReceiver() && SessionHolder.isCertificated()){
                             FloatWindowHelper.registerReceiver(MixSDK.getContext());
                         }
-                        DialogManager2.getInstance().dismissStatusDialog();
+                        DialogManager2.getInstance().dismissBindPhoneRealNameDialog();
                         callBack.onActionResult(1,null);
                         break;
                     // Result 5 closes the dialog; a logged-in user is reported with 3 after the
@@ -145,10 +145,10 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
                             if(FloatWindowHelper.hasRegisterReceiver()){
                                 FloatWindowHelper.unregisterReceiver(MixSDK.getContext());
                             }
-                            DialogManager2.getInstance().dismissStatusDialog();
+                            DialogManager2.getInstance().dismissBindPhoneRealNameDialog();
                             callBack.onActionResult(3,null);
                         }else {
-                            DialogManager2.getInstance().dismissStatusDialog();
+                            DialogManager2.getInstance().dismissBindPhoneRealNameDialog();
                             callBack.onActionResult(1,null);
                         }
                         break;
@@ -161,11 +161,11 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
                             unregisterLoginReceiver();
                         }else if(resultData != null && "2".equals(resultData)){
                             unregisterLoginReceiver();
-                            DialogManager2.getInstance().dismissStatusDialog();
+                            DialogManager2.getInstance().dismissBindPhoneRealNameDialog();
                             callBack.onActionResult(3,null);
                         }else if(resultData != null && "3".equals(resultData)){
                             unregisterLoginReceiver();
-                            DialogManager2.getInstance().dismissStatusDialog();
+                            DialogManager2.getInstance().dismissBindPhoneRealNameDialog();
                         }else if(resultData != null && "4".equals(resultData)){
                             callBack.onActionResult(12,null);
                         }
@@ -191,7 +191,7 @@ public class BindPhoneRealNameDialog extends BaseNothingDialog{
             @Override
             public void onClick(View v) {
 
-                DialogManager2.getInstance().dismissStatusDialog();
+                DialogManager2.getInstance().dismissBindPhoneRealNameDialog();
                 callBack.onActionResult(3,null);
             }
         });
