@@ -101,7 +101,7 @@ public class DialogManager2 {
         dismissButtonDialog();
         dismissAccountLoginDialog();
         dismissPhoneLoginDialog();
-        dismissActionCallbackDialog();
+        dismissVaptchaDialog();
         dismissForgotPasswordStepOneDialog();
         dismissForgotPasswordStepTwoDialog();
         dismissForgotPasswordStepThreeDialog();
@@ -151,7 +151,7 @@ public class DialogManager2 {
         if (isOtherLoginDialogShowing()) return true;
         if (isButtonDialogShowing()) return true;
         if (isAccountLoginDialogShowing()) return true;
-        if (isActionCallbackDialogShowing()) return true;
+        if (isVaptchaDialogShowing()) return true;
         if (isPhoneLoginDialogShowing()) return true;
         if (isRegisterSuccessDialogShowing()) return true;
         if (isForgotPasswordStepOneDialogShowing()) return true;
@@ -904,28 +904,28 @@ public class DialogManager2 {
         return bindPhoneRealNameDialog;
     }
 
-    private VaptchaDialog actionCallbackDialog;
+    private VaptchaDialog vaptchaDialog;
 
-    public boolean isActionCallbackDialogShowing() {
-        return actionCallbackDialog == null ? false : actionCallbackDialog.isShowing();
+    public boolean isVaptchaDialogShowing() {
+        return vaptchaDialog == null ? false : vaptchaDialog.isShowing();
     }
 
-    public void dismissActionCallbackDialog() {
-        if (actionCallbackDialog != null) {
-            actionCallbackDialog.dismiss();
+    public void dismissVaptchaDialog() {
+        if (vaptchaDialog != null) {
+            vaptchaDialog.dismiss();
         }
-        actionCallbackDialog = null;
+        vaptchaDialog = null;
     }
 
-    public VaptchaDialog showActionCallbackDialog(Context context, ActionCallBack actionCallBack, boolean isSlider) {
-        if (actionCallbackDialog != null) {
-            dismissActionCallbackDialog();
+    public VaptchaDialog showVaptchaDialog(Context context, ActionCallBack actionCallBack, boolean isSlider) {
+        if (vaptchaDialog != null) {
+            dismissVaptchaDialog();
         }
-        actionCallbackDialog = new VaptchaDialog(context, actionCallBack, isSlider);
+        vaptchaDialog = new VaptchaDialog(context, actionCallBack, isSlider);
         // The dialog is shown before its dismiss listener is attached. The listener still runs on
         // any later dismissal, because it only needs to be in place before the dialog closes.
-        actionCallbackDialog.show();
-        actionCallbackDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        vaptchaDialog.show();
+        vaptchaDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -934,12 +934,12 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == actionCallbackDialog) {
-                    dismissActionCallbackDialog();
+                if (dialog == vaptchaDialog) {
+                    dismissVaptchaDialog();
                 }
             }
         });
-        return actionCallbackDialog;
+        return vaptchaDialog;
     }
 
     private VoucherDialog voucherDialog;

@@ -481,7 +481,7 @@ public class LoginController {
 
             //是否有实名注册
             if ("1".equals(SessionHolder.getNowTimeInfo().getVerificationStatus())) {
-                DialogManager2.getInstance().showActionCallbackDialog(dialogHost.getBaseContext(), new ActionCallBack() {
+                DialogManager2.getInstance().showVaptchaDialog(dialogHost.getBaseContext(), new ActionCallBack() {
                     @Override
                     public void onActionResult(int i, Object o) {
                         if (1 == i) {

@@ -241,7 +241,7 @@ public class LoginFlow {
                                 if (data != null && data instanceof ResultWrapper) {
                                     String inLimit = ((ResultWrapper) data).getInLimit();
                                     if ("1".equals(inLimit)) {
-                                        DialogManager2.getInstance().showActionCallbackDialog(context, new ActionCallBack() {
+                                        DialogManager2.getInstance().showVaptchaDialog(context, new ActionCallBack() {
                                             @Override
                                             public void onActionResult(int i, Object data) {
                                                 if (1 == i){

@@ -63,7 +63,7 @@ public class VaptchaDialog extends BaseFullScreenDialog {
             @Override
             public void onClick(View v) {
                 // 销毁弹框
-                DialogManager2.getInstance().dismissActionCallbackDialog();
+                DialogManager2.getInstance().dismissVaptchaDialog();
                 // Result 3 is the same code the other failure and cancel paths send; 1 means
                 // verified.
                 mCallback.onActionResult(3, null);
@@ -127,7 +127,7 @@ public class VaptchaDialog extends BaseFullScreenDialog {
                 // Closes both the "verifying" message and the captcha dialog before reporting,
                 // whether verification passed or failed.
                 DialogManager2.getInstance().dismissMessageDialog();
-                DialogManager2.getInstance().dismissActionCallbackDialog();
+                DialogManager2.getInstance().dismissVaptchaDialog();
                 if (1 == action) {
                     mCallback.onActionResult(1, null);
                 } else {
@@ -278,14 +278,14 @@ public class VaptchaDialog extends BaseFullScreenDialog {
                                     mVerifier = new VaptchaVerifyRequest(mContext);
                                     mVerifier.verify(mVerifyCallback, data, SessionHolder.getNowTimeInfo().getScene());
                                 } else {
-                                    DialogManager2.getInstance().dismissActionCallbackDialog();
+                                    DialogManager2.getInstance().dismissVaptchaDialog();
                                     mCallback.onActionResult(1, data);
                                 }
                             }
                         });
                     } else {
                         // A pass signal with empty data counts as a failure and closes the dialog.
-                        DialogManager2.getInstance().dismissActionCallbackDialog();
+                        DialogManager2.getInstance().dismissVaptchaDialog();
                         ToastUtils.show("(MixSDK)手势验证Token 异常， 请重试");
                         mCallback.onActionResult(3, null);
                     }
@@ -293,7 +293,7 @@ public class VaptchaDialog extends BaseFullScreenDialog {
                     mContentView.post(new Runnable() {
                         @Override
                         public void run() {
-                            DialogManager2.getInstance().dismissActionCallbackDialog();
+                            DialogManager2.getInstance().dismissVaptchaDialog();
                             ToastUtils.show("(MixSDK)取消手势验证");
                             mCallback.onActionResult(3, null);
                         }
