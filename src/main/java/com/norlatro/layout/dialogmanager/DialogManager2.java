@@ -122,7 +122,7 @@ public class DialogManager2 {
         dismissMsgInputDialog();
         dismissNoticeDialog();
         dismissVoucherDialog();
-        dismissWithdrawDialog();
+        dismissUnusedVoucherDialog();
         dismissExitPayDialog();
         dismissPayStatusDialog();
         dismissPaySuccessDialog();
@@ -169,7 +169,7 @@ public class DialogManager2 {
         if (isShareDialogShowing()) return true;
         if (isSelectAddressDialogShowing()) return true;
         if (isVoucherDialogShowing()) return true;
-        if (isWithdrawDialogShowing()) return true;
+        if (isUnusedVoucherDialogShowing()) return true;
         if (isExitPayDialogShowing()) return true;
         if (isPayStatusDialogShowing()) return true;
         if (isPaySuccessDialogShowing()) return true;
@@ -1058,25 +1058,25 @@ public class DialogManager2 {
     }
 
 
-    private UnusedVoucherDialog withdrawDialog;
+    private UnusedVoucherDialog unusedVoucherDialog;
 
-    public boolean isWithdrawDialogShowing() {
-        return withdrawDialog == null ? false : withdrawDialog.isShowing();
+    public boolean isUnusedVoucherDialogShowing() {
+        return unusedVoucherDialog == null ? false : unusedVoucherDialog.isShowing();
     }
 
-    public void dismissWithdrawDialog() {
-        if (withdrawDialog != null) {
-            withdrawDialog.dismiss();
+    public void dismissUnusedVoucherDialog() {
+        if (unusedVoucherDialog != null) {
+            unusedVoucherDialog.dismiss();
         }
-        withdrawDialog = null;
+        unusedVoucherDialog = null;
     }
 
-    public UnusedVoucherDialog showWithdrawDialog(Context context) {
-        if (withdrawDialog != null) {
-            dismissWithdrawDialog();
+    public UnusedVoucherDialog showUnusedVoucherDialog(Context context) {
+        if (unusedVoucherDialog != null) {
+            dismissUnusedVoucherDialog();
         }
-        withdrawDialog = new UnusedVoucherDialog(context);
-        withdrawDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        unusedVoucherDialog = new UnusedVoucherDialog(context);
+        unusedVoucherDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -1085,13 +1085,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == withdrawDialog) {
-                    dismissWithdrawDialog();
+                if (dialog == unusedVoucherDialog) {
+                    dismissUnusedVoucherDialog();
                 }
             }
         });
-        withdrawDialog.show();
-        return withdrawDialog;
+        unusedVoucherDialog.show();
+        return unusedVoucherDialog;
     }
 
     private MessageDialog exitPayDialog;

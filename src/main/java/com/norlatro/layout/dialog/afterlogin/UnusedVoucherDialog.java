@@ -84,7 +84,7 @@ public class UnusedVoucherDialog extends BaseFullScreenDialog implements DialogI
         setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogManager2.getInstance().dismissWithdrawDialog();
+                DialogManager2.getInstance().dismissUnusedVoucherDialog();
             }
         });
         setOnCancelListener(this);

@@ -53,7 +53,7 @@ public class VoucherDialog extends BaseDialog implements AdapterView.OnItemClick
     @Override
     public void onClick(View v) {
         if (v.getId() == ReflectResource.getInstance(mContext).getWidgetViewID("mixsdk_voucher_select_tv_unuse")) {
-            DialogManager2.getInstance().showWithdrawDialog(mContext);
+            DialogManager2.getInstance().showUnusedVoucherDialog(mContext);
             return;
         }
         DialogManager2.getInstance().dismissVoucherDialog();
