@@ -132,7 +132,7 @@ public class DialogManager2 {
         dismissCopySuccessDialog();
         dismissDeductRuleDialog();
         dismissPayOrderDialog();
-        dismissCouponDialog();
+        dismissRealNameCheckDialog();
         dismissGetPhotoDialog();
         dismissLoginConflictDialog();
         dismissCallbackDialog();
@@ -175,7 +175,7 @@ public class DialogManager2 {
         if (isPaySuccessDialogShowing()) return true;
         if (isRechargeResultDialogShowing()) return true;
         if (isPayOrderDialogShowing()) return true;
-        if (isCouponDialogShowing()) return true;
+        if (isRealNameCheckDialogShowing()) return true;
         if (isGetPhotoDialogShowing()) return true;
         if (isConfirmDialogShowing()) return true;
         return d;
@@ -1262,27 +1262,27 @@ public class DialogManager2 {
         return payOrderDialog;
     }
 
-    private RealNameCheckDialog couponDialog;
+    private RealNameCheckDialog realNameCheckDialog;
 
-    public boolean isCouponDialogShowing() {
-        return couponDialog == null ? false : couponDialog.isShowing();
+    public boolean isRealNameCheckDialogShowing() {
+        return realNameCheckDialog == null ? false : realNameCheckDialog.isShowing();
     }
 
-    public void dismissCouponDialog() {
-        if (couponDialog != null && couponDialog.isShowing()) {
-            couponDialog.dismiss();
+    public void dismissRealNameCheckDialog() {
+        if (realNameCheckDialog != null && realNameCheckDialog.isShowing()) {
+            realNameCheckDialog.dismiss();
         }
-        couponDialog = null;
+        realNameCheckDialog = null;
     }
 
     /**
      * When a dialog is already held, it is reused, and the callback from this call is ignored.
      */
-    public RealNameCheckDialog showCouponDialog(Context context, ActionCallBack actionCallBack) {
-        if (couponDialog == null) {
-            couponDialog = new RealNameCheckDialog(context, actionCallBack);
+    public RealNameCheckDialog showRealNameCheckDialog(Context context, ActionCallBack actionCallBack) {
+        if (realNameCheckDialog == null) {
+            realNameCheckDialog = new RealNameCheckDialog(context, actionCallBack);
         }
-        couponDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        realNameCheckDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -1291,13 +1291,13 @@ public class DialogManager2 {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (dialog == couponDialog) {
-                    dismissCouponDialog();
+                if (dialog == realNameCheckDialog) {
+                    dismissRealNameCheckDialog();
                 }
             }
         });
-        couponDialog.show();
-        return couponDialog;
+        realNameCheckDialog.show();
+        return realNameCheckDialog;
     }
 
     private ConfirmDialog confirmDialog;

@@ -286,10 +286,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         } else if (exclusiveGoldLayout.getId() == viewId) {
             fragment = new ExclusiveCoinFragment();
         } else if (xGoldLayout.getId() == viewId) {
-            DialogManager2.getInstance().showCouponDialog(getActivity(), new ActionCallBack() {
+            DialogManager2.getInstance().showRealNameCheckDialog(getActivity(), new ActionCallBack() {
                 @Override
                 public void onActionResult(int resultCode, Object data) {
-                    DialogManager2.getInstance().dismissCouponDialog();
+                    DialogManager2.getInstance().dismissRealNameCheckDialog();
                     if (resultCode == 1) {
                         String payUrl = InterfacePreferences.getInstance().getString("PAY") + "?username=" + Objects.requireNonNull(SessionHolder.getUserInfo()).getUserName() + "&pid=" + ServerConfig.imei;
                         String title = payUrl;

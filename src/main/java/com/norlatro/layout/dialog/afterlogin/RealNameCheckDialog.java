@@ -114,7 +114,7 @@ public class RealNameCheckDialog extends BaseNothingDialog implements DialogInte
 
     /**
      * Only result 1 from the real-name dialog is passed on as 1; every other result closes the
-     * coupon dialog and reports 3.
+     * real-name check dialog and reports 3.
      */
     private void retryLogin() {
         loadingView.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class RealNameCheckDialog extends BaseNothingDialog implements DialogInte
                     callBack = callback;
                     resultCode = 1;
                 } else {
-                    DialogManager2.getInstance().dismissCouponDialog();
+                    DialogManager2.getInstance().dismissRealNameCheckDialog();
                     callBack = callback;
                 }
                 callBack.onActionResult(resultCode, null);
@@ -168,7 +168,7 @@ public class RealNameCheckDialog extends BaseNothingDialog implements DialogInte
             realNameChecker.cancelTask();
             realNameChecker = null;
         }
-        DialogManager2.getInstance().dismissCouponDialog();
+        DialogManager2.getInstance().dismissRealNameCheckDialog();
         callback.onActionResult(3, null);
     }
 
