@@ -105,7 +105,7 @@ public class DialogManager2 {
         dismissForgotPasswordStepOneDialog();
         dismissForgotPasswordStepTwoDialog();
         dismissForgotPasswordStepThreeDialog();
-        dismissShortTipDialog();
+        dismissUserAgreementDialog();
         dismissLongTipDialog();
         dismissShareDialog();
         dismissOtherLoginDialog();
@@ -164,7 +164,7 @@ public class DialogManager2 {
         if (isLogoutDialogShowing()) return true;
         if (isSelectDateDialogShowing()) return true;
         if (isMsgInputDialogShowing()) return true;
-        if (isShortTipDialogShowing()) return true;
+        if (isUserAgreementDialogShowing()) return true;
         if (isLongTipDialogShowing()) return true;
         if (isShareDialogShowing()) return true;
         if (isSelectAddressDialogShowing()) return true;
@@ -1467,30 +1467,30 @@ public class DialogManager2 {
         });
     }
 
-    private UserAgreementDialog shortTipDialog;
+    private UserAgreementDialog userAgreementDialog;
 
-    public boolean isShortTipDialogShowing() {
-        return shortTipDialog == null ? false : shortTipDialog.isShowing();
+    public boolean isUserAgreementDialogShowing() {
+        return userAgreementDialog == null ? false : userAgreementDialog.isShowing();
     }
 
-    public void dismissShortTipDialog() {
-        if (shortTipDialog != null) {
-            shortTipDialog.dismiss();
+    public void dismissUserAgreementDialog() {
+        if (userAgreementDialog != null) {
+            userAgreementDialog.dismiss();
         }
-        shortTipDialog = null;
+        userAgreementDialog = null;
     }
 
     /**
      * No dismiss listener is set here. If the user closes the dialog, the field keeps the closed
-     * instance until dismissShortTipDialog or the next show clears it, although
-     * isShortTipDialogShowing still reports false.
+     * instance until dismissUserAgreementDialog or the next show clears it, although
+     * isUserAgreementDialogShowing still reports false.
      */
-    public void showShortTipDialog(Context context, String message) {
-        if (shortTipDialog != null) {
-            dismissShortTipDialog();
+    public void showUserAgreementDialog(Context context, String message) {
+        if (userAgreementDialog != null) {
+            dismissUserAgreementDialog();
         }
-        shortTipDialog = new UserAgreementDialog(context, message);
-        shortTipDialog.show();
+        userAgreementDialog = new UserAgreementDialog(context, message);
+        userAgreementDialog.show();
     }
 
     private UserPrivacyDialog longTipDialog;

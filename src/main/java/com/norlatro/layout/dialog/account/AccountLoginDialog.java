@@ -95,7 +95,7 @@ public class AccountLoginDialog extends BaseNothingDialog implements View.OnClic
         } else if (privacy) {
             DialogManager2.getInstance().showLongTipDialog(context, url);
         } else {
-            DialogManager2.getInstance().showShortTipDialog(context, url);
+            DialogManager2.getInstance().showUserAgreementDialog(context, url);
         }
     }
 }

@@ -129,7 +129,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
 				if (TextUtils.isEmpty(url)) {
 					ToastUtils.show("(MixSDK)《用户协议》地址不存在，请联系客服");
 				} else {
-					DialogManager2.getInstance().showShortTipDialog(mContext,  url);
+					DialogManager2.getInstance().showUserAgreementDialog(mContext,  url);
 				}
             }
 

@@ -22,7 +22,7 @@ import com.norlatro.layout.widget.webview.impl.OverrideUrlImpl;
 
 /**
  * Full-screen dialog that shows the user agreement page in a web view and closes it through the
- * short-tip dialog slot of DialogManager2.
+ * user-agreement dialog slot of DialogManager2.
  */
 public class UserAgreementDialog extends BaseFullScreenDialog {
 
@@ -51,9 +51,9 @@ public class UserAgreementDialog extends BaseFullScreenDialog {
         mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses via the short-tip slot, so this dialog must have been shown through
+                // Dismisses via the user-agreement slot, so this dialog must have been shown through
                 // that same slot or the back button does nothing.
-                DialogManager2.getInstance().dismissShortTipDialog();
+                DialogManager2.getInstance().dismissUserAgreementDialog();
             }
         });
 
