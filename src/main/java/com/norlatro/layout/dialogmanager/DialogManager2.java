@@ -106,7 +106,7 @@ public class DialogManager2 {
         dismissForgotPasswordStepTwoDialog();
         dismissForgotPasswordStepThreeDialog();
         dismissUserAgreementDialog();
-        dismissLongTipDialog();
+        dismissUserPrivacyDialog();
         dismissShareDialog();
         dismissOtherLoginDialog();
         dismissRealNameDialog();
@@ -165,7 +165,7 @@ public class DialogManager2 {
         if (isSelectDateDialogShowing()) return true;
         if (isMsgInputDialogShowing()) return true;
         if (isUserAgreementDialogShowing()) return true;
-        if (isLongTipDialogShowing()) return true;
+        if (isUserPrivacyDialogShowing()) return true;
         if (isShareDialogShowing()) return true;
         if (isSelectAddressDialogShowing()) return true;
         if (isVoucherDialogShowing()) return true;
@@ -1493,29 +1493,29 @@ public class DialogManager2 {
         userAgreementDialog.show();
     }
 
-    private UserPrivacyDialog longTipDialog;
+    private UserPrivacyDialog userPrivacyDialog;
 
-    public boolean isLongTipDialogShowing() {
-        return longTipDialog == null ? false : longTipDialog.isShowing();
+    public boolean isUserPrivacyDialogShowing() {
+        return userPrivacyDialog == null ? false : userPrivacyDialog.isShowing();
     }
 
-    public void dismissLongTipDialog() {
-        if (longTipDialog != null) {
-            longTipDialog.dismiss();
+    public void dismissUserPrivacyDialog() {
+        if (userPrivacyDialog != null) {
+            userPrivacyDialog.dismiss();
         }
-        longTipDialog = null;
+        userPrivacyDialog = null;
     }
 
     /**
      * No dismiss listener is set, so a closed dialog stays referenced until the next dismiss or
      * show. The isShowing check still returns false in that state.
      */
-    public void showLongTipDialog(Context context, String message) {
-        if (longTipDialog != null) {
-            dismissLongTipDialog();
+    public void showUserPrivacyDialog(Context context, String message) {
+        if (userPrivacyDialog != null) {
+            dismissUserPrivacyDialog();
         }
-        longTipDialog = new UserPrivacyDialog(context, message);
-        longTipDialog.show();
+        userPrivacyDialog = new UserPrivacyDialog(context, message);
+        userPrivacyDialog.show();
     }
 
     /**

@@ -93,7 +93,7 @@ public class AccountLoginDialog extends BaseNothingDialog implements View.OnClic
         if (TextUtils.isEmpty(url)) {
             ToastUtils.show(privacy ? "(MixSDK)《隐私政策》地址不存在，请联系客服" : "(MixSDK)《用户协议》地址不存在，请联系客服");
         } else if (privacy) {
-            DialogManager2.getInstance().showLongTipDialog(context, url);
+            DialogManager2.getInstance().showUserPrivacyDialog(context, url);
         } else {
             DialogManager2.getInstance().showUserAgreementDialog(context, url);
         }

@@ -155,7 +155,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
 				if (TextUtils.isEmpty(url)) {
 					ToastUtils.show("(MixSDK)《隐私政策》地址不存在，请联系客服");
 				} else {
-					DialogManager2.getInstance().showLongTipDialog(mContext, url);
+					DialogManager2.getInstance().showUserPrivacyDialog(mContext, url);
 				}
             }
 

@@ -55,11 +55,11 @@ public class UserPrivacyDialog extends BaseFullScreenDialog {
             @Override
             public void onClick(View v) {
                 // Back steps through web history first and only closes the dialog, via the
-                // long-tip slot, when no history is left.
+                // user-privacy slot, when no history is left.
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
                 } else {
-                    DialogManager2.getInstance().dismissLongTipDialog();
+                    DialogManager2.getInstance().dismissUserPrivacyDialog();
                 }
             }
         });
