@@ -107,7 +107,7 @@ public class DialogManager2 {
         dismissForgotPasswordStepThreeDialog();
         dismissUserAgreementDialog();
         dismissUserPrivacyDialog();
-        dismissShareDialog();
+        dismissPrivacyDialog();
         dismissOtherLoginDialog();
         dismissRealNameDialog();
         dismissBindPhoneRealNameDialog();
@@ -166,7 +166,7 @@ public class DialogManager2 {
         if (isMsgInputDialogShowing()) return true;
         if (isUserAgreementDialogShowing()) return true;
         if (isUserPrivacyDialogShowing()) return true;
-        if (isShareDialogShowing()) return true;
+        if (isPrivacyDialogShowing()) return true;
         if (isSelectAddressDialogShowing()) return true;
         if (isVoucherDialogShowing()) return true;
         if (isUnusedVoucherDialogShowing()) return true;
@@ -1521,17 +1521,17 @@ public class DialogManager2 {
     /**
      * Nothing in this class shows this dialog. It can only be queried and dismissed here.
      */
-    private PrivacyDialog shareDialog;
+    private PrivacyDialog privacyDialog;
 
-    public boolean isShareDialogShowing() {
-        return shareDialog == null ? false : shareDialog.isShowing();
+    public boolean isPrivacyDialogShowing() {
+        return privacyDialog == null ? false : privacyDialog.isShowing();
     }
 
-    public void dismissShareDialog() {
-        if (shareDialog != null) {
-            shareDialog.dismiss();
+    public void dismissPrivacyDialog() {
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
         }
-        shareDialog = null;
+        privacyDialog = null;
     }
 
     /**

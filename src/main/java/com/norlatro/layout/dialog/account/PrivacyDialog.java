@@ -81,14 +81,14 @@ public class PrivacyDialog extends BaseFullScreenDialog {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    DialogManager2.getInstance().dismissShareDialog();
+                    DialogManager2.getInstance().dismissPrivacyDialog();
                 }
             }
         });
         tvExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogManager2.getInstance().dismissShareDialog();
+                DialogManager2.getInstance().dismissPrivacyDialog();
                 actionCallback.onActionResult(2, null);
             }
         });
@@ -102,7 +102,7 @@ public class PrivacyDialog extends BaseFullScreenDialog {
                         userInfo.getUserName(),
                         userInfo.getAccessToken()
                 );
-                DialogManager2.getInstance().dismissShareDialog();
+                DialogManager2.getInstance().dismissPrivacyDialog();
                 actionCallback.onActionResult(1, null);
             }
         });
