@@ -135,7 +135,7 @@ public class DialogManager2 {
         dismissRealNameCheckDialog();
         dismissGetPhotoDialog();
         dismissLoginConflictDialog();
-        dismissCallbackDialog();
+        dismissPersonalInfoGuideDialog();
     }
 
     /**
@@ -1535,24 +1535,24 @@ public class DialogManager2 {
     }
 
     /**
-     * No dismiss listener is set, so the field is cleared only by dismissCallbackDialog or by the
-     * next call to this method.
+     * No dismiss listener is set, so the field is cleared only by dismissPersonalInfoGuideDialog
+     * or by the next call to this method.
      */
-    public void showCallbackDialog(Context context, ActionCallBack actionCallBack) {
-        if (callbackDialog != null) {
-            dismissCallbackDialog();
+    public void showPersonalInfoGuideDialog(Context context, ActionCallBack actionCallBack) {
+        if (personalInfoGuideDialog != null) {
+            dismissPersonalInfoGuideDialog();
         }
-        callbackDialog = new PersonalInfoGuideDialog(context, actionCallBack);
-        callbackDialog.show();
+        personalInfoGuideDialog = new PersonalInfoGuideDialog(context, actionCallBack);
+        personalInfoGuideDialog.show();
     }
 
-    private PersonalInfoGuideDialog callbackDialog;
+    private PersonalInfoGuideDialog personalInfoGuideDialog;
 
-    public void dismissCallbackDialog() {
-        if (callbackDialog != null) {
-            callbackDialog.dismiss();
+    public void dismissPersonalInfoGuideDialog() {
+        if (personalInfoGuideDialog != null) {
+            personalInfoGuideDialog.dismiss();
         }
-        callbackDialog = null;
+        personalInfoGuideDialog = null;
     }
 
     /**

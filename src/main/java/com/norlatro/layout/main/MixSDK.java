@@ -1193,7 +1193,7 @@ public class MixSDK {
         if (hasRequestGuide) {
             initPermission(activity);
         } else {
-            DialogManager2.getInstance().showCallbackDialog(activity, new ActionCallBack() {
+            DialogManager2.getInstance().showPersonalInfoGuideDialog(activity, new ActionCallBack() {
                 @Override
                 public void onActionResult(int errorCode, Object result) {
                     if (errorCode == 1) {

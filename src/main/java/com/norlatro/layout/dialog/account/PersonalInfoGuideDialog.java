@@ -84,7 +84,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
             public void onClick(View v) {
                 // The dialog is dismissed before the callback runs, so the callback sees it
                 // already closed.
-                DialogManager2.getInstance().dismissCallbackDialog();
+                DialogManager2.getInstance().dismissPersonalInfoGuideDialog();
                 actionCallBack.onActionResult(2, null);
             }
         });
@@ -97,7 +97,7 @@ public class PersonalInfoGuideDialog extends BaseFullScreenDialog {
 
             @Override
             public void onClick(View v) {
-				DialogManager2.getInstance().dismissCallbackDialog();
+				DialogManager2.getInstance().dismissPersonalInfoGuideDialog();
                 actionCallBack.onActionResult(1, null);
             }
         });
