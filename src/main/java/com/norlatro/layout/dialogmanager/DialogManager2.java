@@ -143,8 +143,6 @@ public class DialogManager2 {
      * such as the notice, exit, option and hot-update dialogs, never make it return true.
      */
     public boolean isAnyDialogShowing() {
-        // This stays false. Every true result returns early from one of the checks below.
-        boolean d = false;
         if (isRealNameDialogShowing()) return true;
         if (isBindPhoneRealNameDialogShowing()) return true;
         if (isLoginDialogShowing()) return true;
@@ -178,7 +176,7 @@ public class DialogManager2 {
         if (isRealNameCheckDialogShowing()) return true;
         if (isGetPhotoDialogShowing()) return true;
         if (isConfirmDialogShowing()) return true;
-        return d;
+        return false;
     }
 
 
