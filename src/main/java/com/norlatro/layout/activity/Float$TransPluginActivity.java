@@ -168,7 +168,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 				// Only the first tab prompts phone binding at build time; later tabs prompt when
 				// selected in onPageSelected.
 				if (i == 0) {
-					PhoneDialogManager.getInstance().showPhoneBindDialog(this,
+					PhoneDialogManager.getInstance().uploadOnlineTime(this,
 							"1");
 				}
 				continue;
@@ -179,7 +179,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 				tempFragment.initFragment();
 				mFragments.add(tempFragment);
 				if (i == 0) {
-					PhoneDialogManager.getInstance().showPhoneBindDialog(this,
+					PhoneDialogManager.getInstance().uploadOnlineTime(this,
 							"3");
 				}
 				continue;
@@ -197,7 +197,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 				fragment.initFragment();
 				mFragments.add(fragment);
 				if (i == 0) {
-					PhoneDialogManager.getInstance().showPhoneBindDialog(this,
+					PhoneDialogManager.getInstance().uploadOnlineTime(this,
 							"5");
 				}
 				continue;
@@ -208,7 +208,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 				fragment.initFragment();
 				mFragments.add(fragment);
 				if (i == 0) {
-					PhoneDialogManager.getInstance().showPhoneBindDialog(this,
+					PhoneDialogManager.getInstance().uploadOnlineTime(this,
 							"4");
 				}
 				continue;
@@ -221,7 +221,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 				if (i == 0) {
 					// The first tab is never selected through setIndexSelected, so it opens here.
 					fragment.openServiceCenter();
-					PhoneDialogManager.getInstance().showPhoneBindDialog(this,
+					PhoneDialogManager.getInstance().uploadOnlineTime(this,
 							"6");
 				}
 				continue;
@@ -237,7 +237,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 				mFragments.add(fragment);
 				if (i == 0) {
 
-					PhoneDialogManager.getInstance().showPhoneBindDialog(this,
+					PhoneDialogManager.getInstance().uploadOnlineTime(this,
 							"2");
 				}
 				continue;
@@ -252,7 +252,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 				if(info.getLinkUrl() != null && info.getLinkUrl().trim().length() > 0)	ChannelPreferences.getInstance(this).saveKey("KEY_FuLiKeFuDiZhi", info.getLinkUrl());
 				else ChannelPreferences.getInstance(this).removeKey("KEY_FuLiKeFuDiZhi");
 				if (i == 0) {
-					PhoneDialogManager.getInstance().showPhoneBindDialog(this,
+					PhoneDialogManager.getInstance().uploadOnlineTime(this,
 							"7");
 				}
 				continue;
@@ -391,12 +391,12 @@ public class Float$TransPluginActivity extends BaseActivity implements
 								FloatItemInfo info = mMenuItemLists.get(arg0);
 								if ("2".equals(info.getModuleType())) {
 									PhoneDialogManager.getInstance()
-											.showPhoneBindDialog(
+											.uploadOnlineTime(
 													Float$TransPluginActivity.this,
 													"1");
 								} else if ("3".equals(info.getModuleType())) {
 									PhoneDialogManager.getInstance()
-											.showPhoneBindDialog(
+											.uploadOnlineTime(
 													Float$TransPluginActivity.this,
 													"3");
 									ServiceDialogManager.getInstance()
@@ -405,22 +405,22 @@ public class Float$TransPluginActivity extends BaseActivity implements
 													"2", null);
 								} else if ("4".equals(info.getModuleType())) {
 									PhoneDialogManager.getInstance()
-											.showPhoneBindDialog(
+											.uploadOnlineTime(
 													Float$TransPluginActivity.this,
 													"5");
 								} else if ("5".equals(info.getModuleType())) {
 									PhoneDialogManager.getInstance()
-											.showPhoneBindDialog(
+											.uploadOnlineTime(
 													Float$TransPluginActivity.this,
 													"4");
 								} else if ("6".equals(info.getModuleType())) {
 									PhoneDialogManager.getInstance()
-											.showPhoneBindDialog(
+											.uploadOnlineTime(
 													Float$TransPluginActivity.this,
 													"6");
 								} else if ("7".equals(info.getModuleType())) {
 									PhoneDialogManager.getInstance()
-											.showPhoneBindDialog(
+											.uploadOnlineTime(
 													Float$TransPluginActivity.this,
 													"2");
 									ServiceDialogManager.getInstance()

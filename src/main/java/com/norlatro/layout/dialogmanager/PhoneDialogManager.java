@@ -7,8 +7,8 @@ import com.norlatro.layout.request.OnlineTimeUploadTask;
 
 public class PhoneDialogManager {
     private static PhoneDialogManager instance;
-    OnlineTimeUploadTask phoneBindDialog;
-    OnlineTimeStatTask accountBindDialog;
+    OnlineTimeUploadTask onlineTimeUploadTask;
+    OnlineTimeStatTask onlineTimeStatTask;
     private PhoneDialogManager() {
     }
 
@@ -19,26 +19,24 @@ public class PhoneDialogManager {
         return instance;
     }
 //显示账号绑定弹窗
-    public void showAccountBindDialog(Context context, String SMS, String text) {
+    public void uploadOnlineStat(Context context, String SMS, String text) {
         // Cancels and drops the previous task before creating a new one, so only the latest
         // request stays tracked.
-        if (accountBindDialog != null) {
-            accountBindDialog.cancelTask();;
-            accountBindDialog = null;
+        if (onlineTimeStatTask != null) {
+            onlineTimeStatTask.cancelTask();;
+            onlineTimeStatTask = null;
         }
-        accountBindDialog = new OnlineTimeStatTask(context);
-        accountBindDialog.uploadOnlineStat(SMS,text);
+        onlineTimeStatTask = new OnlineTimeStatTask(context);
+        onlineTimeStatTask.uploadOnlineStat(SMS,text);
     }
     //显示手机绑定弹窗
-    public void showPhoneBindDialog(Context context, String SMS) {
-        if (phoneBindDialog != null) {
-            phoneBindDialog.cancelTask();;
-            phoneBindDialog = null;
+    public void uploadOnlineTime(Context context, String SMS) {
+        if (onlineTimeUploadTask != null) {
+            onlineTimeUploadTask.cancelTask();;
+            onlineTimeUploadTask = null;
         }
-        // The field name and the task type differ; the behaviour comes from
-        // OnlineTimeUploadTask.uploadOnlineTime.
-        phoneBindDialog = new OnlineTimeUploadTask(context);
-        phoneBindDialog.uploadOnlineTime(SMS);
+        onlineTimeUploadTask = new OnlineTimeUploadTask(context);
+        onlineTimeUploadTask.uploadOnlineTime(SMS);
     }
 
 }

@@ -139,7 +139,7 @@ public class CommonWebFragment extends BaseFragment2 {
 			onLineTimes = currTime - onLineTimes;
 			// 只上报小于500000秒的停留时长
 			if (onLineTimes < 500000) {
-				PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "6", String.valueOf(onLineTimes));
+				PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "6", String.valueOf(onLineTimes));
 			}
 		}
 	}

@@ -248,7 +248,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             // stamp was never set.
             onLineTimes = System.currentTimeMillis() - onLineTimes;
             if(onLineTimes < 500000000 && onLineTimes > defaultDelayMillis && getContext() != null){
-                PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "4",String.valueOf(onLineTimes/1000));
+                PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "4",String.valueOf(onLineTimes/1000));
             }
         }
     }

@@ -137,7 +137,7 @@ public class WebFragment extends BaseFragment2 {
             // Elapsed values of 500000 or more are not reported. This skips cases where no start
             // time was recorded and the value is still a full epoch timestamp.
             if (onLineTimes < 500000) {
-                PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "6", String.valueOf(onLineTimes));
+                PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "6", String.valueOf(onLineTimes));
             }
         }
     }

@@ -136,7 +136,7 @@ public class WebViewFragment extends BaseFragment2 {
             if (fromWhere > 0) {
                 onLineTimes = System.currentTimeMillis() / 1000 - onLineTimes;
                 if (onLineTimes < 500000) {
-                    PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "6", String.valueOf(onLineTimes));
+                    PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "6", String.valueOf(onLineTimes));
                 }
             }
         }

@@ -156,7 +156,7 @@ public class WebViewFragment extends BaseFragment2 {
                 // event comes without a matching show, so the field still holds a raw epoch-second
                 // count.
                 if (onLineTimes < 500000)
-                    PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "6", String.valueOf(onLineTimes));
+                    PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "6", String.valueOf(onLineTimes));
             }
         }
     }

@@ -229,7 +229,7 @@ public class GiftCenterFragment extends BaseFragment implements OnRefreshListene
 		// The upper bound discards durations that cannot be real, such as when onSelected never
 		// set a start time and the value is a whole epoch timestamp.
 		if (onLineTimes < 500000000L && onLineTimes > defaultDelayMillis && getContext() != null) {
-			PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "3",
+			PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "3",
 					String.valueOf(onLineTimes / 1000));
 
 		}

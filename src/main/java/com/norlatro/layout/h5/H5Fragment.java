@@ -75,7 +75,7 @@ public class H5Fragment extends BaseFragment {
             // The upper bound drops durations measured without a matching onSelected, when the
             // field still holds a raw timestamp. Seconds are sent, so 90500 ms becomes "90".
             if (onLineTimes < 500000000L && onLineTimes > defaultDelayMillis && getContext() != null) {
-                PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), String.valueOf(mfromWhere), String.valueOf(onLineTimes/1000));
+                PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), String.valueOf(mfromWhere), String.valueOf(onLineTimes/1000));
             }
         }
     }

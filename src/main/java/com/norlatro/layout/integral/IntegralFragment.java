@@ -59,7 +59,7 @@ public class IntegralFragment extends BaseFragment {
         // drops a raw timestamp left when onSelected never ran.
         onLineTimes = System.currentTimeMillis() - onLineTimes;
         if (onLineTimes < 500000000L && onLineTimes > defaultDelayMillis && getContext() != null) {
-            PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "5", String.valueOf(onLineTimes/1000));
+            PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "5", String.valueOf(onLineTimes/1000));
         }
         if (getContext() != null) {
             // The exit dialog follows every unselect while attached, after any bind dialog.

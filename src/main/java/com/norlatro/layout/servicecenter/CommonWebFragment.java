@@ -195,7 +195,7 @@ public class CommonWebFragment extends BaseFragment {
             // Durations of 500,000 s or more are dropped. This also rejects a raw start timestamp
             // left when the fragment is hidden without first being shown.
             if (onLineTimes < 500000L) {
-                PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "6", String.valueOf(onLineTimes));
+                PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "6", String.valueOf(onLineTimes));
             }
         }
     }

@@ -89,7 +89,7 @@ public class ContactEmailFragment extends BaseFragment {
             // Fires only for a stay between defaultDelayMillis and 500000000 ms, which drops
             // negative and stale spans; seconds are passed, e.g. 65400 ms becomes "65".
             if (this.onLineTimes < 500000000 && this.onLineTimes > defaultDelayMillis && getContext() != null) {
-                PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "6", String.valueOf(this.onLineTimes / 1000));
+                PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "6", String.valueOf(this.onLineTimes / 1000));
             }
         }
     }

@@ -120,7 +120,7 @@ public class ContactImageFragment extends BaseFragment {
             // Reports stays between defaultDelayMillis and 500000000 ms, in whole seconds, e.g.
             // 12900 ms becomes "12".
             if (this.onLineTimes < 500000000 && this.onLineTimes > defaultDelayMillis && getContext() != null) {
-                PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "6", String.valueOf(this.onLineTimes / 1000));
+                PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "6", String.valueOf(this.onLineTimes / 1000));
             }
         }
     }

@@ -477,7 +477,7 @@ public class ServiceCenterFragment extends BaseFragment {
         // rejected. The duration is reported in seconds.
         if (onLineTimes < 500000000 && onLineTimes > defaultDelayMillis) {
             if (getContext() != null) {
-                PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "6", String.valueOf(onLineTimes / 1000));
+                PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "6", String.valueOf(onLineTimes / 1000));
             }
         }
     }

@@ -73,7 +73,7 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
         // The upper bound filters out a huge value when onSelected never ran and onLineTimes was
         // still a raw timestamp or zero; only stays longer than defaultDelayMillis are reported.
         if(onLineTimes<500000000&&onLineTimes>defaultDelayMillis&&getContext()!=null){
-            PhoneDialogManager.getInstance().showAccountBindDialog(getContext(), "3",onLineTimes/1000+"");
+            PhoneDialogManager.getInstance().uploadOnlineStat(getContext(), "3",onLineTimes/1000+"");
         }
     }
 
