@@ -91,7 +91,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 
                     ((Float$TransPluginActivity) getActivity()).goChildFragmentForword(infoFragment);
 
-                    ServiceDialogManager.getInstance().showServiceDialog(getContext(), "4", info.getUpdatedAt());
+                    ServiceDialogManager.getInstance().updateRedDotStateSimple(getContext(), "4", info.getUpdatedAt());
                     privacyRedPoint.setVisibility(View.GONE);
                     hideFloatIfNoRedPoints();
                 } else {
@@ -132,7 +132,7 @@ public class SettingFragment extends BaseFragment2 implements View.OnClickListen
 
                     ((Float$TransPluginActivity) getActivity()).goChildFragmentForword(infoFragment);
 
-                    ServiceDialogManager.getInstance().showServiceDialog(getContext(), "5", info.getUpdatedAt());
+                    ServiceDialogManager.getInstance().updateRedDotStateSimple(getContext(), "5", info.getUpdatedAt());
                     agreementRedPoint.setVisibility(View.GONE);
                     hideFloatIfNoRedPoints();
                 } else {

@@ -400,7 +400,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 													Float$TransPluginActivity.this,
 													"3");
 									ServiceDialogManager.getInstance()
-											.showServiceDialog(
+											.updateRedDotStateSimple(
 													Float$TransPluginActivity.this,
 													"2", null);
 								} else if ("4".equals(info.getModuleType())) {
@@ -424,7 +424,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 													Float$TransPluginActivity.this,
 													"2");
 									ServiceDialogManager.getInstance()
-											.showServiceDialog(
+											.updateRedDotStateSimple(
 													Float$TransPluginActivity.this,
 													"1", null);
 								} else if ("8".equals(info.getModuleType())) {

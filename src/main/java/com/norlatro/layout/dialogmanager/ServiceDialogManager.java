@@ -7,7 +7,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 
 public class ServiceDialogManager {
     private static ServiceDialogManager instance;
-    private RedDotUpdateRequest serviceDialog;
+    private RedDotUpdateRequest redDotRequest;
 
     private ServiceDialogManager() {
     }
@@ -19,31 +19,31 @@ public class ServiceDialogManager {
         return instance;
     }
 //多参数客服弹窗
-public void showServiceDialogWithFour(Context context, String httpUrl, String jsonUrl, String check, String para) {
-    // Only one service request is tracked: a new request of either kind cancels the previous one
+public void updateRedDotState(Context context, String httpUrl, String jsonUrl, String check, String para) {
+    // Only one red-dot request is tracked: a new request of either kind cancels the previous one
     // first.
-    if (serviceDialog != null) {
-        serviceDialog.cancelTask();;
-        serviceDialog = null;
+    if (redDotRequest != null) {
+        redDotRequest.cancelTask();;
+        redDotRequest = null;
     }
-    serviceDialog = new RedDotUpdateRequest(context);
+    redDotRequest = new RedDotUpdateRequest(context);
     // The result callback is empty, so this manager ignores the outcome.
-    serviceDialog.updateRedDotState(new ActionCallBack() {
+    redDotRequest.updateRedDotState(new ActionCallBack() {
         @Override
         public void onActionResult(int status, Object data) {
         }
     },httpUrl,jsonUrl,check,para);
 }
     //简单客服弹窗
-    public void showServiceDialog(Context context, String Url,String para ) {
-        if (serviceDialog != null) {
-            serviceDialog.cancelTask();;
-            serviceDialog = null;
+    public void updateRedDotStateSimple(Context context, String Url,String para ) {
+        if (redDotRequest != null) {
+            redDotRequest.cancelTask();;
+            redDotRequest = null;
         }
-        serviceDialog = new RedDotUpdateRequest(context);
+        redDotRequest = new RedDotUpdateRequest(context);
         // Uses the two-argument simple variant; it shares the same field as the four-parameter
         // call.
-        serviceDialog.updateRedDotStateSimple(new ActionCallBack() {
+        redDotRequest.updateRedDotStateSimple(new ActionCallBack() {
             @Override
             public void onActionResult(int status, Object data) {
             }

@@ -329,7 +329,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         } else if (giftLayout.getId() == viewId) {
             fragment = new MyGiftFragment();
         } else if (messageCenterLayout.getId() == viewId) {
-            ServiceDialogManager.getInstance().showServiceDialog(getContext(), "3", null);
+            ServiceDialogManager.getInstance().updateRedDotStateSimple(getContext(), "3", null);
             // Opening the message center clears the dot on module type "5" float items and the
             // stored banned status, so the red dot stays off elsewhere too.
             for (FloatItemInfo item : SessionHolder.getFloatInfo().getFloatBallAnother()) {

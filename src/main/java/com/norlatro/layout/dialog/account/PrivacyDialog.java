@@ -95,7 +95,7 @@ public class PrivacyDialog extends BaseFullScreenDialog {
         tvContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ServiceDialogManager.getInstance().showServiceDialogWithFour(
+                ServiceDialogManager.getInstance().updateRedDotState(
                         mContext,
                         "4",
                         agreementInfo.getUpdatedAt(),
