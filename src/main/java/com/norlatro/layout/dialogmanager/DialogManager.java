@@ -16,7 +16,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 
 public class DialogManager {
 
-    private FloatInfoTask toastDialog;
+    private FloatInfoTask floatInfoTask;
     private UpdateDialog updateDialog;
     private AgreementDialog agreementDialog;
     private FeedbackDialog feedbackDialog;
@@ -54,13 +54,13 @@ public class DialogManager {
     /**
      * 获取并显示悬浮窗（气泡）消息
      */
-    public void showToastDialog(Context context, ActionCallBack loginCallBack) {
-        if (toastDialog != null) {
-            dismissToastDialog();
+    public void requestFloatInfo(Context context, ActionCallBack loginCallBack) {
+        if (floatInfoTask != null) {
+            cancelFloatInfo();
         }
-        toastDialog = new FloatInfoTask(context);
+        floatInfoTask = new FloatInfoTask(context);
         // The callback is passed to the request; this manager keeps no reference to it.
-        toastDialog.requestFloatInfo(loginCallBack);
+        floatInfoTask.requestFloatInfo(loginCallBack);
     }
 
     /**
@@ -90,13 +90,13 @@ public class DialogManager {
     /**
      * 关闭悬浮窗（气泡）
      */
-    public void dismissToastDialog() {
+    public void cancelFloatInfo() {
         // Every dismiss method nulls its field even when it was already null, so calling it twice
         // or before any show does nothing.
-        if (toastDialog != null) {
-            toastDialog.cancelTask();
+        if (floatInfoTask != null) {
+            floatInfoTask.cancelTask();
         }
-        toastDialog = null;
+        floatInfoTask = null;
     }
 
     /**
@@ -166,7 +166,7 @@ public class DialogManager {
     public void cancelAll() {
         // Closes each kind in turn; each dismiss tolerates a null field, so cancelAll is safe to
         // call when nothing is showing.
-        dismissToastDialog();
+        cancelFloatInfo();
         dismissUpdateDialog();
         dismissAgreementDialog();
         dismissFeedbackDialog();

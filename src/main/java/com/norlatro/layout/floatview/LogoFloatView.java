@@ -257,7 +257,7 @@ public class LogoFloatView extends BaseFloatView {
         if (mDatas == null) {
             // Status 1 carries the FloatInfoResponse as its object. Status 2 retries up to 5
             // times, after which the hint stays on loading.
-            DialogManager.getInstance().showToastDialog(mBaseContext, new ActionCallBack() {
+            DialogManager.getInstance().requestFloatInfo(mBaseContext, new ActionCallBack() {
                 @Override
                 public void onActionResult(int status, Object object) {
                     if (status == 1) {
@@ -448,7 +448,7 @@ public class LogoFloatView extends BaseFloatView {
             timer.cancel();
             timer = null;
         }
-        DialogManager.getInstance().dismissToastDialog();
+        DialogManager.getInstance().cancelFloatInfo();
         DialogManager.getInstance().dismissAgreementDialog();
         if (ServiceDataNotifier.getNotifier().countObservers() > 0) {
             ServiceDataNotifier.getNotifier().deleteObserver(mServiceDataObserver);
