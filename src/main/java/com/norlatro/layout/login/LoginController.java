@@ -164,7 +164,7 @@ public class LoginController {
         CollectManager.getInstance().onEventLogin(String.valueOf(nowInfo.getLoginType()), true);
         // A null oldInfo keeps whatever saved info was stored before.
         if (oldInfo != null) {
-            SessionHolder.setSavedUserInfo(oldInfo);
+            SessionHolder.setChannelUserInfo(oldInfo);
         }
         // Only the justShow true paths start SDK services here. The deferred paths start them
         // later from the follow-up dialog callback.

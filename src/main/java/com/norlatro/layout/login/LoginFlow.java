@@ -436,7 +436,7 @@ public class LoginFlow {
         CollectManager.getInstance().setUserUniqueID(channelUserInfo.getUserId());
         CollectManager.getInstance().onEventLogin(String.valueOf(channelUserInfo.getLoginType()), true);
         if (juheUserInfo != null) {
-            SessionHolder.setSavedUserInfo(juheUserInfo);
+            SessionHolder.setChannelUserInfo(juheUserInfo);
         }
         if (reOpen) {
             initSdk(context);

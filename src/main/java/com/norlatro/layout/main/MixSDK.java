@@ -1525,7 +1525,7 @@ public class MixSDK {
             DialogManager.getInstance().cancelAll();
             setIsRequestFloatPermission(false);
             SessionHolder.setUserInfo(null);
-            SessionHolder.setSavedUserInfo(null);
+            SessionHolder.setChannelUserInfo(null);
 
             ServiceCenterManager.getInstance().setServiceCenterBean(null);
             ServiceCenterManager.getInstance().setOpened(false);

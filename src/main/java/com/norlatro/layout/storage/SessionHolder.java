@@ -42,7 +42,7 @@ public class SessionHolder {
         return channelUserInfo;
     }
 
-    public static void setSavedUserInfo(UserInfo info) {
+    public static void setChannelUserInfo(UserInfo info) {
         channelUserInfo = info;
     }
 

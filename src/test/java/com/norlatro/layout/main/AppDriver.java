@@ -66,7 +66,7 @@ class AppDriver {
         ChannelConfig.resourceReady = false;
         SessionHolder.setAuthSwitches(false, false, false);
         SessionHolder.setUserInfo(null);
-        SessionHolder.setSavedUserInfo(null);
+        SessionHolder.setChannelUserInfo(null);
         SessionHolder.setFloatInfo(null);
         // and registers the collector's minute-tick receiver and the real-name timer again
         ReflectionHelpers.setStaticField(CollectTimerReceiver.class, "mSystemTimerReceiver", null);

@@ -160,7 +160,7 @@ public class ExitDialog extends BaseNothingDialog implements View.OnClickListene
                 FloatWindowHelper.unregisterReceiver(MixSDK.getContext().getApplicationContext());
             }
             SessionHolder.setUserInfo(null);
-            SessionHolder.setSavedUserInfo(null);
+            SessionHolder.setChannelUserInfo(null);
             FloatViewManager.getInstance().removeAllFloatViews();
             ActivityStack.getInstance().closeAllActivity();
             FloatViewManager.getInstance().setStatus(-1);
