@@ -285,10 +285,10 @@ public class Float$TransPluginActivity extends BaseActivity implements
 		for (int i = 0; (mMenuItemLists != null && mMenuItemLists.size() > 0 && i < mMenuItemLists.size()); i++) {
 			final int positionFinal = i;
 			mMenuItemLists.get(i).setPosition(i);
-			// Only one point-visibility callback is kept, so if several items have type 5 the last
+			// Only one buoy-show callback is kept, so if several items have type 5 the last
 			// one wins.
 			if("5".equals(mMenuItemLists.get(i).getModuleType())) {
-				FloatCallbackManager.getInstance().setPointVisibilityCallBack(new PointVisibilityCallBack() {
+				FloatCallbackManager.getInstance().setBuoyShowCallback(new PointVisibilityCallBack() {
 					{
 						if (Boolean.FALSE) {
 							System.out.println(AntilazyLoad.class);
@@ -638,8 +638,8 @@ public class Float$TransPluginActivity extends BaseActivity implements
 		FloatCallbackManager.getInstance().setInputListener((InputListener) null);
 		FloatCallbackManager.getInstance().setChildInputListener((InputListener) null);
 		FloatCallbackManager.getInstance().setWebPicSelectCallBack((WebPicSelectCallBack) null);
-		FloatCallbackManager.getInstance().setPointVisibilityCallBack((PointVisibilityCallBack) null);
-		FloatCallbackManager.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
+		FloatCallbackManager.getInstance().setBuoyShowCallback((PointVisibilityCallBack) null);
+		FloatCallbackManager.getInstance().setRedDotShowCallback((PointVisibilityCallBack) null);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class FloatCallbackManager {
         return buoyShowCallback;
     }
 
-    public void setPointVisibilityCallBack(PointVisibilityCallBack callBack) {
+    public void setBuoyShowCallback(PointVisibilityCallBack callBack) {
         this.buoyShowCallback = callBack;
     }
 
@@ -56,7 +56,7 @@ public class FloatCallbackManager {
         return redDotShowCallback;
     }
 
-    public void setChildPointVisibilityCallBack(PointVisibilityCallBack callBack) {
+    public void setRedDotShowCallback(PointVisibilityCallBack callBack) {
         this.redDotShowCallback = callBack;
     }
 

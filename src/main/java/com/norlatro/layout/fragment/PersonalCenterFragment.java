@@ -173,7 +173,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         logoutButton.setOnClickListener(this);
         copyAccountText.setOnClickListener(this);
         observeLogin();
-        FloatCallbackManager.getInstance().setChildPointVisibilityCallBack(new PointVisibilityCallBack() {
+        FloatCallbackManager.getInstance().setRedDotShowCallback(new PointVisibilityCallBack() {
             @Override
             public void onShow(int showCode) {
                 settingRedPoint.setVisibility(showCode);
@@ -369,7 +369,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (EventTracker.getInstance().countObservers() > 0) {
             EventTracker.getInstance().deleteObserver(loginObserver);
         }
-        FloatCallbackManager.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
+        FloatCallbackManager.getInstance().setRedDotShowCallback((PointVisibilityCallBack) null);
     }
 
     @Override
