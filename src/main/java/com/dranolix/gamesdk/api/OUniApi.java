@@ -1039,11 +1039,8 @@ public class OUniApi {
     return OUniSDKManager.getInstance().getParam();
   }
 
-  /**
-   * The accessor name is used as it stands.
-   */
   public static Activity getMainActivity() {
-    return OUniSDKManager.getInstance().getMalinActivity();
+    return OUniSDKManager.getInstance().getMainActivity();
   }
 
   public static Activity getLoginActivity() {

@@ -121,7 +121,7 @@ public class OUniSDKManager {
         return apiUrl;
     }
 
-    public Activity getMalinActivity() {
+    public Activity getMainActivity() {
         return mainActivity;
     }
 
