@@ -109,8 +109,8 @@ public class ProxyContextImpl extends ContextWrapper {
                         return layoutInflater;
                     } else {
                         Class<?> policyManager = Class.forName("com.android.internal.policy.PolicyManager");
-                        Method addAssetPathMethod = policyManager.getMethod("makeNewLayoutInflater", Context.class);
-                        LayoutInflater layoutInflater = (LayoutInflater) addAssetPathMethod.invoke(null, this);
+                        Method makeNewLayoutInflaterMethod = policyManager.getMethod("makeNewLayoutInflater", Context.class);
+                        LayoutInflater layoutInflater = (LayoutInflater) makeNewLayoutInflaterMethod.invoke(null, this);
                         return layoutInflater;
                     }
                 }
