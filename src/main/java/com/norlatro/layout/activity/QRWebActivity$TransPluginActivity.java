@@ -107,20 +107,20 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
     mWebView.addJavascriptInterface(new InJavaScriptLoacalObj(), "obj");
     mWebView.setWebViewClient(new WebViewClient()
     {
-      public void onPageFinished(WebView paramWebView, String paramString)
+      public void onPageFinished(WebView view, String url)
       {
-        super.onPageFinished(paramWebView, paramString);
+        super.onPageFinished(view, url);
         mPbLoading.setVisibility(8);
       }
 
-      public void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+      public void onPageStarted(WebView view, String url, Bitmap favicon)
       {
-        super.onPageStarted(paramWebView, paramString, paramBitmap);
+        super.onPageStarted(view, url, favicon);
         mPbLoading.setVisibility(0);
       }
 
-      public void onReceivedError(WebView webView, int i, String description, String failingUrl) {
-          super.onReceivedError(webView, i, description, failingUrl);
+      public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+          super.onReceivedError(webView, errorCode, description, failingUrl);
           // The failing URL is remembered so that the error page can ask for a retry through
           // reloadURL. That call posts message 2, which reloads this URL.
           mReloadURL = failingUrl;
@@ -128,10 +128,10 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
       }
 
 
-      public void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError paramSslError)
+      public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error)
       {
         // Any SSL error cancels the load, so pages with certificate problems never display.
-        paramSslErrorHandler.cancel();
+        handler.cancel();
       }
 
       public boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
@@ -247,7 +247,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
     setTitleText(title);
     setBackOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
         showCancelDialog();
       }
@@ -312,7 +312,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
   {
     DialogManager2.getInstance().showExitPayDialog(this, new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View v)
       {
 
         cancelQueryOrder();
@@ -390,11 +390,11 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
     this.mWebView.destroy();
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // 4 is KeyEvent.KEYCODE_BACK. Back always asks for confirmation instead of navigating WebView
     // history, and other keys are returned unhandled.
-    if (paramInt == 4)
+    if (keyCode == 4)
     {
       showCancelDialog();
       return true;

@@ -183,11 +183,11 @@ public class H5Fragment extends BaseFragment {
 
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 // Stores the failing URL before the error page replaces it, so the error page can
                 // reload it through the bridge.
-                mReloadURL = s1;
+                mReloadURL = failingUrl;
                 webView.loadUrl(ReflectResource.getInstance(H5Fragment.this.getContext()).getAssetsFilePath("NorlaTroWebError.html"));
             }
 

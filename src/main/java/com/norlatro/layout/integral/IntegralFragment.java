@@ -164,9 +164,9 @@ public class IntegralFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                mReloadURL = s1;
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                mReloadURL = failingUrl;
                 webView.loadUrl(ReflectResource.getInstance(IntegralFragment.this.getContext()).getAssetsFilePath("NorlaTroWebError.html"));
             }
 

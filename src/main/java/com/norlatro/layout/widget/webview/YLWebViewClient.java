@@ -44,28 +44,28 @@ public class YLWebViewClient extends WebViewClient {
         this.errorSslInterceptor = errorSslInterceptor;
     }
 
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (this.statusInterceptor != null) {
-            this.statusInterceptor.onPageFinished(webView, str);
+            this.statusInterceptor.onPageFinished(webView, url);
         }
     }
 
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         if (this.statusInterceptor != null) {
-            this.statusInterceptor.onPageStarted(webView, str, bitmap);
+            this.statusInterceptor.onPageStarted(webView, url, bitmap);
         }
     }
 
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // On API 23 and above this legacy callback is ignored, so errors are reported only once,
         // through the WebResourceRequest overload.
         if (Build.VERSION.SDK_INT >= 23) {
             return;
         }
         if (this.errorInterceptor != null) {
-            this.errorInterceptor.onErrorPage(webView, str2);
+            this.errorInterceptor.onErrorPage(webView, failingUrl);
         }
     }
 
@@ -96,8 +96,8 @@ public class YLWebViewClient extends WebViewClient {
         }
     }
 
-    public void onScaleChanged(WebView webView, float f, float f2) {
-        super.onScaleChanged(webView, f, f2);
+    public void onScaleChanged(WebView webView, float oldScale, float newScale) {
+        super.onScaleChanged(webView, oldScale, newScale);
     }
 
     /**
@@ -163,8 +163,8 @@ public class YLWebViewClient extends WebViewClient {
     /**
      * The String overload always uses the default and never consults interceptRequestInterceptor.
      */
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-        return super.shouldInterceptRequest(webView, str);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return super.shouldInterceptRequest(webView, url);
     }
 
     @TargetApi(21)
@@ -181,10 +181,10 @@ public class YLWebViewClient extends WebViewClient {
      * Legacy overload: unlike the request overload, it has no main-frame check and passes every
      * URL to the override.
      */
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         if (this.overrideUrlImpl != null) {
-            return this.overrideUrlImpl.shouldOverrideUrlLoading(webView, str);
+            return this.overrideUrlImpl.shouldOverrideUrlLoading(webView, url);
         }
-        return super.shouldOverrideUrlLoading(webView, str);
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 }
