@@ -238,10 +238,10 @@ public class YLWebView extends WebView {
      * Each callback receives the onScrollChanged arguments unchanged: new x, new y, old x, old y.
      */
     public interface ScrollListener {
-        void onPageEnd(int i, int i2, int i3, int i4);
+        void onPageEnd(int l, int t, int oldl, int oldt);
 
-        void onPageTop(int i, int i2, int i3, int i4);
+        void onPageTop(int l, int t, int oldl, int oldt);
 
-        void onScroll(int i, int i2, int i3, int i4);
+        void onScroll(int l, int t, int oldl, int oldt);
     }
 }
