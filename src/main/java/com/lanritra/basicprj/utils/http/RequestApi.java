@@ -116,14 +116,14 @@ public class RequestApi {
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("logintime", String.valueOf(System.currentTimeMillis()));
-        JSONObject jsonObject2 = MainSDK.setChannelParams(jsonObject);
+        JSONObject channelParams = MainSDK.setChannelParams(jsonObject);
         // No request is sent without channel parameters. Callers must handle a null result.
-        if (jsonObject2 == null) {
+        if (channelParams == null) {
             Log.e("error", "获取公告列表：channelParam is null");
             return null;
         }
-        LogUtil.i(jsonObject2.toString());
-        params.checkAndAdd(new BasicNameValuePair("channelParam", jsonObject2.toString()));
+        LogUtil.i(channelParams.toString());
+        params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
 
         // The flag is added last so it is not part of its own signature. Only this endpoint
         // upper-cases the fixed-field hash.
@@ -158,13 +158,13 @@ public class RequestApi {
         //channelParam
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("logintime", String.valueOf(System.currentTimeMillis()));
-        JSONObject jsonObject2 = MainSDK.setChannelParams(jsonObject);
-        if (jsonObject2 == null) {
+        JSONObject channelParams = MainSDK.setChannelParams(jsonObject);
+        if (channelParams == null) {
             Log.e("error", "登录前准备接口：channelParam is null");
             return null;
         }
-        LogUtil.i(jsonObject2.toString());
-        params.checkAndAdd(new BasicNameValuePair("channelParam", jsonObject2.toString()));
+        LogUtil.i(channelParams.toString());
+        params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
         String result = HttpToolkit.doPost(httpurl, params);
         ResultWrapper resultWrapper = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
         return resultWrapper;
@@ -324,13 +324,13 @@ public class RequestApi {
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("logintime", String.valueOf(System.currentTimeMillis()));
-        JSONObject jsonObject2 = MainSDK.setChannelParams(jsonObject);
-        if (jsonObject2 == null) {
+        JSONObject channelParams = MainSDK.setChannelParams(jsonObject);
+        if (channelParams == null) {
             Log.e("error", "聚合下单接口接口：channelParam is null");
             return null;
         }
-        LogUtil.i(jsonObject2.toString());
-        params.checkAndAdd(new BasicNameValuePair("channelParam", jsonObject2.toString()));
+        LogUtil.i(channelParams.toString());
+        params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
 
         if (isSingerSome())
             params.checkAndAdd(new BasicNameValuePair("flag", Md5Helper.MD5(pid + time + key)));
