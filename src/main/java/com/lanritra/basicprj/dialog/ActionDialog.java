@@ -72,10 +72,10 @@ public class ActionDialog extends BaseDialog implements View.OnClickListener {
 
     /*按键回调处理*/
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == noButton && callback != null) {
+    public void onClick(View v) {
+        if (v == noButton && callback != null) {
             callback.onActionResult(3, "");
-        } else if (arg0 == yesButton && callback != null) {
+        } else if (v == yesButton && callback != null) {
             callback.onActionResult(1, "");
         }
     }

@@ -62,8 +62,8 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        if (arg0 == yesButton && callback != null) {
+    public void onClick(View v) {
+        if (v == yesButton && callback != null) {
             dismiss();
             DialogManager.getInstance().onDialogClosed();
             if (callback != null) {
@@ -71,7 +71,7 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
                 MainSDK.exitSDK((Activity) context);
                 callback.exitSuccess();
             }
-        } else if (arg0 == noButton && callback != null) {
+        } else if (v == noButton && callback != null) {
             dismiss();
             DialogManager.getInstance().onDialogClosed();
         }

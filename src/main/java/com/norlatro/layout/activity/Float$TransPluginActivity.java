@@ -360,17 +360,17 @@ public class Float$TransPluginActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						try {
 							// Every page fragment must extend BaseViewPagerFragment; a failed cast
 							// or an index out of range is caught below and the selection callbacks
@@ -378,7 +378,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 							BaseViewPagerFragment fragmentold = (BaseViewPagerFragment) mFragments
 									.get(mIndexOld);
 							BaseViewPagerFragment fragmentFor = (BaseViewPagerFragment) mFragments
-									.get(arg0);
+									.get(position);
 
 							fragmentold.onUnselected();
 							long mTwiceClickTime = System.currentTimeMillis();
@@ -388,7 +388,7 @@ public class Float$TransPluginActivity extends BaseActivity implements
 							mTwiceClickTimeOffset = mTwiceClickTime
 									- mTwiceClickTimeOffset;
 							if (mTwiceClickTimeOffset > 1000) {
-								FloatItemInfo info = mMenuItemLists.get(arg0);
+								FloatItemInfo info = mMenuItemLists.get(position);
 								if ("2".equals(info.getModuleType())) {
 									PhoneDialogManager.getInstance()
 											.showPhoneBindDialog(
@@ -435,12 +435,12 @@ public class Float$TransPluginActivity extends BaseActivity implements
 								// clear it both on screen and in the cached float info, at the
 								// same index as the menu.
 								if(!"5".equals(info.getModuleType()) && !"9".equals(info.getModuleType())) {
-									mMainMenuItemViewList.get(arg0).getIvRedView().setVisibility(View.GONE);
+									mMainMenuItemViewList.get(position).getIvRedView().setVisibility(View.GONE);
 
 									FloatInfoResponse mInfoResponse = SessionHolder.getFloatInfo();
 									if(mInfoResponse != null && mInfoResponse.getFloatBallAnother() != null
 											&& mInfoResponse.getFloatBallAnother().size() > 0) {
-										mInfoResponse.getFloatBallAnother().get(arg0).setDotTag("0");
+										mInfoResponse.getFloatBallAnother().get(position).setDotTag("0");
 										SessionHolder.setFloatInfo(mInfoResponse);
 									}
 								}
