@@ -205,9 +205,9 @@ public class TradingCenterFragment extends BaseFragment2 implements View.OnClick
                     }
                     // 关闭菊花
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // 判断数据是否为空
                     if (rechargeList == null || rechargeList.size() == 0) {
@@ -220,12 +220,12 @@ public class TradingCenterFragment extends BaseFragment2 implements View.OnClick
                     // its spinner and keeps the rows already shown.
                     if (refreshLayout.getState() == 2) {
                         // 关闭菊花
-                        refreshLayout.refreshFinish(1, (String) data);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) data);
                         // 显示错误数据
                         stateLayout.showErrDataView(true);
                     } else {
                         // 关闭菊花
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -132,9 +132,9 @@ public class VoucherFragment extends BaseFragment2 implements View.OnClickListen
                     }
 
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
 
@@ -152,10 +152,10 @@ public class VoucherFragment extends BaseFragment2 implements View.OnClickListen
                     if (refreshLayout.getState() == 2) {
                         // Assumes the failure response is a String message; any other type throws
                         // ClassCastException.
-                        refreshLayout.refreshFinish(1, (String) response);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) response);
                         pullableLayout.showErrDataView(true);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }};

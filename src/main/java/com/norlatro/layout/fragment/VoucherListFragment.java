@@ -110,9 +110,9 @@ public class VoucherListFragment extends BaseFragment2 implements View.OnClickLi
                     // Finishing must match the gesture that started the fetch; state 2 means a
                     // pull-down refresh.
                     if(refreshLayout.getState() == 2){
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else{
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if(voucherList == null || voucherList.size() == 0){
@@ -124,10 +124,10 @@ public class VoucherListFragment extends BaseFragment2 implements View.OnClickLi
                     // A failed reload shows the error view, while a failed load-more only ends the
                     // spinner and keeps the rows already shown.
                     if(refreshLayout.getState() == 2){
-                        refreshLayout.refreshFinish(1,(String) result);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String) result);
                         listBodyLayout.showErrDataView();
                     } else{
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -205,9 +205,9 @@ public class MessageCenterFragment extends BaseFragment2 implements OnRefreshLis
                     // The state is read again here to choose which finish call applies to the
                     // gesture that is in progress.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (messageList == null || messageList.size() == 0) {
@@ -220,10 +220,10 @@ public class MessageCenterFragment extends BaseFragment2 implements OnRefreshLis
                     // that are already shown.
                     if (refreshLayout.getState() == 2) {
                         // On failure obj is expected to be the error message String.
-                        refreshLayout.refreshFinish(1, (String) obj);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) obj);
                         dataLayout.showErrDataView();
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -109,9 +109,9 @@ public class GiftCenterFragment extends BaseFragment implements OnRefreshListene
 					// The finish call must match the gesture that started the load, or the refresh
 					// or load-more indicator stays spinning.
 					if(refreshLayout.getState() == 2){
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}else{
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					
 					if(giftList == null || giftList.size() == 0){
@@ -124,10 +124,10 @@ public class GiftCenterFragment extends BaseFragment implements OnRefreshListene
 					// A failed refresh swaps in the error view; a failed load-more keeps the rows
 					// already shown.
 					if(refreshLayout.getState() == 2){
-						refreshLayout.refreshFinish(1,(String) obj);
+						refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String) obj);
 						listBodyLayout.showErrDataView(true);
 					}else{
-						refreshLayout.loadmoreFinish(1);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}
@@ -280,7 +280,7 @@ public class GiftCenterFragment extends BaseFragment implements OnRefreshListene
 		if (hasMore) {
 			loadGifts();
 		} else {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -204,9 +204,9 @@ public class MyGiftFragment extends BaseFragment2 implements OnRefreshListener {
                     // The refresh state tells which gesture to finish: 0 finishes a refresh,
                     // anything else finishes a load-more.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // The hint text shows only alongside a non-empty list.
                     if (giftList == null || giftList.size() == 0) {
@@ -220,10 +220,10 @@ public class MyGiftFragment extends BaseFragment2 implements OnRefreshListener {
                     // A failed refresh shows the error view with the server message. A failed
                     // load-more keeps the rows already loaded.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1, (String) data);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) data);
                         listBodyLayout.showErrDataView();
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -217,9 +217,9 @@ public class FeedbackRecordFragment extends BaseFragment2 implements OnRefreshLi
 						}
 					}
 					if(refreshLayout.getState() == 2){
-						refreshLayout.refreshFinish(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}else {
-						refreshLayout.loadmoreFinish(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					}
 					//判断是否有数据
 					if(records.size() == 0){
@@ -231,10 +231,10 @@ public class FeedbackRecordFragment extends BaseFragment2 implements OnRefreshLi
 					// The error view replaces the list only on a failed refresh. A failed
 					// load-more keeps the rows already shown.
 					if(refreshLayout.getState() == 2){
-						refreshLayout.refreshFinish(1,(String)datas);
+						refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String)datas);
 						pullableLayout.showErrDataView(true);
 					}else {
-						refreshLayout.loadmoreFinish(1);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}
 			}

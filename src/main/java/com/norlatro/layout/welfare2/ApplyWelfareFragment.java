@@ -169,9 +169,9 @@ public class ApplyWelfareFragment extends BaseFragment2 implements AdapterView.O
                     // The state is read again here to decide which spinner to stop. The refresh
                     // case must end with refreshFinish, otherwise the header stays open.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     // An empty result shows the no-data view rather than the error view.
@@ -186,10 +186,10 @@ public class ApplyWelfareFragment extends BaseFragment2 implements AdapterView.O
                     // message in data to the header. A failed load-more only stops the footer
                     // spinner and keeps the rows already shown.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1,(String)data);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String)data);
                         bodyLayout.showErrDataView(true);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

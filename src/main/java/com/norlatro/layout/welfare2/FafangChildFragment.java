@@ -244,9 +244,9 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
                     // The refresh state is read again after the list is updated, so the matching
                     // finish call closes whichever gesture started this request.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // Listeners registered with FloatCallbackManager are told to hide on an empty
                     // list and show otherwise, each time a page loads successfully.
@@ -265,10 +265,10 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
                     // Only a failed refresh switches to the error view; a failed load-more keeps
                     // the rows already shown.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1, (String) object);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) object);
                         stateLayout.showErrDataView();
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -294,9 +294,9 @@ public class FafangChildFragment extends BaseFragment2 implements AdapterView.On
                 // Per the note above, state 2 is a refresh in progress; state 4 is treated here as
                 // a load-more in progress.
                 if (refreshLayout.getState() == 2) {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (refreshLayout.getState() == 4) {
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 items.clear();
                 adapter.setItems(items);

@@ -177,9 +177,9 @@ public class RebateConfirmListFragment extends BaseFragment2 implements View.OnC
                     }
 
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (dataList == null || dataList.size() == 0) {
@@ -198,10 +198,10 @@ public class RebateConfirmListFragment extends BaseFragment2 implements View.OnC
                     }
                 } else {
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1,(String)actionResult);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String)actionResult);
                         contentLayout.showErrDataView();
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
                 // This runs on success and on failure alike, so the confirm bar follows whatever

@@ -300,9 +300,9 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
                     // finish whichever gesture started the request. Otherwise the indicator keeps
                     // spinning.
                     if (2 == refreshLayout.getState()) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // The empty or data view is chosen after the merge, so it reflects the full
                     // list and not just this page.
@@ -315,10 +315,10 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
                     // A failed refresh replaces the list area with the error view. A failed
                     // load-more keeps the rows already loaded.
                     if (2 == refreshLayout.getState()) {
-                        refreshLayout.refreshFinish(1, (String) result);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) result);
                         dataLayout.showErrDataView();
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -694,14 +694,14 @@ public class RebateDetailFragment extends BaseFragment2 implements View.OnClickL
         // A refresh needs a chosen role, because the request reads roleList at selectedRoleIndex.
         // Without one, the gesture is ended and the user is prompted.
         if (selectedRoleIndex < 0) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             ToastUtils.show("(MixSDK)请先选择区服角色");
             return;
         }
         // State 4 is a load-more in progress. It is finished first so both indicators do not run
         // at once.
         if (refreshLayout.getState() == 4) {
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
         // A refresh always restarts from page 1 with load-more allowed again. The old list is
         // cleared in gearCallBack when the result arrives.

@@ -148,9 +148,9 @@ public class RebateIssueListFragment extends BaseFragment2 implements AdapterVie
                         }
                     }
                     if(refreshLayout.getState() == 2){
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     if(items == null || items.size() ==0){
                         stateLayout.showNoDataView();//无数据
@@ -161,10 +161,10 @@ public class RebateIssueListFragment extends BaseFragment2 implements AdapterVie
                     // Only a failed refresh shows the error view. A failed load-more leaves the
                     // list unchanged.
                     if(refreshLayout.getState() == 2){
-                        refreshLayout.refreshFinish(1,(String)data);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String)data);
                         stateLayout.showErrDataView();//错误
                     }else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

@@ -204,9 +204,9 @@ public class RebateIssueListFragment2  extends BaseFragment2 implements View.OnC
                     }
 
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (dataList == null || dataList.size() == 0) {
@@ -219,10 +219,10 @@ public class RebateIssueListFragment2  extends BaseFragment2 implements View.OnC
                     // same page. Only a failed refresh shows the error view, using actionResult as
                     // the message text. A failed load-more keeps the rows already loaded.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1,(String)actionResult);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String)actionResult);
                         contentLayout.showErrDataView();
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -257,9 +257,9 @@ public class RebateIssueListFragment2  extends BaseFragment2 implements View.OnC
                 // refresh, 4 for load-more), because autoRefresh is called while the layout is
                 // idle.
                 if (refreshLayout.getState() == 2) {
-                    refreshLayout.refreshFinish(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else if (refreshLayout.getState() == 4) {
-                    refreshLayout.loadmoreFinish(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 dataList.clear();
                 adapter.setData(dataList);

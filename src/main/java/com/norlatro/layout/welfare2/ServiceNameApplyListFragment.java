@@ -90,7 +90,7 @@ public class ServiceNameApplyListFragment extends BaseFragment2 implements View.
         if (hasMore) {
             requestData();
         } else {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -204,9 +204,9 @@ public class ServiceNameApplyListFragment extends BaseFragment2 implements View.
                         }
                     }
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (serviceNameItems == null || serviceNameItems.size() == 0) {
@@ -218,10 +218,10 @@ public class ServiceNameApplyListFragment extends BaseFragment2 implements View.
                     // A failed refresh shows the error view; a failed load-more keeps the current
                     // items, and the page number is unchanged so a retry requests the same page.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1, (String)obj);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String)obj);
                         bodyLayout.showErrDataView(true);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

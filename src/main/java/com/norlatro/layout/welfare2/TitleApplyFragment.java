@@ -157,9 +157,9 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
                     // End whichever gesture started this request, refresh or load-more, so its
                     // indicator stops.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     if (titleRows == null || titleRows.size() == 0) {
                         dataLayout.showNoDataView(true);
@@ -171,11 +171,11 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
                     // A failed refresh shows the error view and hides the confirm bar. A failed
                     // load-more keeps the rows already shown.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1, (String) o);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) o);
                         dataLayout.showErrDataView(true);
                         confirmLayout.setVisibility(View.GONE);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -460,7 +460,7 @@ public class TitleApplyFragment extends BaseFragment2 implements OnRefreshListen
         if (hasMore) {
             requestTitles();
         } else {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

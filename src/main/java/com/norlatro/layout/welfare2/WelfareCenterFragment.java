@@ -115,7 +115,7 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
         if (hasMore) {
             loadWelfareList();
         } else {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -182,9 +182,9 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
                     // The state decides which finish call closes the spinner, so it must be read
                     // before anything changes the layout state.
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     if (welfareItems != null && welfareItems.size() != 0) {
                         stateLayout.showDataView();
@@ -205,10 +205,10 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
                         // On failure the object is cast to String as the error message; the error
                         // view replaces the list only when refreshing, so a failed load-more keeps
                         // the items already shown.
-                        refreshLayout.refreshFinish(1,(String)object);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String)object);
                         stateLayout.showErrDataView(true);
                     } else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }

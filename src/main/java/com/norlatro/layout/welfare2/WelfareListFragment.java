@@ -152,9 +152,9 @@ public class WelfareListFragment extends BaseFragment2 implements View.OnClickLi
                     // Ends whichever gesture started the request, so the refresh header or
                     // load-more footer stops spinning.
                     if(refreshLayout.getState() == 2){
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                     // The empty view is chosen from the accumulated list, not from the page that
                     // just arrived.
@@ -167,10 +167,10 @@ public class WelfareListFragment extends BaseFragment2 implements View.OnClickLi
                     // Only a failed refresh replaces the list with the error view. A failed
                     // load-more keeps the rows already shown.
                     if(refreshLayout.getState() == 2){
-                        refreshLayout.refreshFinish(1,(String)data);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL,(String)data);
                         stateLayout.showErrDataView(true);//错误
                     }else {
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class WelfareListFragment extends BaseFragment2 implements View.OnClickLi
         if(hasMore){
             loadData();
         }else {
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

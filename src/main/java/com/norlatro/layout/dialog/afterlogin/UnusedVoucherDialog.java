@@ -129,9 +129,9 @@ public class UnusedVoucherDialog extends BaseFullScreenDialog implements DialogI
                     }
 
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     } else {
-                        refreshLayout.loadmoreFinish(0);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
 
                     if (vouchers == null || vouchers.size() == 0)
@@ -140,10 +140,10 @@ public class UnusedVoucherDialog extends BaseFullScreenDialog implements DialogI
                         stateLayout.showDataView();
                 } else {
                     if (refreshLayout.getState() == 2) {
-                        refreshLayout.refreshFinish(1, (String) o);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL, (String) o);
                         stateLayout.showErrDataView();
                     } else
-                        refreshLayout.loadmoreFinish(1);
+                        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 
                 }
             }
