@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
 	 * 隐藏虚拟按键
 	 */
 	private void hideNavigationBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

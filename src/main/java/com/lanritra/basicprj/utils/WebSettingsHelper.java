@@ -26,14 +26,14 @@ public class WebSettingsHelper {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setTextZoom(100);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Safe Browsing checks are switched off on API 26 and above.
             webSettings.setSafeBrowsingEnabled(false);
         }
 
         webSettings.setBlockNetworkImage(false);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 2 is MIXED_CONTENT_COMPATIBILITY_MODE, so some insecure resources load on secure
             // pages.
             webSettings.setMixedContentMode(2);

@@ -103,7 +103,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // On API 26 the platform throws in Activity.onCreate when a translucent or floating
         // activity declares a fixed orientation. The declared orientation is cleared first, so
         // this has to run before super.onCreate.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isTranslucentOrFloating()) {
                 Logger.i("onCreate fixOrientation when Oreo, result = " + fixOrientation());
             }

@@ -65,7 +65,7 @@ public class FloatViewManager {
         // -2 is WRAP_CONTENT for width and height, 8 is FLAG_NOT_FOCUSABLE and 1 is
         // PixelFormat.OPAQUE; the type is overwritten below.
         logoParams = new WindowManager.LayoutParams(-2, -2, 2002, 8, 1);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26, 2038 (TYPE_APPLICATION_OVERLAY) is the only overlay type allowed to
             // other apps; TYPE_PHONE serves older releases.
             logoParams.type = 2038;
@@ -124,7 +124,7 @@ public class FloatViewManager {
             topWarnParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             topWarnParams.x = 0;
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 topWarnParams.type = 2038;
             } else {
                 topWarnParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -156,7 +156,7 @@ public class FloatViewManager {
      */
     public void showTopWarnView(final Context context, TopContentInfo bean) {
         //判断悬浮窗权限是否打开，兼容Android 6.0以上版本。未打开悬浮窗权限
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 if (!Settings.canDrawOverlays(context)) {
                     // The overlay settings prompt is offered at most once: guarded by an in-memory
@@ -279,7 +279,7 @@ public class FloatViewManager {
             return;
         }
         //1.判断悬浮窗权限是否打开，兼容Android 6.0以上版本。未打开悬浮窗权限
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 // Unlike showTopWarnView, the code carries on after the permission check, and
                 // addView below may throw, which the catch absorbs.

@@ -251,7 +251,7 @@ public class RechargeWebFragment extends BaseFragment2 {
 			}
 
 			// On API 19 the WebView loads the URL itself, without the Referer header.
-			if (Build.VERSION.SDK_INT == 19) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 				return false;
 			}
 
@@ -271,7 +271,7 @@ public class RechargeWebFragment extends BaseFragment2 {
 		if (url.toLowerCase().contains("platformapi/startapp")) {
 			return true;
 		} else {
-			return Build.VERSION.SDK_INT > 23 && url.toLowerCase().contains("platformapi") && url.toLowerCase().contains("startapp");
+			return Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.toLowerCase().contains("platformapi") && url.toLowerCase().contains("startapp");
 		}
 	}
 

@@ -238,13 +238,13 @@ public class ServiceCenterFragment extends BaseFragment {
                 }
                 // Below API 23 the touch is consumed, so the scroll view does not scroll by hand.
                 // From API 23 on it is passed through and tracked by the scroll listener.
-                return Build.VERSION.SDK_INT < 23 ? true: ret;
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true: ret;
             }
         });
 
         // View.setOnScrollChangeListener exists only from API 23, so the pending scroll counters
         // stay at zero on older devices.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tabScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 {
                     if (Boolean.FALSE) {

@@ -24,7 +24,7 @@ public class UrlUtils {
         if (value.toLowerCase().contains("platformapi/startapp")) {
             return true;
         } else {
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (value.toLowerCase().contains("platformapi") && value.toLowerCase().contains("startapp")) {
                     return true;
                 }

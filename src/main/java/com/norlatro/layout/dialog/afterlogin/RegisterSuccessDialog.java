@@ -93,7 +93,7 @@ public class RegisterSuccessDialog extends BaseNothingDialog implements View.OnC
         if(vId == saveView.getId()){
             // Runtime permission is needed only when both the device and the app target are API 23
             // or higher; otherwise the screenshot is saved directly.
-            if(Build.VERSION.SDK_INT >= 23 && getContext().getApplicationInfo().targetSdkVersion >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M){
                 Activity activity = null;
                 // The permission request needs an Activity: the dialog's own context is tried
                 // first, then the SDK's login activity. Without either, the tap does nothing.

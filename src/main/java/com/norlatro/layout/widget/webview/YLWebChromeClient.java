@@ -125,7 +125,7 @@ public class YLWebChromeClient extends WebChromeClient {
      */
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (Build.VERSION.SDK_INT < 23 && this.errorInterceptor != null && title != null
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && this.errorInterceptor != null && title != null
                 && (title.contains("404") || title.contains("500") || title.contains("Error"))) {
             this.errorInterceptor.onErrorPage(view, view.getUrl());
             return;

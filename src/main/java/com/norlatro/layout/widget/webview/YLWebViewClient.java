@@ -61,7 +61,7 @@ public class YLWebViewClient extends WebViewClient {
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // On API 23 and above this legacy callback is ignored, so errors are reported only once,
         // through the WebResourceRequest overload.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return;
         }
         if (this.errorInterceptor != null) {
@@ -82,7 +82,7 @@ public class YLWebViewClient extends WebViewClient {
         // Any status other than 200 counts as an error, including 204 and 3xx. URLs containing
         // "qidian.qq" are never reported. Only main-frame responses are reported; sub-resources
         // are ignored.
-        if (Build.VERSION.SDK_INT >= 21 && webResourceRequest.isForMainFrame() && webResourceResponse.getStatusCode() != 200 && !webResourceRequest.getUrl().toString().contains("qidian.qq") && this.errorInterceptor != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && webResourceRequest.isForMainFrame() && webResourceResponse.getStatusCode() != 200 && !webResourceRequest.getUrl().toString().contains("qidian.qq") && this.errorInterceptor != null) {
             this.errorInterceptor.onErrorPage(webView, webResourceRequest.getUrl().toString());
         }
     }
