@@ -110,13 +110,13 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
       public void onPageFinished(WebView view, String url)
       {
         super.onPageFinished(view, url);
-        mPbLoading.setVisibility(8);
+        mPbLoading.setVisibility(View.GONE);
       }
 
       public void onPageStarted(WebView view, String url, Bitmap favicon)
       {
         super.onPageStarted(view, url, favicon);
-        mPbLoading.setVisibility(0);
+        mPbLoading.setVisibility(View.VISIBLE);
       }
 
       public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
@@ -138,7 +138,7 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
       {
         if (TextUtils.isEmpty(paramString))
         {
-          mPbLoading.setVisibility(8);
+          mPbLoading.setVisibility(View.GONE);
           return true;
         }
         else
@@ -392,9 +392,9 @@ public class QRWebActivity$TransPluginActivity extends BaseActivity
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KeyEvent.KEYCODE_BACK. Back always asks for confirmation instead of navigating WebView
-    // history, and other keys are returned unhandled.
-    if (keyCode == 4)
+    // Back always asks for confirmation instead of navigating WebView history, and other keys
+    // are returned unhandled.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       showCancelDialog();
       return true;
