@@ -76,7 +76,7 @@ public class UserAgreementDialog extends BaseFullScreenDialog {
         mWebView.setBackgroundColor(0);
         // Layer type 1 is software rendering, set together with the zero (fully transparent)
         // background.
-        mWebView.setLayerType(1, null);
+        mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Pages call window.obj.reloadURL() from the error page to retry; the name "obj" must
         // match the page script.
         mWebView.addJavascriptInterface(new AgreementReloadBridge(), "obj");

@@ -85,7 +85,7 @@ public class UserPrivacyDialog extends BaseFullScreenDialog {
         mWebView.setBackgroundColor(0);
         // Layer type 1 is software rendering, set together with the zero (fully transparent)
         // background.
-        mWebView.setLayerType(1, null);
+        mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Error pages call window.obj.reloadURL() to retry; the name "obj" must match the page
         // script.
         mWebView.addJavascriptInterface(new PrivacyReloadBridge(), "obj");

@@ -159,7 +159,7 @@ public class VaptchaDialog extends BaseFullScreenDialog {
         mWebView = (WebView) ReflectResource.getInstance(mContext).getWidgetView(mContentView,
                 "mixsdk_vaptcha_web");
         mWebView.setBackgroundColor(0);
-        mWebView.setLayerType(1, null);
+        mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettingsHelper.applySettings(mWebView.getSettings());
     }
 
