@@ -34,9 +34,8 @@ public class WebSettingsHelper {
         webSettings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 2 is MIXED_CONTENT_COMPATIBILITY_MODE, so some insecure resources load on secure
-            // pages.
-            webSettings.setMixedContentMode(2);
+            // Compatibility mode lets some insecure resources load on secure pages.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
