@@ -54,9 +54,9 @@ public class LogoFloatView extends BaseFloatView {
     /**
      * The ball's side also decides which red dot is shown and which edge it snaps to.
      */
-    private int logoStatusFX = 2;//1:logo悬浮球位于屏幕左边 2:logo悬浮球位于屏幕右边
-    private int logoStatusZK = 2;//1:logo悬浮球收起 2:logo悬浮球展开
-    private int logoStatusZKL = 1;//1:logo展开可收起子菜单 2: logo悬浮球展开后等整个logo悬浮球收起来
+    private int logoStatusFX = FLOAT_RIGHT;//1:logo悬浮球位于屏幕左边 2:logo悬浮球位于屏幕右边
+    private int logoStatusZK = FLOAT_ON;//1:logo悬浮球收起 2:logo悬浮球展开
+    private int logoStatusZKL = FLOAT_OFF;//1:logo展开可收起子菜单 2: logo悬浮球展开后等整个logo悬浮球收起来
     private int mLogoFloatViewGetDataTimes = 0;
     private int mScreenWidth;
     private FloatInfoResponse mDatas;
