@@ -126,7 +126,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             @Override
             public void update(Observable o, Object arg) {
                 // Only the string "success" from the event tracker triggers a reload.
-                if (arg instanceof String && "success".equals((String)arg)) {
+                if (arg instanceof String && "success".equals(arg)) {
                     reloadUserInfo();
                 }
             }

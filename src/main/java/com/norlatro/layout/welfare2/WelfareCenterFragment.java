@@ -294,7 +294,7 @@ public class WelfareCenterFragment extends BaseFragment implements OnRefreshList
                 if (position >= adapter.getDataList().size()) {
                     return;
                 }
-                WelfareCenterItemBean itemBean = (WelfareCenterItemBean) adapter.getDataList().get(position);
+                WelfareCenterItemBean itemBean = adapter.getDataList().get(position);
                 RebateDetailFragment.start((Float$TransPluginActivity)getActivity(),itemBean.getActiveId());
             }
         });

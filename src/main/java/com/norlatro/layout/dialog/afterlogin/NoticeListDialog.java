@@ -169,10 +169,10 @@ public class NoticeListDialog extends BaseFullScreenDialog implements View.OnCli
                     for (int i=0;i<mViews.size();i++) {
                         if (i == position) {
                             if (indicators.get(i) == null) continue;
-                            ((ImageView)indicators.get(i)).setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_background_round_2"));
+                            indicators.get(i).setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_background_round_2"));
                         } else {
                             if (indicators.get(i) == null) continue;
-                            ((ImageView)indicators.get(i)).setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_background_round_1"));
+                            indicators.get(i).setImageDrawable(ReflectResource.getInstance(mContext).getDrawable("mixsdk_background_round_1"));
                         }
                     }
                 }catch (Exception e){

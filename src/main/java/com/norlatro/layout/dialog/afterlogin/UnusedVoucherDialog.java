@@ -156,8 +156,8 @@ public class UnusedVoucherDialog extends BaseFullScreenDialog implements DialogI
         listView.setCanLoadMore(true);
         refreshLayout = ((PullToRefreshLayout) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_pay_unuse_refresh_view_body"));
         listView.setOnItemClickListener(this);
-        ((PullableRelativeLayout) stateLayout).setNoDataViewData("mixsdk_bg_voucher_nodata", "你当前没有无效代金券哦");
-        ((PullableRelativeLayout) stateLayout).setErrorViewData("mixsdk_bg_voucher_nodata", "获取不可用代金券失败");
+        stateLayout.setNoDataViewData("mixsdk_bg_voucher_nodata", "你当前没有无效代金券哦");
+        stateLayout.setErrorViewData("mixsdk_bg_voucher_nodata", "获取不可用代金券失败");
 
         footerView = ReflectResource.getInstance(getContext()).getLayoutView("mixsdk_view_bottom_nomore");
         setTitleText("无效券");
