@@ -23,7 +23,6 @@ import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.response.FloatInfoResponse;
 import com.norlatro.layout.callback.InputListener;
 import com.norlatro.layout.callback.PointVisibilityCallBack;
-import com.norlatro.layout.callback.WebPicSelectCallBack;
 import com.norlatro.layout.constant.ServerConfig;
 import com.norlatro.layout.dialogmanager.FloatCallbackManager;
 import com.norlatro.layout.dialogmanager.FloatViewManager;
@@ -635,11 +634,11 @@ public class Float$TransPluginActivity extends BaseActivity implements
 		super.onDestroy();
 		KeyboardUtils.hideKeyboard(this, mContentView);
 		// Clears every shared callback so the manager stops referring to this destroyed activity.
-		FloatCallbackManager.getInstance().setInputListener((InputListener) null);
-		FloatCallbackManager.getInstance().setChildInputListener((InputListener) null);
-		FloatCallbackManager.getInstance().setWebPicSelectCallBack((WebPicSelectCallBack) null);
-		FloatCallbackManager.getInstance().setPointVisibilityCallBack((PointVisibilityCallBack) null);
-		FloatCallbackManager.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
+		FloatCallbackManager.getInstance().setInputListener(null);
+		FloatCallbackManager.getInstance().setChildInputListener(null);
+		FloatCallbackManager.getInstance().setWebPicSelectCallBack(null);
+		FloatCallbackManager.getInstance().setPointVisibilityCallBack(null);
+		FloatCallbackManager.getInstance().setChildPointVisibilityCallBack(null);
 	}
 
 	@Override

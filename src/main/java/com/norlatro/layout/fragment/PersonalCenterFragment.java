@@ -369,7 +369,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (EventTracker.getInstance().countObservers() > 0) {
             EventTracker.getInstance().deleteObserver(loginObserver);
         }
-        FloatCallbackManager.getInstance().setChildPointVisibilityCallBack((PointVisibilityCallBack) null);
+        FloatCallbackManager.getInstance().setChildPointVisibilityCallBack(null);
     }
 
     @Override
