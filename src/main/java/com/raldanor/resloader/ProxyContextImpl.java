@@ -105,13 +105,11 @@ public class ProxyContextImpl extends ContextWrapper {
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //Android 6.0以上
                         Class<?> aClass = Class.forName("com.android.internal.policy.PhoneLayoutInflater");
                         Constructor<?> con = aClass.getConstructor(Context.class);
-                        LayoutInflater layoutInflater = (LayoutInflater) con.newInstance(this);
-                        return layoutInflater;
+                        return (LayoutInflater) con.newInstance(this);
                     } else {
                         Class<?> policyManager = Class.forName("com.android.internal.policy.PolicyManager");
                         Method addAssetPathMethod = policyManager.getMethod("makeNewLayoutInflater", Context.class);
-                        LayoutInflater layoutInflater = (LayoutInflater) addAssetPathMethod.invoke(null, this);
-                        return layoutInflater;
+                        return (LayoutInflater) addAssetPathMethod.invoke(null, this);
                     }
                 }
             } catch (Exception e) {

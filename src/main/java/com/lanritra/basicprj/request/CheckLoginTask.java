@@ -33,8 +33,7 @@ public class CheckLoginTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws CsdkException {
 				try {
-					ResultWrapper baseResponse = (ResultWrapper) RequestApi.checkLogin(ResultWrapper.class, pid, token);
-					return baseResponse;
+					return (ResultWrapper) RequestApi.checkLogin(ResultWrapper.class, pid, token);
 				} catch (Exception e) {
 					 e.printStackTrace();
 					 throw new CsdkException("登录验证失败！");

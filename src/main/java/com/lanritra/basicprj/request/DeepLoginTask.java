@@ -34,8 +34,7 @@ public class DeepLoginTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws CsdkException {
 				try {
-					LoginResponse baseResponse = (LoginResponse) RequestApi.deepLogin(LoginResponse.class, openid, token, logintime, imei);
-					return baseResponse;
+					return (LoginResponse) RequestApi.deepLogin(LoginResponse.class, openid, token, logintime, imei);
 				} catch (Exception e) {
 					 e.printStackTrace();
 					throw new CsdkException("深度登录失败！");

@@ -35,8 +35,7 @@ public class NoticeTask extends BaseControl {
 			@Override
 			public Object doInBackground() throws CsdkException {
 				try {
-					NoticeResponse baseResponse = (NoticeResponse) RequestApi.getNoticeData(NoticeResponse.class);
-					return baseResponse;
+					return (NoticeResponse) RequestApi.getNoticeData(NoticeResponse.class);
 				} catch (Exception e) {
 					 e.printStackTrace();
 					 throw new CsdkException("广告信息获取失败！");

@@ -34,8 +34,7 @@ public class SubmitRoleTask extends BaseControl {
             @Override
             public Object doInBackground() throws CsdkException {
                 try {
-                    ResultWrapper baseResponse = RequestApi.deepSubmitGameData(ResultWrapper.class, userName, level, roleId, roleName, serverNum, serverName);
-                    return baseResponse;
+                    return RequestApi.deepSubmitGameData(ResultWrapper.class, userName, level, roleId, roleName, serverNum, serverName);
                 } catch (Exception e) {
                     throw new CsdkException("提交角色信息失败！");
                 }

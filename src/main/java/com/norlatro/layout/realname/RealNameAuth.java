@@ -108,8 +108,7 @@ public class RealNameAuth {
 
         String results = CryptoUtil.decrypt(data.getResponseData(), secretKey, dataSwitch);
         Logger.i("实名认证中心 返回：" + results);
-        ResultWrapper json = (ResultWrapper) HttpToolkit.dataSwitch(results, el);
-        return json;
+        return (ResultWrapper) HttpToolkit.dataSwitch(results, el);
     }
 
     public static ResultWrapper verifyLogin(

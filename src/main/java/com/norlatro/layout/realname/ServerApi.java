@@ -108,9 +108,7 @@ public class ServerApi{
 		// A plain form post with a 30-second timeout. It is not encrypted and sends no headers.
 		String requestResult = HttpToolkit.doPost(
 				ServerConfig.getJhBaseUrl() + urlPath, values, 30 * 1000);
-		Object results = HttpToolkit.dataSwitch(requestResult, cls);
-		ResultWrapper resultWrapper = (ResultWrapper)results;
-		return resultWrapper;
+		return (ResultWrapper) HttpToolkit.dataSwitch(requestResult, cls);
 	}
 
 	/**
@@ -637,8 +635,7 @@ public class ServerApi{
 		String requestResult = HttpToolkit.doPost(
 				ServerConfig.getJhBaseUrl() + urlPath,
 				values, 30 * 1000);
-		Object results = HttpToolkit.dataSwitch(requestResult, cls);
-		return results;
+		return HttpToolkit.dataSwitch(requestResult, cls);
 	}
 
 	/**
@@ -1506,9 +1503,7 @@ public class ServerApi{
 		ResponseData responseResult = (ResponseData) HttpToolkit.dataSwitch(responseData, new TypeToken<ResponseData>() {
 		}.getType());
 		String jsonData = CryptoHelper.decryptResponseData(responseResult.getResponseData(), MixSDK.getContext());
-		Object results = HttpToolkit.dataSwitch(jsonData, type);
-		ResultWrapper resultWrapper = (ResultWrapper) results;
-		return resultWrapper;
+		return (ResultWrapper) HttpToolkit.dataSwitch(jsonData, type);
 	}
 
 	/**

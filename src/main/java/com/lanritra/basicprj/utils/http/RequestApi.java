@@ -133,8 +133,7 @@ public class RequestApi {
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
 
         String result = HttpToolkit.doPost(httpurl, params);
-        ResultWrapper resultWrapper = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return resultWrapper;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
     }
 
     /**
@@ -166,8 +165,7 @@ public class RequestApi {
         LogUtil.i(channelParams.toString());
         params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
         String result = HttpToolkit.doPost(httpurl, params);
-        ResultWrapper resultWrapper = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return resultWrapper;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
     }
 
     //深度接口
@@ -225,8 +223,7 @@ public class RequestApi {
         else
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
         String result = HttpToolkit.doPost(httpurl, params);
-        ResultWrapper resultWrapper = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return resultWrapper;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
     }
 
     /**
@@ -238,8 +235,7 @@ public class RequestApi {
         params.checkAndAdd(new BasicNameValuePair("pid", pid));
         params.checkAndAdd(new BasicNameValuePair("token", token));
         String result = HttpToolkit.doPost(httpurl, params);
-        ResultWrapper resultWrapper = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return resultWrapper;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
     }
 
     /**
@@ -337,8 +333,7 @@ public class RequestApi {
         else
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
         String result = HttpToolkit.doPost(httpurl, params);
-        ResultWrapper resultWrapper = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return resultWrapper;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
     }
 
     /**
