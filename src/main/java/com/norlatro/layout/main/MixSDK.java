@@ -231,11 +231,8 @@ public class MixSDK {
             return context;
         } else {
 
-            boolean isProxy = context instanceof ProxyContextImpl;
-            if (isProxy) {
-                ProxyContextImpl context1 = (ProxyContextImpl) context;
-                Context proxyContext = context1.getBaseContext();
-                return proxyContext;
+            if (context instanceof ProxyContextImpl) {
+                return ((ProxyContextImpl) context).getBaseContext();
             } else {
                 return context;
             }
