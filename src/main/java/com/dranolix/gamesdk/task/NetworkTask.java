@@ -9,8 +9,8 @@ import com.dranolix.gamesdk.callback.OUniRequestCallBack;
 
 /**
  * 异步请求处理类: runs the callback's request on a worker thread and reports 1 (success), 2
- * (request or result failure) or 3 (no network, or cancelled) on the UI thread. Subclasses say
- * which results count as success.
+ * (request or result failure) or 3 (no network) on the UI thread; a cancelled task reports
+ * nothing. Subclasses say which results count as success.
  */
 public abstract class NetworkTask extends AsyncTask<Void, Void, Integer> {
     private OUniRequestCallBack callBack;
