@@ -126,7 +126,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             @Override
             public void update(Observable o, Object arg) {
                 // Only the string "success" from the event tracker triggers a reload.
-                if (arg instanceof String && "success".equals((String)arg)) {
+                if (arg instanceof String && "success".equals(arg)) {
                     reloadUserInfo();
                 }
             }
@@ -369,7 +369,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (EventTracker.getInstance().countObservers() > 0) {
             EventTracker.getInstance().deleteObserver(loginObserver);
         }
-        FloatCallbackManager.getInstance().setRedDotShowCallback((PointVisibilityCallBack) null);
+        FloatCallbackManager.getInstance().setRedDotShowCallback(null);
     }
 
     @Override
