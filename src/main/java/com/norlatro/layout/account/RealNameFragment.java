@@ -318,11 +318,11 @@ public class RealNameFragment extends BaseFragment2 {
                 String realName = nameInput.getText().toString();
                 String idCardNumber = idInput.getText().toString();
                 if (verifiedInfo != null) {
-                    // A masked value shown back unchanged still equals the stored value only if
-                    // that stored value contains "*". That case is rejected so a masked string is
-                    // never submitted as the real data.
-                    if ((!TextUtils.isEmpty(idCardNumber) && idCardNumber.equals(verifiedInfo.getIdentityCard()) && idCardNumber.contains("*")) ||
-                            (!TextUtils.isEmpty(realName) && realName.equals(verifiedInfo.getRealName()) && realName.contains("*"))) {
+                    // A field still showing the masked stored value unchanged equals the masked
+                    // form of that value. That case is rejected so a masked string is never
+                    // submitted as the real data.
+                    if ((!TextUtils.isEmpty(idCardNumber) && idCardNumber.equals(maskIdNumber(verifiedInfo.getIdentityCard())) && idCardNumber.contains("*")) ||
+                            (!TextUtils.isEmpty(realName) && realName.equals(maskRealName(verifiedInfo.getRealName())) && realName.contains("*"))) {
                         ToastUtils.show("(MixSDK)请重新输入要提交认证的实名信息");
                         return;
                     }
