@@ -384,6 +384,15 @@ public class FloatJobsTest {
             }
         });
         assertEquals("张三", AuthEndpoints.ACCOUNTS.get("realname").realName);
+
+        // reopened, the page shows the stored values masked; a new ID with the masked name is refused
+        click(page(AccountSettingFragment.class), "mixsdk_certification");
+        realName = page(RealNameFragment.class);
+        waitForText(realName.getView(), "mixsdk_user_name", "张*");
+        type(realName, "mixsdk_id_number", "110101199001015678");
+        click(realName, "mixsdk_confirm");
+        waitForToast("(MixSDK)请重新输入要提交认证的实名信息");
+        assertEquals("张三", AuthEndpoints.ACCOUNTS.get("realname").realName);
     }
 
     @Test
