@@ -250,7 +250,8 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Focusing clears the masked address, so commit only sees an address the user
-                // typed. An untouched field is empty and leaves the email unchanged.
+                // typed. An untouched field still shows the masked address, which commit treats
+                // as leaving the email unchanged.
                 if (hasFocus) {// 此处为得到焦点时的处理内容
                     System.out.println("此处为得到焦点时的处理内容");
                     emailEdit.setText("");
@@ -516,8 +517,9 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
 
             String email = emailEdit.getText().toString();
             // A non-empty email must pass validation before any request is sent. The toast and
-            // early return leave the form as it is.
-            if(!TextUtils.isEmpty(email)){
+            // early return leave the form as it is. The masked stored address, left untouched,
+            // keeps the email editInfo already holds.
+            if(!TextUtils.isEmpty(email) && !(otherInfo!=null && email.equals(ValidateUtils.maskEmailAddress(otherInfo.getOther_email())))){
                 if(!ValidateUtils.isEmailAddress(email)){
                     ToastUtils.show("(MIXSDK)请输入正确的邮箱！");
                     return;
