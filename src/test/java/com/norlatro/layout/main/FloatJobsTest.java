@@ -296,6 +296,8 @@ public class FloatJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the stored email stays masked and untouched in its field
+        FloatEndpoints.profile("editor01").email = "editor01@example.com";
         Float$TransPluginActivity centre = openCentre(playAs("editor01"), PersonalCenterFragment.class);
         click(page(PersonalCenterFragment.class), "mixsdk_rlay_head_body");
         PersonalInfoEditFragment edit = page(PersonalInfoEditFragment.class);
@@ -328,6 +330,7 @@ public class FloatJobsTest {
         FloatEndpoints.Profile profile = FloatEndpoints.profile("editor01");
         assertEquals("新昵称", profile.nickname);
         assertTrue(profile.avatar, profile.avatar.startsWith("http://127.0.0.1:8765/upload/"));
+        assertEquals("editor01@example.com", profile.email);
         assertEquals("(MIXSDK)保存成功", AppDriver.toast());
     }
 
