@@ -214,8 +214,9 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
             }
         };
 
-        // On success the saved birthday and nickname are copied into the session user. This keeps
-        // later screens in step, and result code 17 tells the host activity that data changed.
+        // On success the saved birthday and nickname are copied into the session user, if the page
+        // has one. This keeps later screens in step, and result code 17 tells the host activity
+        // that data changed.
         saveCallback = new ActionCallBack() {
             @Override
             public void onActionResult(int iResultCode, Object resultData) {
@@ -224,9 +225,11 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
 
                 if(iResultCode==1){
 
-                    userInfo.setBirthday(editInfo.getBirthday());
-                    userInfo.setNikeName(editInfo.getNickname());
-                    SessionHolder.setUserInfo(userInfo);
+                    if(userInfo!=null){
+                        userInfo.setBirthday(editInfo.getBirthday());
+                        userInfo.setNikeName(editInfo.getNickname());
+                        SessionHolder.setUserInfo(userInfo);
+                    }
                     ToastUtils.show("(MIXSDK)保存成功");
                     getActivity().setResult(17);
 
