@@ -214,8 +214,9 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
             }
         };
 
-        // On success the saved birthday and nickname are copied into the session user. This keeps
-        // later screens in step, and result code 17 tells the host activity that data changed.
+        // On success the saved birthday and nickname are copied into the session user, if the page
+        // has one. This keeps later screens in step, and result code 17 tells the host activity
+        // that data changed.
         saveCallback = new ActionCallBack() {
             @Override
             public void onActionResult(int iResultCode, Object resultData) {
@@ -224,9 +225,11 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
 
                 if(iResultCode==1){
 
-                    userInfo.setBirthday(editInfo.getBirthday());
-                    userInfo.setNikeName(editInfo.getNickname());
-                    SessionHolder.setUserInfo(userInfo);
+                    if(userInfo!=null){
+                        userInfo.setBirthday(editInfo.getBirthday());
+                        userInfo.setNikeName(editInfo.getNickname());
+                        SessionHolder.setUserInfo(userInfo);
+                    }
                     ToastUtils.show("(MIXSDK)保存成功");
                     getActivity().setResult(17);
 
@@ -250,7 +253,8 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Focusing clears the masked address, so commit only sees an address the user
-                // typed. An untouched field is empty and leaves the email unchanged.
+                // typed. An untouched field still shows the masked address, which commit treats
+                // as leaving the email unchanged.
                 if (hasFocus) {// 此处为得到焦点时的处理内容
                     System.out.println("此处为得到焦点时的处理内容");
                     emailEdit.setText("");
@@ -516,8 +520,9 @@ public class PersonalInfoEditFragment extends BaseFragment2 implements View.OnCl
 
             String email = emailEdit.getText().toString();
             // A non-empty email must pass validation before any request is sent. The toast and
-            // early return leave the form as it is.
-            if(!TextUtils.isEmpty(email)){
+            // early return leave the form as it is. The masked stored address, left untouched,
+            // keeps the email editInfo already holds.
+            if(!TextUtils.isEmpty(email) && !(otherInfo!=null && email.equals(ValidateUtils.maskEmailAddress(otherInfo.getOther_email())))){
                 if(!ValidateUtils.isEmailAddress(email)){
                     ToastUtils.show("(MIXSDK)请输入正确的邮箱！");
                     return;

@@ -296,6 +296,8 @@ public class FloatJobsTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the stored email stays masked and untouched in its field
+        FloatEndpoints.profile("editor01").email = "editor01@example.com";
         Float$TransPluginActivity centre = openCentre(playAs("editor01"), PersonalCenterFragment.class);
         click(page(PersonalCenterFragment.class), "mixsdk_rlay_head_body");
         PersonalInfoEditFragment edit = page(PersonalInfoEditFragment.class);
@@ -328,6 +330,7 @@ public class FloatJobsTest {
         FloatEndpoints.Profile profile = FloatEndpoints.profile("editor01");
         assertEquals("新昵称", profile.nickname);
         assertTrue(profile.avatar, profile.avatar.startsWith("http://127.0.0.1:8765/upload/"));
+        assertEquals("editor01@example.com", profile.email);
         assertEquals("(MIXSDK)保存成功", AppDriver.toast());
     }
 
@@ -383,6 +386,15 @@ public class FloatJobsTest {
                 return "1".equals(AuthEndpoints.ACCOUNTS.get("realname").isIdVerified);
             }
         });
+        assertEquals("张三", AuthEndpoints.ACCOUNTS.get("realname").realName);
+
+        // reopened, the page shows the stored values masked; a new ID with the masked name is refused
+        click(page(AccountSettingFragment.class), "mixsdk_certification");
+        realName = page(RealNameFragment.class);
+        waitForText(realName.getView(), "mixsdk_user_name", "张*");
+        type(realName, "mixsdk_id_number", "110101199001015678");
+        click(realName, "mixsdk_confirm");
+        waitForToast("(MixSDK)请重新输入要提交认证的实名信息");
         assertEquals("张三", AuthEndpoints.ACCOUNTS.get("realname").realName);
     }
 
