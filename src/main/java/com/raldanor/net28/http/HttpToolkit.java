@@ -109,9 +109,8 @@ public class HttpToolkit {
         // 设置请求的编码方式
         connection.setRequestProperty("Charset", "UTF-8");
 
-        // Any status other than 200 still returns normally with an empty string, so a caller
-        // cannot tell a 404 or 500 from an empty 200 body. Only exceptions thrown here trigger the
-        // retry in doGet(String).
+        // Any status other than 200 throws, so a 404 or 500 is not taken for an empty 200 body;
+        // like any exception thrown here, it triggers the retry in doGet(String).
         if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
 
             // The reader uses the platform default charset, not the UTF-8 named in the request
@@ -125,6 +124,9 @@ public class HttpToolkit {
                 sb.append(line);
             }
 
+        } else {
+            connection.disconnect();
+            throw new Exception("您的网络不稳定，请确认网络环境后再尝试");
         }
 
         connection.disconnect();
