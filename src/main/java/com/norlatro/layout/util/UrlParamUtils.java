@@ -6,6 +6,7 @@ import com.raldanor.log.Logger;
 import com.raldanor.net28.http.NameValuePair;
 import com.ylwl.fixpatch.AntilazyLoad;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class UrlParamUtils {
@@ -21,8 +22,8 @@ public class UrlParamUtils {
      * 将请求参数 拼接成 url 格式
      */
     public static String buildQueryString(ArrayList<NameValuePair> params) {
-        // Produces "?a=1&b=2"; names and values are appended without URL encoding, and null or
-        // empty values become "name=".
+        // Produces "?a=1&b=2"; names are appended as they are and values URL-encoded as UTF-8, and
+        // null or empty values become "name=".
         StringBuilder encodedParams = new StringBuilder();
 
         try {
@@ -38,13 +39,13 @@ public class UrlParamUtils {
                     encodedParams.append(params.get(i).getName());
                     encodedParams.append("=");
                     encodedParams.append(TextUtils.isEmpty(params.get(i).getValue()) ? ""
-                            : params.get(i).getValue());
+                            : URLEncoder.encode(params.get(i).getValue(), "UTF-8"));
                 } else {
                     encodedParams.append("&");
                     encodedParams.append(params.get(i).getName());
                     encodedParams.append("=");
                     encodedParams.append(TextUtils.isEmpty(params.get(i).getValue()) ? ""
-                            : params.get(i).getValue());
+                            : URLEncoder.encode(params.get(i).getValue(), "UTF-8"));
                 }
             }
 
