@@ -27,8 +27,9 @@ public class SelectDateDialog extends BaseNothingDialog {
     private Button cancelButton;
     private WheelMain wheelMain;
 
-    public SelectDateDialog(Context context) {
+    public SelectDateDialog(Context context, SelectDataCallBack callback) {
         super(context);
+        this.callback = callback;
         if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
         }
