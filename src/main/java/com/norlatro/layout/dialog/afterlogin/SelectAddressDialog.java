@@ -38,8 +38,9 @@ public class SelectAddressDialog extends BaseNothingDialog {
 	private String selectedIndex;
 	private String defaultAddress;
 
-	public SelectAddressDialog(Context context) {
+	public SelectAddressDialog(Context context, SelectAddressCallBack callback) {
 		super(context);
+		this.callback = callback;
 		if (Boolean.FALSE) {
 			System.out.println(AntilazyLoad.class);
 		}
