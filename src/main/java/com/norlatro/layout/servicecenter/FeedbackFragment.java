@@ -149,15 +149,16 @@ public class FeedbackFragment extends BaseFragment2 implements View.OnClickListe
     // 提交反馈
     private void submit() {
         DialogManager2.getInstance().showMessageDialog(getContext(), "加载中...");
-        // uploadedUrls is created only on the first upload, so with no pictures sendFeedback may
-        // pass null URLs; on a later submit the earlier URLs are still in the list.
+        // Each submit starts from no URLs: a fresh list filled by this round's uploads, or null
+        // with no pictures (sendFeedback then sends no pics).
         if (mBitmapList != null && mBitmapList.size() > 0) {
             if (imageUploader == null) {
                 imageUploader = new ImageUploader(getContext());
-                uploadedUrls = new ArrayList<>();
             }
+            uploadedUrls = new ArrayList<>();
             uploadImage(0);
         } else {
+            uploadedUrls = null;
             sendFeedback();
         }
     }
