@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.AuthEndpoints;
+import standin.PlatformEndpoints;
 import standin.WelfareEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -383,6 +384,14 @@ public class WelfareJobsTest {
         shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals(2, ((ViewGroup) find(feedback.getView(), "mixsdk_add_pics_layout")).getChildCount());
 
+        // a failed send keeps the page; the retry sends the picture once (the details show one)
+        PlatformEndpoints.Endpoint addFeedback = PlatformEndpoints.on("ADD_FEEDBACK", call -> PlatformEndpoints.fail("1", "系统繁忙"));
+        try {
+            find(feedback.getView(), "mixsdk_commit").performClick();
+            waitForToast("系统繁忙");
+        } finally {
+            PlatformEndpoints.on("ADD_FEEDBACK", addFeedback);
+        }
         find(feedback.getView(), "mixsdk_commit").performClick();
         AppDriver.click(app.dialog(PhotoDialog.class), "mixsdk_nomal_tv_right");
         page(ServiceCenterFragment.class);
