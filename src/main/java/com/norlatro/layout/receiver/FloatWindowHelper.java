@@ -287,11 +287,12 @@ public class FloatWindowHelper extends BroadcastReceiver {
     }
 
     public static void unregisterReceiver(Context context) {
+        // Reset first: resetVerification acts only while instance is still set.
+        FloatWindowHelper.resetVerification();
         if (instance != null && context != null) {
             context.getApplicationContext().unregisterReceiver(instance);
             instance = null;
         }
-        FloatWindowHelper.resetVerification();
     }
 
     @Override
