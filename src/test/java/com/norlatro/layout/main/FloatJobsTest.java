@@ -40,6 +40,7 @@ import com.norlatro.layout.account.SettingFragment;
 import com.norlatro.layout.account.UpdatePasswordFragment;
 import com.norlatro.layout.dialog.MessageDialog;
 import com.norlatro.layout.dialog.afterlogin.LogoutDialog;
+import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.fragment.ExclusiveCoinFragment;
 import com.norlatro.layout.fragment.RechargeWebFragment;
@@ -51,6 +52,7 @@ import com.norlatro.layout.gift.GiftCenterFragment;
 import com.norlatro.layout.gift.GiftDetailsFragment;
 import com.norlatro.layout.gift.MyGiftFragment;
 import com.norlatro.layout.h5.H5Fragment;
+import com.norlatro.layout.receiver.FloatWindowHelper;
 import com.norlatro.layout.receiver.HomeKeyReceiver;
 import com.norlatro.layout.integral.IntegralFragment;
 import com.norlatro.layout.storage.SessionHolder;
@@ -73,12 +75,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.AuthEndpoints;
 import standin.FloatEndpoints;
 import standin.HotUpdateEndpoints;
+import standin.PlatformEndpoints;
+import standin.StandInServer;
 import standin.PayEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -594,5 +600,62 @@ public class FloatJobsTest {
         });
         assertTrue(centre.isFinishing());
         assertNull(SessionHolder.getUserInfo());
+    }
+
+    @Test
+    public void theNextAccountIsReportedWithItsOwnRealName() throws Exception {
+        // the real-name centre hears of each login and online spell with a name and ID card
+        final List<String> reported = new CopyOnWriteArrayList<>();
+        PlatformEndpoints.Endpoint report = call -> {
+            reported.add(call.param("realName"));
+            return PlatformEndpoints.ok(Collections.singletonMap("onlineRate", "1.5"));
+        };
+        StandInServer.start();
+        PlatformEndpoints.Endpoint login = PlatformEndpoints.on("REPORT_BEHAVIOR_LOGIN", report);
+        PlatformEndpoints.Endpoint online = PlatformEndpoints.on("REPORT_BEHAVIOR_ONLINE", report);
+        PlatformEndpoints.Endpoint userInfo = null;
+        AuthEndpoints.SETTINGS.put("certification", "1");
+        try {
+            AuthEndpoints.Account first = AuthEndpoints.addAccount("named01", "pass1234", null);
+            first.realName = "王五";
+            first.idCard = "11010519491231002X";
+            first.isIdVerified = "1";
+            openCentre(playAs("named01"), PersonalCenterFragment.class);
+            waitForTimer();
+            click(page(PersonalCenterFragment.class), "mixsdk_btn_logout");
+            AppDriver.click(app.dialog(LogoutDialog.class), "mixsdk_tv_exit");
+
+            // the next player's user info can't be had at login; he gives his real name
+            AuthEndpoints.addAccount("named02", "pass1234", null);
+            userInfo = PlatformEndpoints.on("GET_USER_INFO", call -> PlatformEndpoints.fail("1", "系统繁忙"));
+            AppDriver.submit(app.dialog(LoginDialog.class), "named02", "pass1234");
+            RealNameDialog realName = app.dialog(RealNameDialog.class);
+            AppDriver.type(realName, "mixsdk_real_name_et_name", "赵六");
+            AppDriver.type(realName, "mixsdk_real_name_et_idcard", "110105199001010011");
+            AppDriver.click(realName, "mixsdk_real_name_tv_confirm");
+            waitForTimer();
+            PlatformEndpoints.on("GET_USER_INFO", userInfo);
+            reported.clear();
+            app.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+                    return !reported.isEmpty();
+                }
+            });
+            assertEquals("赵六", reported.get(0));
+        } finally {
+            AuthEndpoints.SETTINGS.put("certification", "0");
+            PlatformEndpoints.on("REPORT_BEHAVIOR_LOGIN", login);
+            PlatformEndpoints.on("REPORT_BEHAVIOR_ONLINE", online);
+            if (userInfo != null) PlatformEndpoints.on("GET_USER_INFO", userInfo);
+        }
+    }
+
+    private void waitForTimer() throws Exception {
+        app.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return FloatWindowHelper.hasRegisterReceiver();
+            }
+        });
     }
 }
