@@ -3,10 +3,10 @@ package com.norlatro.layout.util;
 import android.text.TextUtils;
 
 import com.raldanor.log.Logger;
+import com.raldanor.net28.http.HttpToolkit;
 import com.raldanor.net28.http.NameValuePair;
 import com.ylwl.fixpatch.AntilazyLoad;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class UrlParamUtils {
@@ -39,13 +39,13 @@ public class UrlParamUtils {
                     encodedParams.append(params.get(i).getName());
                     encodedParams.append("=");
                     encodedParams.append(TextUtils.isEmpty(params.get(i).getValue()) ? ""
-                            : URLEncoder.encode(params.get(i).getValue(), "UTF-8"));
+                            : HttpToolkit.encodeUTF8(params.get(i).getValue()));
                 } else {
                     encodedParams.append("&");
                     encodedParams.append(params.get(i).getName());
                     encodedParams.append("=");
                     encodedParams.append(TextUtils.isEmpty(params.get(i).getValue()) ? ""
-                            : URLEncoder.encode(params.get(i).getValue(), "UTF-8"));
+                            : HttpToolkit.encodeUTF8(params.get(i).getValue()));
                 }
             }
 
